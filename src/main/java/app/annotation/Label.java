@@ -1,0 +1,12 @@
+package app.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Runtime retention keeps this annotation readable through reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Label {
+    String value() default "";
+}

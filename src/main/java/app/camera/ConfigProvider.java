@@ -1,0 +1,13 @@
+package app.camera;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Supplies a configuration object; implementations must never return null.
+ */
+public interface ConfigProvider {
+
+    /** Returns the configuration. */
+    @NonNull
+    androidx.camera.core.impl.o_2 getConfig();
+}

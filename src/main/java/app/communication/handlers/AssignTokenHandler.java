@@ -1,0 +1,47 @@
+package app.communication.handlers;
+
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Response;
+import com.zenbefen.android.model.protocol.ResponseWithBody;
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.action.project.AssignTokenAction;
+
+final class AssignTokenHandler extends HandlerRegistry.ActionHandler {
+
+    @Override
+    public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
+        String qrToken = null;
+        int projectId = -1;
+        if (action instanceof AssignTokenAction) {
+            AssignTokenAction assignTokenAction = (AssignTokenAction) action;
+            qrToken = assignTokenAction.getQrCode();
+            projectId = assignTokenAction.getProjectId();
+        }
+        ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
+                (short) 200, (short) 39);
+        serverResponse.setBody(qrToken);
+        serverResponse.setProjectId(projectId);
+        return serverResponse;
+    }
+
+    /**
+     * Builds the same reply as createResponse, so the result is the same whether or not a body
+     * arrived.
+     */
+    @Override
+    public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
+        String qrToken = null;
+        int projectId = -1;
+        if (action instanceof AssignTokenAction) {
+            AssignTokenAction assignTokenAction = (AssignTokenAction) action;
+            qrToken = assignTokenAction.getQrCode();
+            projectId = assignTokenAction.getProjectId();
+        }
+        ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
+                (short) 200, (short) 39);
+        serverResponse.setBody(qrToken);
+        serverResponse.setProjectId(projectId);
+        return serverResponse;
+    }
+}

@@ -1,0 +1,55 @@
+package app.communication.handlers;
+
+import com.zenbefen.android.communication.CommunicationService;
+import app.util.GsonFactory;
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.protocol.Response;
+import com.zenbefen.android.model.protocol.ResponseWithBody;
+import com.zenbefen.android.model.protocol.ServerResponse;
+import com.zenbefen.android.model.protocol.response.DeviceResponse;
+
+/**
+ * Refreshes one device from the server. Product data goes into the profile, and name, meta fields
+ * and product info go onto the first synchronized project's copy.
+ */
+class GetDeviceHandler extends ResponseHandlers.ActionHandler {
+
+    @Override
+    public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
+        return new DeviceResponse(response.getMessageId(), response.getResponseCode(), (short) 50);
+    }
+
+    @Override
+    public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
+        Device device = (Device) GsonFactory.getGson().k(response.getBodyAsString(), Device.class);
+        DeviceResponse deviceResponse;
+        // A body that parses to null gives code 11 instead of a device.
+        if (device != null) {
+            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 50, device);
+            UserProfile userProfile = UserProfile.INSTANCE;
+            userProfile.createOrUpdateProduct(device);
+
+            int deviceId = device.getId();
+            // Only these four fields are copied, so the local token, status and hardware info are
+            // kept. Only the first matching project is updated.
+            for (Project project : userProfile.getSynchronizedProject()) {
+                if (project.containsDevice(deviceId)) {
+                    Device prevDevice = project.getDevice(deviceId);
+                    prevDevice.setName(device.getName());
+                    prevDevice.setMetaFields(device.getMetaFields());
+                    prevDevice.setProductLogoUrl(device.getProductLogoUrl());
+                    prevDevice.setProductName(device.getProductName());
+                    break;
+                }
+            }
+        } else {
+            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 11, (short) 50);
+        }
+
+        return deviceResponse;
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.datastore;
+
+import androidx.datastore.core.CorruptionException;
+
+import coroutines.Continuation;
+
+public interface CorruptionHandler {
+    /**
+     * Takes a Continuation, so the result may arrive through it later.
+     */
+    Object handleCorruption(CorruptionException exception, Continuation continuation);
+}

@@ -1,0 +1,4 @@
+package com.zenbefen.android.provisioning.utils;
+
+public abstract class ProvisioningFlags {
+}

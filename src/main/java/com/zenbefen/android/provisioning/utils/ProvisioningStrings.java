@@ -1,0 +1,7 @@
+package com.zenbefen.android.provisioning.utils;
+
+/**
+ * Declares no members and is abstract, so it is never instantiated.
+ */
+public abstract class ProvisioningStrings {
+}

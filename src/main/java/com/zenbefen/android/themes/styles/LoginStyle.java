@@ -1,0 +1,24 @@
+package com.zenbefen.android.themes.styles;
+
+import com.zenbefen.android.themes.styles.settings.ButtonStyle;
+
+import app.json.annotations.JsonName;
+
+/**
+ * Login screen style read from theme JSON.
+ */
+public class LoginStyle extends ScreenStyle {
+    public String companyNameTextStyle;
+    public String projectNameTextStyle;
+    /**
+     * The JSON keys are "ActionButton" and "ResetOkButton" for the two buttons.
+     */
+    @JsonName("ActionButton")
+    public ButtonStyle.ButtonStyleDetails actionButton;
+    public String loginErrorTextStyle;
+    public String resetTitleTextStyle;
+    public String resetMessageTextStyle;
+    @JsonName("ResetOkButton")
+    public ButtonStyle.ButtonStyleDetails resetOkButton;
+    public String forgotPasswordLinkTextStyle;
+}

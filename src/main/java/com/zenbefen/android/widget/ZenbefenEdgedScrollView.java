@@ -1,0 +1,27 @@
+package com.zenbefen.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.zenbefen.android.themes.ThemesManager;
+
+public class ZenbefenEdgedScrollView extends ScrollView {
+
+    public ZenbefenEdgedScrollView(Context context) {
+        super(context);
+    }
+
+    public ZenbefenEdgedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Fading edges are drawn in the solid color, so they take the current theme's primary color at
+     * draw time.
+     */
+    @Override
+    public int getSolidColor() {
+        return ThemesManager.getInstance().getCurrentTheme().getPrimaryColor();
+    }
+}

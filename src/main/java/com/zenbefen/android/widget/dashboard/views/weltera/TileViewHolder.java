@@ -1,0 +1,80 @@
+package com.zenbefen.android.widget.dashboard.views.weltera;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.themes.AppTheme;
+import com.zenbefen.android.themes.ThemesManager;
+import com.zenbefen.android.themes.styles.widgets.WelteRaStyle;
+import com.zenbefen.android.widget.themed.ThemedTextView;
+
+import app.ids.ResourceIdsPrimary;
+
+/**
+ * Holds a template tile's icon and title.
+ */
+class TileViewHolder extends RecyclerView.ViewHolder {
+    private ImageView buttonIcon;
+    private int darkColor;
+    private int lightColor;
+    private int backgroundColor;
+    private boolean light;
+    private TextView titleView;
+    private String themeName;
+
+    TileViewHolder(View view) {
+        super(view);
+        this.light = false;
+        this.lightColor = -1;
+        // -1 is opaque white and -16777216 is opaque black. They are used until a theme is bound.
+        this.darkColor = -16777216;
+        this.backgroundColor = 0;
+        this.buttonIcon = (ImageView) view.findViewById(ResourceIdsPrimary.tileIcon);
+        this.buttonIcon.setColorFilter(-1);
+        this.titleView = (TextView) view.findViewById(ResourceIdsPrimary.tileTitle);
+    }
+
+    /**
+     * Theme-derived colors and styles are reloaded only when the theme name changes. The
+     * background is set only when it differs from the cached value, which starts at 0, so a first
+     * bind with 0 leaves it untouched.
+     */
+    public void bind(String str, int i, int i2) {
+        String str2 = this.themeName;
+        if (str2 == null || !TextUtils.equals(str2, str)) {
+            this.themeName = str;
+            AppTheme themeOrFallback = ThemesManager.getInstance().getThemeOrFallback(str);
+            WelteRaStyle welteRa = themeOrFallback.widget.welteRa;
+            this.buttonIcon.setColorFilter(themeOrFallback.parseColor(welteRa.getButtonColor()));
+            ThemedTextView.applyTextStyle(this.titleView, themeOrFallback, themeOrFallback.getTextStyle(welteRa.getTemplateTitleTextStyle()));
+            this.darkColor = welteRa.getDarkColor(themeOrFallback);
+            this.lightColor = welteRa.getLightColor(themeOrFallback);
+            this.light = themeOrFallback.isLight();
+        }
+        if (i2 != this.backgroundColor) {
+            this.backgroundColor = i2;
+            this.itemView.setBackgroundColor(i2);
+        }
+        // Zero hides the title (8 is GONE); any other value shows it (0 is VISIBLE).
+        if (i == 0) {
+            if (this.titleView.getVisibility() != 8) {
+                this.titleView.setVisibility(8);
+                return;
+            }
+            return;
+        }
+        if (this.titleView.getVisibility() != 0) {
+            this.titleView.setVisibility(0);
+        }
+        // A light theme gets the dark text color, and a dark theme gets the light one.
+        if (this.light) {
+            this.titleView.setTextColor(this.darkColor);
+        } else {
+            this.titleView.setTextColor(this.lightColor);
+        }
+    }
+}

@@ -1,0 +1,383 @@
+package com.zenbefen.android.widget.dashboard.views.weltera;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.GestureDetectorCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.zenbefen.android.themes.AppTheme;
+import com.zenbefen.android.themes.ThemesManager;
+import com.zenbefen.android.themes.styles.ShadowStyle;
+import com.zenbefen.android.themes.styles.TextStyle;
+import com.zenbefen.android.themes.styles.widgets.WelteRaStyle;
+import com.zenbefen.android.widget.ThemeListener;
+
+import app.ids.DimenRes;
+import app.util.OSUtil;
+
+/**
+ * Grid of device tiles. It recomputes the tile value text size whenever the width, span count or
+ * theme changes, and shares one size cache with every TileLayout child.
+ */
+public class TilesRecyclerView extends RecyclerView implements ThemeListener {
+    private GridLayoutManager gridLayoutManager;
+    private GestureDetectorCompat gestureDetector;
+    private int lastWidth = 0;
+    /**
+     * Flag 1 is Paint.ANTI_ALIAS_FLAG. This paint is only used to measure text; applyTheme2
+     * replaces it with the tile value style's paint.
+     */
+    private Paint textPaint = new Paint(1);
+    private int textHeight = 0;
+    private final TileSizeCache fontSizeCache = new TileSizeCache();
+    private String themeName;
+    private ShadowItemDecoration tileDecoration;
+    /**
+     * Every touch goes to the gesture detector, but the listener never claims the stream, so
+     * scrolling and child handling carry on as usual.
+     */
+    private final OnItemTouchListener touchListener = new OnItemTouchListener() {
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+            TilesRecyclerView.this.gestureDetector.onTouchEvent(motionEvent);
+            return false;
+        }
+
+        @Override
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean z) {
+        }
+    };
+
+    // Finds the largest text size whose font spacing fits into the given height, not below the cache's minimum.
+    private int fitTextSize(Paint paint, float f) {
+        int minSize = this.fontSizeCache.getMinSize();
+        float f2 = minSize;
+        if (Float.compare(f, f2) <= 0) {
+            return minSize;
+        }
+        paint.setTextSize(f);
+        float f3 = f;
+        // Shrink by whole pixels until the line spacing fits. This stops at 10px even if it still
+        // does not fit.
+        while (paint.getFontSpacing() > f) {
+            f3 -= 1.0f;
+            paint.setTextSize(f3);
+            if (f3 <= 10.0f) {
+                break;
+            }
+        }
+        // Then grow in 0.1 steps until the spacing reaches the target. For example, if 34 fits a
+        // target of 40 and 35 does not, this climbs 34.1, 34.2 and so on until the spacing is at
+        // least 40.
+        while (paint.getFontSpacing() < f) {
+            f3 = (float) (f3 + 0.1d);
+            paint.setTextSize(f3);
+        }
+        // Step back one increment, truncate to int, and never go below the cache minimum.
+        return (int) Math.max(f3 - 0.1f, f2);
+    }
+
+    private void refreshLayout() {
+        applyColumnWidth(this.gridLayoutManager.getSpanCount());
+    }
+
+    private void initView() {
+        GestureDetector.OnGestureListener gestureListener;
+        Context context = getContext();
+        GridLayoutManager gridLayoutManager;
+        // 2 is OVER_SCROLL_NEVER.
+        setOverScrollMode(2);
+        setNestedScrollingEnabled(true);
+        // The smallest value text size is 12dp, converted to pixels.
+        this.fontSizeCache.setMinSize(OSUtil.dpToPxInt(12.0f, context));
+        // 3 spans, vertical orientation (1), not reversed.
+        gridLayoutManager = new GridLayoutManager(context, 3, 1, false);
+        // The field must be set before setLayoutManager, because the override below rejects any
+        // other manager.
+        this.gridLayoutManager = gridLayoutManager;
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
+        setLayoutManager(this.gridLayoutManager);
+        this.tileDecoration = new ShadowItemDecoration();
+        addItemDecoration(this.tileDecoration);
+        ItemAnimator itemAnimator = getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
+        }
+        gestureListener = new GestureDetector.OnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent motionEvent) {
+                // Returning true here is required, or the detector never reports the later tap or
+                // long press.
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+                return false;
+            }
+
+            @Override
+            public void onShowPress(MotionEvent motionEvent) {
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+                return false;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent motionEvent) {
+                View viewFindChildViewUnder = TilesRecyclerView.this.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (viewFindChildViewUnder != null) {
+                    // A long press opens on down and a single tap opens on up. Either way, only a
+                    // tile under the touch point gets it.
+                    TilesRecyclerView.this.dispatchTileClick(viewFindChildViewUnder, true, motionEvent);
+                }
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent motionEvent) {
+                View viewFindChildViewUnder = TilesRecyclerView.this.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (viewFindChildViewUnder != null) {
+                    TilesRecyclerView.this.dispatchTileClick(viewFindChildViewUnder, false, motionEvent);
+                }
+                return true;
+            }
+        };
+        this.gestureDetector = new GestureDetectorCompat(getContext(), gestureListener);
+        addOnItemTouchListener(this.touchListener);
+    }
+
+    /**
+     * Does nothing without an adapter, and ignores children that are not TileLayout.
+     */
+    private void dispatchTileClick(View view, boolean z, MotionEvent motionEvent) {
+        if (getAdapter() == null) {
+            return;
+        }
+        if (view instanceof TileLayout) {
+                if (z) {
+                    ((TileLayout) view).handleOpenOnDown(motionEvent);
+                } else {
+                    ((TileLayout) view).handleOpenOnUp(motionEvent);
+                }
+        }
+    }
+
+    /**
+     * With fewer than 3 spans, the column width is taken as a third of the screen width minus the
+     * dashboard padding, so 1 and 2 span modes share the 3-span basis. Otherwise it is the
+     * measured width minus the padding and the i + 1 gaps, split over i. Example: 1080 wide, no
+     * padding, spacing 8, 4 spans gives (1080 - 40) / 4 = 260.
+     */
+    private void applyColumnWidth(int i) {
+        float f;
+        int availableWidth;
+        int spacing;
+        if (i < 3) {
+            int widthPixels = getResources().getDisplayMetrics().widthPixels;
+            availableWidth = getParent() instanceof TilesWidgetLayout ? widthPixels - ((TilesWidgetLayout) getParent()).getDashboardHorizontalPaddingTotal() : widthPixels;
+            f = availableWidth / 3.0f;
+        } else {
+            availableWidth = getMeasuredWidth();
+            if (getParent() instanceof TilesWidgetLayout) {
+                availableWidth -= ((TilesWidgetLayout) getParent()).getDashboardHorizontalPaddingTotal();
+            }
+            spacing = this.tileDecoration.getSpacing();
+            f = (availableWidth - (spacing * (1 + i))) * 1.0f / i;
+        }
+        // The width key has to be set before putSize stores the size for this span count.
+        this.fontSizeCache.setWidthKey((int) f);
+        // The target is three quarters of what is left after the title rows. Example: (260 - 100)
+        // * 0.75 = 120.
+        int iFitTextSize = fitTextSize(this.textPaint, (f - this.textHeight) * 3.0f * 0.25f);
+        this.fontSizeCache.putSize(i, iFitTextSize);
+    }
+
+    /**
+     * Keeps the layout manager, the decoration and the cache mode on the same span count. Sizes
+     * are only recomputed once a width is known; until then, onMeasure does it.
+     */
+    public void setSpanCount(int i, int i2) {
+        this.gridLayoutManager.setSpanCount(i2);
+        this.tileDecoration.setSpanCount(i2);
+        this.fontSizeCache.setMode(i2);
+        if (getMeasuredWidth() != 0) {
+            refreshLayout();
+        }
+    }
+
+    /**
+     * Every addView and addViewInLayout path hands the shared cache to TileLayout children.
+     */
+    @Override
+    public void addView(View view, int i, ViewGroup.LayoutParams layoutParams) {
+        super.addView(view, i, layoutParams);
+        if (view instanceof TileLayout) {
+            ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
+        }
+    }
+
+    @Override
+    public void addView(View view, int i, int i2) {
+        if (view instanceof TileLayout) {
+            ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
+        }
+        super.addView(view, i, i2);
+    }
+
+    @Override
+    public void addView(View view) {
+        if (view instanceof TileLayout) {
+            ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
+        }
+        super.addView(view);
+    }
+
+    @Override
+    public void addView(View view, int i) {
+        if (view instanceof TileLayout) {
+            ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
+        }
+        super.addView(view, i);
+    }
+
+    @Override
+    public void addView(View view, ViewGroup.LayoutParams layoutParams) {
+        if (view instanceof TileLayout) {
+            ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
+        }
+        super.addView(view, layoutParams);
+    }
+
+    @Override
+    protected boolean addViewInLayout(View view, int i, ViewGroup.LayoutParams layoutParams) {
+        if (view instanceof TileLayout) {
+            ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
+        }
+        return super.addViewInLayout(view, i, layoutParams);
+    }
+
+    @Override
+    protected boolean addViewInLayout(View view, int i, ViewGroup.LayoutParams layoutParams, boolean z) {
+        if (view instanceof TileLayout) {
+            ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
+        }
+        return super.addViewInLayout(view, i, layoutParams, z);
+    }
+
+    /**
+     * Skipped when the same theme name is already applied.
+     */
+    @Override
+    public void applyTheme2(AppTheme appTheme) {
+        if (this.themeName != null && TextUtils.equals(appTheme.getName(), this.themeName)) {
+            return;
+        }
+        WelteRaStyle welteRa = appTheme.widget.welteRa;
+        Context context = getContext();
+        ShadowStyle shadowStyle = appTheme.getShadowStyle(welteRa.getShadow());
+        // A shadow is drawn only with a positive radius. A zero radius drops the cached shadow,
+        // and no shadow style drops it only if one was prepared.
+        if (shadowStyle != null) {
+            int radius = shadowStyle.getRadius(context);
+            if (radius > 0) {
+                this.tileDecoration.configure(getContext(), shadowStyle.getColor(appTheme), radius, OSUtil.dpToPxInt(welteRa.getTileCornersRadius(), context));
+            } else {
+                this.tileDecoration.clearCache();
+            }
+        } else if (this.tileDecoration.isPrepared()) {
+            this.tileDecoration.clearCache();
+        }
+        int spacing = OSUtil.dpToPxInt(welteRa.getTilesOffset(), context);
+        Resources resources = getResources();
+        float f = resources.getDisplayMetrics().density;
+        // The spacing floor is min(2, density), truncated. Density 3.0 gives 2, 1.5 gives 1, and
+        // 0.75 gives 0.
+        int minSize = (int) Math.min(2.0f, f);
+        if (spacing < minSize) {
+            spacing = minSize;
+        }
+        this.tileDecoration.setSpacing(spacing);
+        this.themeName = appTheme.getName();
+        ThemesManager themesManager = ThemesManager.getInstance();
+        // textHeight adds up the vertical padding plus the line spacing of the template title and
+        // tile title styles. Each addition is truncated to int.
+        this.textHeight = resources.getDimensionPixelSize(DimenRes.tilePaddingTop) + resources.getDimensionPixelSize(DimenRes.tilePaddingBottom);
+        TextStyle textStyle = appTheme.getTextStyle(welteRa.getTemplateTitleTextStyle());
+        this.textPaint.setTextSize(OSUtil.dpToPx(textStyle.getSize(), context));
+        this.textPaint.setTypeface(themesManager.loadTypeface(context, textStyle.getFont(appTheme)));
+        this.textHeight = (int) (this.textHeight + this.textPaint.getFontSpacing());
+        TextStyle textStyle2 = appTheme.getTextStyle(welteRa.getTileTitleTextStyle());
+        this.textPaint.setTextSize(OSUtil.dpToPx(textStyle2.getSize(), context));
+        this.textPaint.setTypeface(themesManager.loadTypeface(context, textStyle2.getFont(appTheme)));
+        this.textHeight = (int) (this.textHeight + this.textPaint.getFontSpacing());
+        TextStyle textStyle3 = appTheme.getTextStyle(welteRa.getTileValueTextStyle());
+        // The paint is replaced here, so both title measurements must come first. Fitting
+        // afterwards uses the value font.
+        this.textPaint = textStyle3.createPaint(context, themesManager, appTheme);
+        this.fontSizeCache.setFallbackSize(OSUtil.dpToPxInt(textStyle3.getSize(), context));
+        this.fontSizeCache.setKey(textStyle3.getFont(appTheme));
+        this.fontSizeCache.setLengthKey(getResources().getDisplayMetrics().widthPixels);
+        if (getMeasuredWidth() != 0) {
+            refreshLayout();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The shadow resources are released when the view leaves the window.
+        this.tileDecoration.release();
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        int measuredWidth = getMeasuredWidth();
+        // Recomputes only on a non-zero width that differs from the last one, not on every measure
+        // pass.
+        if (measuredWidth != 0 && this.lastWidth != measuredWidth) {
+            this.lastWidth = measuredWidth;
+            refreshLayout();
+        }
+    }
+
+    // Only the internal grid layout manager is accepted.
+    @Override
+    public void setLayoutManager(LayoutManager layoutManager) {
+        // Any other manager, including one set from XML, is silently ignored.
+        if (layoutManager != this.gridLayoutManager) {
+            return;
+        }
+        super.setLayoutManager(layoutManager);
+    }
+
+    public String getThemeName() {
+        return this.themeName;
+    }
+
+    public TilesRecyclerView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public TilesRecyclerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initView();
+    }
+}

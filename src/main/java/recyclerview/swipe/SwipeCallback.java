@@ -1,0 +1,8 @@
+package recyclerview.swipe;
+
+public interface SwipeCallback
+{
+    void onSwiped(int pos);
+
+    boolean isItemViewSwipeEnabled();
+}

@@ -1,0 +1,31 @@
+package reflect.annotation;
+
+import java.lang.reflect.Method;
+
+/**
+ * Immutable holder pairing a no-argument method with the output name and conflict rule read from
+ * its annotation.
+ */
+public final class ExposedMethod {
+    private final Method method;
+    private final String name;
+    private final e8.b_2.a_2 conflictResolution;
+
+    public ExposedMethod(Method method, String name, e8.b_2.a_2 conflictResolution) {
+        this.method = method;
+        this.name = name;
+        this.conflictResolution = conflictResolution;
+    }
+
+    public e8.b_2.a_2 getConflictResolution() {
+        return conflictResolution;
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,11 @@
+package text.sequence;
+
+public interface CharSequenceView {
+    int getPosition();
+
+    boolean isDone();
+
+    boolean isEmpty();
+
+    int length();
+}
