@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.emoji.widget.EmojiEditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 
 import app.attrs.AttrIds;
 
@@ -32,11 +32,11 @@ public class EmojiEditText extends AppCompatEditText {
   }
 
   public int getMaxEmojiCount() {
-    return getEmojiEditTextHelper().c();
+    return getEmojiEditTextHelper().getMaxEmojiCount();
   }
 
   public void setMaxEmojiCount(int maxEmojiCount) {
-    getEmojiEditTextHelper().f(maxEmojiCount);
+    getEmojiEditTextHelper().setMaxEmojiCount(maxEmojiCount);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.emoji.widget.EmojiTextViewHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 public class EmojiTextView extends AppCompatTextView {
   private EmojiTextViewHelper helper;
@@ -24,7 +24,7 @@ public class EmojiTextView extends AppCompatTextView {
   @Override
   public void setAllCaps(boolean allCaps) {
     super.setAllCaps(allCaps);
-    getEmojiTextViewHelper().b(allCaps);
+    getEmojiTextViewHelper().setAllCaps(allCaps);
   }
 
   @Override
@@ -34,12 +34,12 @@ public class EmojiTextView extends AppCompatTextView {
   }
 
   /**
-   * Calls c at most once per instance.
+   * Calls updateTransformationMethod at most once per instance.
    */
   private void initEmoji() {
     if (!initialized) {
       initialized = true;
-      getEmojiTextViewHelper().c();
+      getEmojiTextViewHelper().updateTransformationMethod();
     }
   }
 

@@ -1,47 +1,47 @@
 package gson;
 
-import hb.f0_2;
-import hb.i_2;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import app.json.dates.f_2;
-import app.json.dates.s_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-public final class GsonConverterFactory extends i_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
   /**
-   * Create an instance using a default {@link f_2} instance for
+   * Create an instance using a default {@link Gson} instance for
    * conversion.
    */
-  public static GsonConverterFactory f() {
-    return create(new f_2());
+  public static GsonConverterFactory create() {
+    return create(new Gson());
   }
 
   /**
    * Create an instance using {@code gson} for conversion.
    */
-  public static GsonConverterFactory create(f_2 gson) {
+  public static GsonConverterFactory create(Gson gson) {
     // Rejects null here so the failure surfaces at creation, not on first conversion.
     if (gson == null) throw new NullPointerException("gson == null");
     return new GsonConverterFactory(gson);
   }
 
-  private final f_2 gson;
+  private final Gson gson;
 
-  private GsonConverterFactory(f_2 gson) {
+  private GsonConverterFactory(Gson gson) {
     this.gson = gson;
   }
 
   @Override
-  public i_2 c(Type type, Annotation[] annotations, Annotation[] methodAnnotations, f0_2 retrofit) {
-    s_2 adapter = gson.m(d6.a_2.b(type));
+  public Converter requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+    TypeAdapter adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
     return new GsonRequestBodyConverter(gson, adapter);
   }
 
   @Override
-  public i_2 d(Type type, Annotation[] annotations, f0_2 retrofit) {
-    s_2 adapter = gson.m(d6.a_2.b(type));
+  public Converter responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+    TypeAdapter adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
     return new GsonResponseBodyConverter(gson, adapter);
   }
 }

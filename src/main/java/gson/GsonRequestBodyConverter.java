@@ -1,41 +1,41 @@
 package gson;
 
-import hb.i_2;
+import retrofit2.Converter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import app.json.dates.f_2;
-import app.json.dates.s_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import x9.d0_2;
-import x9.y_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-final class GsonRequestBodyConverter implements i_2 {
+final class GsonRequestBodyConverter implements Converter {
   /**
    * Bodies are always labelled UTF-8 JSON, matching the encoding of the writer below.
    */
-  private static final y_2 MEDIA_TYPE = y_2.d("application/json; charset=UTF-8");
+  private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-  private final f_2 gson;
-  private final s_2 adapter;
+  private final Gson gson;
+  private final TypeAdapter adapter;
 
-  GsonRequestBodyConverter(f_2 gson, s_2 adapter) {
+  GsonRequestBodyConverter(Gson gson, TypeAdapter adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public d0_2 a(Object value) throws IOException {
-    ma.c_2 buffer = new ma.c_2();
-    Writer writer = new OutputStreamWriter(buffer.N(), UTF_8);
-    e6.c_2 jsonWriter = gson.r(writer);
-    adapter.d(jsonWriter, value);
+  @Override public RequestBody convert(Object value) throws IOException {
+    okio.Buffer buffer = new okio.Buffer();
+    Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+    com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
+    adapter.write(jsonWriter, value);
     // Close before reading the buffer: OutputStreamWriter keeps characters buffered until flushed
     // or closed.
     jsonWriter.close();
-    return d0_2.c(MEDIA_TYPE, buffer.R());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

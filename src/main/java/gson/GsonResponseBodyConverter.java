@@ -2,29 +2,29 @@ package gson;
 
 import com.google.gson.JsonIOException;
 
-import hb.i_2;
+import retrofit2.Converter;
 
-import app.json.dates.f_2;
-import app.json.dates.s_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import x9.f0_2;
+import okhttp3.ResponseBody;
 
-final class GsonResponseBodyConverter implements i_2 {
-  private final f_2 gson;
-  private final s_2 adapter;
+final class GsonResponseBodyConverter implements Converter {
+  private final Gson gson;
+  private final TypeAdapter adapter;
 
-  GsonResponseBodyConverter(f_2 gson, s_2 adapter) {
+  GsonResponseBodyConverter(Gson gson, TypeAdapter adapter) {
     this.gson = gson;
     this.adapter = adapter;
   }
 
-  @Override public Object a(Object value) {
-    f0_2 body = (f0_2) value;
-    e6.a_2 jsonReader = gson.q(body.b());
+  @Override public Object convert(Object value) throws java.io.IOException {
+    ResponseBody body = (ResponseBody) value;
+    com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(body.charStream());
     try {
-      Object result = adapter.b(jsonReader);
+      Object result = adapter.read(jsonReader);
       // Content after the first JSON value is rejected rather than silently ignored.
-      if (jsonReader.a0() != e6.b_2.END_DOCUMENT) {
+      if (jsonReader.peek() != com.google.gson.stream.JsonToken.END_DOCUMENT) {
         throw new JsonIOException("JSON document was not fully consumed.");
       }
       return result;

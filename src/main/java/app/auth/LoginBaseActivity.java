@@ -27,7 +27,7 @@ import app.ids.BaseApplication;
 import app.ids.ResourceIds;
 import app.ids.ResourceIdsPrimary;
 import app.util.ServerErrors;
-import app.validation.EmailValidator;
+import validation.EmailValidator;
 
 /**
  * Base login screen. The subclass must hand over the button and both fields through the setters

@@ -28,7 +28,7 @@ import app.ids.BaseApplication;
 import app.ids.ResourceIds;
 import app.ids.ResourceIdsPrimary;
 import app.util.ServerErrors;
-import app.validation.EmailValidator;
+import validation.EmailValidator;
 
 /**
  * Base register screen. A successful register response, or one with code 4, is followed by a login

@@ -1,8 +1,8 @@
 package app.datastore;
 
-import coroutines.Continuation;
-import flow.Flow;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlin.jvm.functions.Function2;
 
 public interface DataStoreAccess {
     Flow getData();

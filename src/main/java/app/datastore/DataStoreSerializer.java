@@ -5,7 +5,7 @@ import androidx.datastore.core.CorruptionException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface DataStoreSerializer {
 

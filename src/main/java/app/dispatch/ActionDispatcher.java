@@ -101,6 +101,13 @@ public abstract class ActionDispatcher {
 
     public abstract void start();
 
+    /**
+     * Stops the transport: the subclasses' start() closes the connection and drops queued actions.
+     */
+    public void disconnect() {
+        start();
+    }
+
     // Passes actions posted to the handler on to processAction.
     private static class ProcessHandler implements Handler.Callback {
 

@@ -15,7 +15,7 @@ import androidx.camera.camera2.Camera2Config;
 import androidx.core.content.pm.PackageInfoCompat;
 import androidx.core.provider.FontRequest;
 
-import analytics.AnalyticsTracker;
+import app.tracking.AnalyticsRouter;
 import app.notifications.NotificationChannels;
 import app.communication.handlers.HandlerRegistry;
 import app.widget.lifecycle.WidgetLifecycle;
@@ -26,7 +26,7 @@ import app.net.ConnectivityMonitor;
 import app.util.OSUtil;
 import app.util.PasswordHasher;
 import app.util.ServerHosts;
-import app.widget.base.WidgetHandlerFactory;
+import app.images.ImageLoader;
 
 import com.zenbefen.android.communication.CommunicationHandler;
 import com.zenbefen.android.model.Project;
@@ -44,16 +44,18 @@ import java.util.Locale;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
-import app.camera.u_2;
+import androidx.camera.core.CameraXConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 /**
  * Application base that subclasses fill in with the data store, analytics tracker, reporting
  * policy and app-specific intents and flags. settings, router, pushManager and the connectivity
  * monitor stay null until onCreate has run, so no member that reads them may be used earlier.
  */
-public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
+public abstract class BaseApplication extends android.app.Application implements CameraXConfig.Provider {
 
-    public AnalyticsTracker router;
+    public AnalyticsRouter router;
     public PreferencesStore settings;
     public UiStateCache pushManager;
 
@@ -69,10 +71,11 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
     private boolean forceUpdate = false;
 
     private String pendingToken;
+    private volatile int energy;
 
     protected abstract PreferencesStore createDataStore();
 
-    protected abstract AnalyticsTracker createRouter();
+    protected abstract AnalyticsRouter createRouter();
 
     protected abstract ReportingPolicy createReportingPolicy();
 
@@ -84,7 +87,7 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
 
     public abstract void onSessionReady();
 
-    public abstract WidgetHandlerFactory.ImageFactory createImageFactory();
+    public abstract ImageLoader.Builder createImageFactory();
 
     public abstract boolean isOfflineMode();
 
@@ -176,11 +179,11 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
     }
 
     public Uri getNotificationUri(int id) {
-        return AbstractNotificationWorker.getNotificationUri(this, id);
+        return AbstractNotificationWorker.getCustomSoundUri(this, id);
     }
 
     public void showNotification(int senderProjectId, String senderDeviceName) {
-        AbstractNotificationWorker.showNotification(this, senderProjectId, senderDeviceName);
+        AbstractNotificationWorker.saveCustomSoundUri(this, senderProjectId, senderDeviceName);
     }
 
     public boolean isConfigured() {
@@ -239,6 +242,24 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
     }
 
     /**
+     * The session value the socket saved on connect (see setPendingToken); null until then.
+     */
+    public String getPendingToken() {
+        return pendingToken;
+    }
+
+    /**
+     * Energy balance as last reported by the server (GET_ENERGY); 0 until the first reply.
+     */
+    public int getEnergy() {
+        return energy;
+    }
+
+    public void updateEnergy(int energy) {
+        this.energy = energy;
+    }
+
+    /**
      * Unlike setUser, this leaves stale keys and the cached profile untouched.
      */
     public void updateUser(User user) {
@@ -276,7 +297,7 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
             user = settings.createEmptyUser();
         }
         settings.saveUser(user);
-        this.pushManager.clear2();
+        this.pushManager.clear();
         getUiPrefs().edit().clear().apply();
         settings.clearStaleKeys();
     }
@@ -349,8 +370,8 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
 
     @NonNull
     @Override
-    public u_2 getCameraXConfig() {
-        return Camera2Config.c();
+    public CameraXConfig getCameraXConfig() {
+        return Camera2Config.defaultConfig();
     }
 
     /**
@@ -371,7 +392,7 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
         // Notification channels are registered only when toVersion is exactly "2.27.1".
         if ("2.27.1".equals(toVersion)) {
             NotificationChannels.create()
-                    .register(this);
+                    .deleteAllChannels(this);
         }
     }
 
@@ -385,16 +406,16 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 R.array.com_google_android_gms_fonts_certs);
-        c1.a_2.f(new c1.e_2(getApplicationContext(), fontRequest)
-                .a(new c1.a_2.d_2() {
+        EmojiCompat.init(new FontRequestEmojiCompatConfig(getApplicationContext(), fontRequest)
+                .registerInitCallback(new EmojiCompat.InitCallback() {
                     @Override
-                    public void b() {
+                    public void onInitialized() {
                         ZenbefenLog.getProvider().getLogger("App")
                                 .debug("EmojiCompat.InitCallback: initialized");
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onFailed(Throwable throwable) {
                         ZenbefenLog.getProvider().getLogger("App")
                                 .error("EmojiCompat.InitCallback: failed", throwable);
                     }
@@ -500,7 +521,7 @@ public abstract class BaseApplication extends i1.b_2 implements u_2.b_2 {
                         .defaultBitmapConfig(Bitmap.Config.ALPHA_8)
                         .memoryCache(
                                 new com.squareup.picasso.LruCache(4 * 1024 * 1024)); // 4 MB per cache;
-        builder.c(true);
+        builder.loggingEnabled(true);
         imageLoader = builder.build();
         // Picasso throws if a singleton already exists. The error is swallowed, so an earlier
         // singleton stays in use.

@@ -112,13 +112,13 @@ public abstract class DeviceIcons {
      * Checked in order, so the first match wins. A type matching none gets the default.
      */
     private static int boardTypeIcon(String boardType) {
-        if (ra.c_2.b(boardType, "arduino")) {
+        if (utils.StringUtils.containsIgnoreCase(boardType, "arduino")) {
             return Drawables.boardArduino;
-        } else if (ra.c_2.b(boardType, "sparkfun")) {
+        } else if (utils.StringUtils.containsIgnoreCase(boardType, "sparkfun")) {
             return Drawables.boardSparkfun;
-        } else if (ra.c_2.b(boardType, "particle")) {
+        } else if (utils.StringUtils.containsIgnoreCase(boardType, "particle")) {
             return Drawables.boardParticle;
-        } else if (ra.c_2.i(boardType, "esp")) {
+        } else if (utils.StringUtils.startsWithIgnoreCase(boardType, "esp")) {
             return Drawables.boardEsp;
         } else {
             return defaultIconRes;

@@ -10,9 +10,15 @@ import com.zenbefen.android.model.widget.other.reporting.ReportingWidget;
  */
 public interface ReportingPolicy {
 
-    boolean isPolicyEnforced();
+    boolean isLowEnergy();
 
     boolean isReadOnly();
+
+    boolean isEnergyLimited();
+
+    boolean isExportEnabled();
+
+    boolean isWidgetEnabled(@NonNull ReportingWidget widget);
 
     boolean canCreateWidgets();
 
@@ -42,8 +48,29 @@ public interface ReportingPolicy {
         }
 
         @Override
-        public boolean isPolicyEnforced() {
+        public boolean isLowEnergy() {
             return !enforced;
+        }
+
+        /**
+         * Creating a report costs energy, so the caller checks the balance first.
+         */
+        @Override
+        public boolean isEnergyLimited() {
+            return true;
+        }
+
+        @Override
+        public boolean isExportEnabled() {
+            return !isReadOnly();
+        }
+
+        /**
+         * Adding or editing reports follows widget creation.
+         */
+        @Override
+        public boolean isWidgetEnabled(@NonNull ReportingWidget widget) {
+            return canCreateWidgets();
         }
     }
 }

@@ -17,10 +17,10 @@ import app.json.adapters.SparseArrayAdapter;
 import app.json.adapters.SparseArrayListAdapter;
 import app.json.adapters.SparseBooleanArrayAdapter;
 import app.json.adapters.SparseIntArrayAdapter;
-import app.json.dates.AppGson;
-import app.json.dates.AppGsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import cache.KeyValueCache;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class UiStateCache {
     private final Type gpsStreamType;
     private final Type gpsTriggerType;
     private final Type intMapType;
-    private final AppGson gson;
+    private final Gson gson;
     private final Type superGraphPeriodType;
     private final Type superGraphStateType;
 
@@ -80,7 +80,7 @@ public final class UiStateCache {
 
         // The Sparse* types are registered with their own adapters. Complex map keys are enabled
         // because the graph maps below are keyed by CacheKey objects rather than strings.
-        gson = new AppGsonBuilder().enableComplexMapKeys()
+        gson = new GsonBuilder().enableComplexMapKeySerialization()
                 .registerTypeAdapter(new TypeToken<SparseBooleanArray>() {
                 }.getType(), new SparseBooleanArrayAdapter())
                 .registerTypeAdapter(intMapType, new SparseIntArrayAdapter())

@@ -24,7 +24,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
         public void onAvailable(Network network) {
             super.onAvailable(network);
             AppLog.getProvider()
-                    .loggerFor(ConnectivityMonitorImpl.class)
+                    .getLogger(ConnectivityMonitorImpl.class)
                     .debug("onAvailable: network={}", network);
             // manager is null after stop, so a callback that arrives late reports nothing.
             if (manager != null) {
@@ -36,7 +36,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                             AppLog.getProvider()
-                                    .loggerFor(ConnectivityMonitorImpl.class)
+                                    .getLogger(ConnectivityMonitorImpl.class)
                                     .debug("onCapabilitiesChanged: onConnected");
                             if (listener != null) {
                                 listener.onConnected();
@@ -44,7 +44,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
                         }
                     } else {
                         AppLog.getProvider()
-                                .loggerFor(ConnectivityMonitorImpl.class)
+                                .getLogger(ConnectivityMonitorImpl.class)
                                 .debug("onCapabilitiesChanged: onConnected");
                         if (listener != null) {
                             listener.onConnected();
@@ -58,7 +58,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
         public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
             AppLog.getProvider()
-                    .loggerFor(ConnectivityMonitorImpl.class)
+                    .getLogger(ConnectivityMonitorImpl.class)
                     .debug("onCapabilitiesChanged: network={} capabilities={}", network, networkCapabilities);
             // Uses the same rule as onAvailable. onConnected can fire several times for one
             // network as its capabilities change, so listeners must tolerate repeated calls.
@@ -66,7 +66,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                         AppLog.getProvider()
-                                .loggerFor(ConnectivityMonitorImpl.class)
+                                .getLogger(ConnectivityMonitorImpl.class)
                                 .debug("onCapabilitiesChanged: onConnected");
                         if (listener != null) {
                             listener.onConnected();
@@ -74,7 +74,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
                     }
                 } else {
                     AppLog.getProvider()
-                            .loggerFor(ConnectivityMonitorImpl.class)
+                            .getLogger(ConnectivityMonitorImpl.class)
                             .debug("onCapabilitiesChanged: onConnected");
                     if (listener != null) {
                         listener.onConnected();
@@ -89,7 +89,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
         public void onLost(Network network) {
             super.onLost(network);
             AppLog.getProvider()
-                    .loggerFor(ConnectivityMonitorImpl.class)
+                    .getLogger(ConnectivityMonitorImpl.class)
                     .debug("onLost: network={}", network);
             if (listener != null) {
                 listener.onDisconnected();
@@ -100,7 +100,7 @@ class ConnectivityMonitorImpl implements ConnectivityMonitor.Monitor {
         public void onUnavailable() {
             super.onUnavailable();
             AppLog.getProvider()
-                    .loggerFor(ConnectivityMonitorImpl.class)
+                    .getLogger(ConnectivityMonitorImpl.class)
                     .debug("onUnavailable");
             if (listener != null) {
                 listener.onDisconnected();

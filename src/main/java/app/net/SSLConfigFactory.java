@@ -23,7 +23,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import app.ids.AppLog;
-import app.util.ArrayHelper;
+import arrays.ArrayUtils;
 
 import org.slf4j.Logger;
 
@@ -176,11 +176,11 @@ public final class SSLConfigFactory {
     }
 
     public void setOverride(HostConfig config) {
-        this.overrideConfigs = (HostConfig[]) ArrayHelper.append(this.overrideConfigs, config);
+        this.overrideConfigs = (HostConfig[]) ArrayUtils.append(this.overrideConfigs, config);
     }
 
     public void addDefault(HostConfig config) {
-        this.defaultConfigs = (HostConfig[]) ArrayHelper.append(this.defaultConfigs, config);
+        this.defaultConfigs = (HostConfig[]) ArrayUtils.append(this.defaultConfigs, config);
     }
 
     /**

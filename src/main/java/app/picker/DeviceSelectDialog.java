@@ -16,7 +16,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.interfaces.DeviceSelector;
 
 import app.adapters.DeviceNameAdapter;
-import app.common.ArrayUtils;
+import arrays.ArrayUtils;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ class DisconnectTask implements Runnable {
         // run does nothing.
         if (this.connection != null && !this.connection.loginPassed) {
             this.connection.start();
-            this.connection.getSettings().onDataChanged(this.connection.getConnectionId(), 0, 1001);
+            this.connection.getSettings().onDataChanged(this.connection.getIndex(), 0, 1001);
         }
         this.connection = null;
     }

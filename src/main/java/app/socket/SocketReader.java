@@ -50,7 +50,7 @@ final class SocketReader implements Runnable {
 
     SocketReader(SocketTransport socketTransport, ExecutorService executor, String host, String tlsProtocol, int port) {
         this.connection = socketTransport;
-        this.connectionId = socketTransport.getConnectionId();
+        this.connectionId = socketTransport.getIndex();
         this.host = host;
         this.tlsProtocol = tlsProtocol;
         this.port = port;

@@ -77,6 +77,11 @@ public final class SocketTransport extends ActionDispatcher {
      * this is -1.
      */
     volatile int lastLoginActionId;
+    /**
+     * Set once the account's billing was checked on this connection. No billing check runs in this
+     * build, so it stays false and the service keeps re-logging in when asked.
+     */
+    public volatile boolean billingChecked;
 
     private ExecutorService executor;
     private SocketReader reader;
@@ -195,10 +200,9 @@ public final class SocketTransport extends ActionDispatcher {
     }
 
     private ServerAction buildLoginAction(User profile) {
-        return communicationService.actionFactory.create(communicationService.application, profile);
+        return communicationService.actionFactory.createLoginAction(communicationService.application, profile);
     }
 
-    @Override
     protected Resources getAppResources() {
         return communicationService.getResources();
     }
@@ -216,12 +220,10 @@ public final class SocketTransport extends ActionDispatcher {
         return communicationService.application.getUser().server;
     }
 
-    @Override
     public boolean isConnected() {
         return running;
     }
 
-    @Override
     public boolean isLoggedIn() {
         return loginPassed;
     }
@@ -274,7 +276,7 @@ public final class SocketTransport extends ActionDispatcher {
     }
 
     void saveSession(String session) {
-        communicationService.application.setSessionToken(session);
+        communicationService.application.setPendingToken(session);
     }
 
     void resetSession() {
@@ -449,7 +451,7 @@ public final class SocketTransport extends ActionDispatcher {
                             if (widget instanceof WriteFrequencyWidget) {
                                 WriteFrequencyWidget widgetFreq = (WriteFrequencyWidget) widget;
                                 // A frequency of 0 or less turns throttling off.
-                                if (widgetFreq.getFrequency() > 0 && writeThrottle.isThrottled(action, widgetFreq)) {
+                                if (widgetFreq.getFrequency() > 0 && writeThrottle.throttle(action, widgetFreq)) {
                                     //skip too frequent writes
                                     return true;
                                 }
@@ -497,7 +499,7 @@ public final class SocketTransport extends ActionDispatcher {
     }
 
     String getToken() {
-        return communicationService.application.getSessionToken();
+        return communicationService.application.getPendingToken();
     }
 
     String getLogin() {

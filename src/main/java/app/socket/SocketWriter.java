@@ -1,7 +1,7 @@
 package app.socket;
 
 import app.ids.ZenbefenLog;
-import util.IoUtils;
+import app.util.IOUtils;
 import app.util.ServerHosts;
 
 import com.zenbefen.android.model.ServerAction;
@@ -110,7 +110,7 @@ final class SocketWriter implements Runnable {
             String host = transport.getServerHost();
             // Only cloud and QA hosts get GetServerAction first. The writer then polls every 50 ms
             // until gotServerAction is set or the session stops. Interrupts are ignored.
-            if (ServerHosts.isZenbefenCloud(host) || ServerHosts.isQaServer(host)) {
+            if (ServerHosts.isCloudHost(host) || ServerHosts.isQaServer(host)) {
                 transport.gotServerAction = false;
                 ServerAction serverAction = new GetServerAction(transport.getLogin(), transport.getToken());
                 serverAction.setId(0);
@@ -160,7 +160,7 @@ final class SocketWriter implements Runnable {
         } finally {
             log.debug("CloseSilently");
             // Closing a socket's output stream also closes the socket.
-            IoUtils.closeSilently(outputStream);
+            IOUtils.closeStream(outputStream);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.zenbefen.android.model.Project;
 
 import app.bluetooth.GattClient;
 import app.bluetooth.GattListener;
-import app.common.ArrayUtils;
+import arrays.ArrayUtils;
 import app.profile.DeviceProfile;
 
 import java.nio.Buffer;

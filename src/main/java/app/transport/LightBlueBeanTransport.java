@@ -10,7 +10,7 @@ import com.zenbefen.android.model.Project;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import app.common.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Support for LightBlue Bean transport

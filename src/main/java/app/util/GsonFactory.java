@@ -18,8 +18,8 @@ import com.zenbefen.android.model.widget.other.eventor.model.enums.ActionType;
 import com.zenbefen.android.model.widget.other.eventor.model.enums.ConditionType;
 import com.zenbefen.android.model.widget.other.reporting.ReportSource;
 import com.zenbefen.android.model.widget.other.reporting.ReportType;
-import app.json.dates.ExclusionStrategy;
-import app.json.dates.FieldAttributes;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -58,24 +58,24 @@ public abstract class GsonFactory {
      * Shared by both widget Gson instances so they parse these types the same way.
      */
     private static GsonBuilder registerTypeAdapters(GsonBuilder builder) {
-        return builder.f(GraphPeriod.class, new GraphPeriodAdapter())
-                .f(Color.class, new ColorAdapter())
-                .f(PinStorage.class, new PinStorageAdapter())
-                .f(DateTime.class, new DateTimeAdapter())
-                .f(WidgetList.class, new WidgetListAdapter())
-                .h(FieldNamingPolicy.IDENTITY);
+        return builder.registerTypeAdapter(GraphPeriod.class, new GraphPeriodAdapter())
+                .registerTypeAdapter(Color.class, new ColorAdapter())
+                .registerTypeAdapter(PinStorage.class, new PinStorageAdapter())
+                .registerTypeAdapter(DateTime.class, new DateTimeAdapter())
+                .registerTypeAdapter(WidgetList.class, new WidgetListAdapter())
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY);
     }
 
     public static Gson createGson() {
         return new GsonFireBuilder().createGsonBuilder()
-                .h(FieldNamingPolicy.IDENTITY)
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
                 .create();
     }
 
     public static Gson createGsonWithExclusions() {
         return new GsonFireBuilder().createGsonBuilder()
-                .e()
-                .h(FieldNamingPolicy.IDENTITY)
+                .excludeFieldsWithoutExposeAnnotation()
+                .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
                 .create();
     }
 
@@ -96,7 +96,7 @@ public abstract class GsonFactory {
     public static Gson createGsonWithExclusionStrategy() {
         return registerTypeAdapters(
                 createRuntimeTypeBuilder().registerPostProcessor(Widget.class, new WidgetAdapter()).createGsonBuilder()
-        ).a(new ExclusionStrategy() {
+        ).setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
@@ -179,7 +179,7 @@ public abstract class GsonFactory {
                                 // TIMEZONE" becomes the Tz class. Every other field uses its own
                                 // type's class.
                                 if (type == MetaFieldType.Text) {
-                                    boolean isTimezone = ra.c_2.c("DEVICE TIMEZONE", element.getAsJsonObject().get("name").getAsString());
+                                    boolean isTimezone = "DEVICE TIMEZONE".equalsIgnoreCase(element.getAsJsonObject().get("name").getAsString());
                                     if (isTimezone) {
                                         return MetaFieldType.Tz.getMetafieldClass();
                                     }
@@ -258,7 +258,7 @@ public abstract class GsonFactory {
             if (element.isJsonPrimitive()) {
                 JsonPrimitive primitive = element.getAsJsonPrimitive();
                 if (primitive.isNumber()) {
-                    return new Color(Color.deserializeColor(primitive.l()));
+                    return new Color(Color.deserializeColor(primitive.getAsInt()));
                 }
             }
 

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import ids.AppLog;
+import app.ids.AppLog;
 
 import broadcast.LocalBroadcast;
 
@@ -198,7 +198,7 @@ public abstract class OSUtil {
     public static int checkPermission(@NonNull Context context, @NonNull String permission) {
         int result;
         try {
-            result = androidx.core.content.a_2.checkSelfPermission(context, permission);
+            result = androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
         } catch (RuntimeException ignored) {
             result = PackageManager.PERMISSION_DENIED;
         }

@@ -1,10 +1,10 @@
 package app.util;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import app.base.AlertDialogFragment;
 import app.ids.ResourceIds;
-import ui.BaseActivity;
+import com.zenbefen.android.activity.BaseActivity;
 
 public abstract class PermissionRationale {
 
@@ -17,7 +17,7 @@ public abstract class PermissionRationale {
             String... permissions) {
         boolean rationale = false;
         for (String permission : permissions) {
-            rationale = b_2.g(activity, permission);
+            rationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
             if (rationale) {
                 break;
             }

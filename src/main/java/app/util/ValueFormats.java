@@ -189,7 +189,7 @@ public abstract class ValueFormats {
         String result = text;
 
         if (pin != null && pin.getType() != PinType.VIRTUAL) {
-            int value = NumberUtils.parseIntOrDefault(result, Integer.MIN_VALUE);
+            int value = SafeParser.parseIntOrDefault(result, Integer.MIN_VALUE);
             if (value == Integer.MIN_VALUE) {
                 try {
                     value = (int) Float.parseFloat(result);

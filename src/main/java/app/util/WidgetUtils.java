@@ -16,7 +16,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import common.ArrayUtils;
+import arrays.ArrayUtils;
 
 public abstract class WidgetUtils {
 

@@ -55,7 +55,7 @@ public class UpdateWelteRaHandler extends HandlerRegistry.ActionHandler {
                         // A missing project, a widget that is not device tiles, or an unknown
                         // template id all skip the cleanup silently.
                         if (tileTemplate != null) {
-                            DevicePrefs devicePrefs = ((DevicePrefs) communicationService.application.getDevicePrefs());
+                            DevicePrefs devicePrefs = ((DevicePrefs) communicationService.application.settings);
                             // Every device assigned to this template loses its stored value.
                             // Devices on other templates keep theirs.
                             for (int deviceId : tileTemplate.getDeviceIds()) {

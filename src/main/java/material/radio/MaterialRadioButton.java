@@ -1,8 +1,9 @@
 package material.radio;
 
-import app.resources.b_2;
-import app.resources.k_2;
-import app.resources.l_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -20,7 +21,7 @@ import com.google.android.material.internal.ThemeEnforcement;
  */
 public class MaterialRadioButton extends AppCompatRadioButton
 {
-    private static final int defStyleRes = k_2.u;
+    private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
     /**
      * Every row fixes both enabled and checked, so each view state matches exactly one row. The
      * colour array in getMaterialThemeColorsTintList must follow this row order.
@@ -43,13 +44,13 @@ public class MaterialRadioButton extends AppCompatRadioButton
 
     public MaterialRadioButton(Context context, AttributeSet attrs)
     {
-        this(context, attrs, b_2.A);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(
-            o5.a_2.c(context, attrs, defStyleAttr, defStyleRes),
+            MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes),
             attrs,
             defStyleAttr);
 
@@ -57,20 +58,20 @@ public class MaterialRadioButton extends AppCompatRadioButton
         context = getContext();
 
         TypedArray a =
-            ThemeEnforcement.h(
+            ThemeEnforcement.obtainStyledAttributes(
                 context,
                 attrs,
-                l_2.V2,
+                R.styleable.MaterialRadioButton,
                 defStyleAttr,
                 defStyleRes);
 
-        if(a.hasValue(l_2.W2))
+        if(a.hasValue(R.styleable.MaterialRadioButton_buttonTint))
         {
-            CompoundButtonCompat.setButtonTintList(this, m5.c_2.a(context, a, l_2.W2));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context, a, R.styleable.MaterialRadioButton_buttonTint));
         }
 
         // Defaults to false. The flag is only applied when the view is attached.
-        useMaterialThemeColors = a.getBoolean(l_2.X2, false);
+        useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
         // Every read from the TypedArray must happen before recycle().
         a.recycle();
@@ -83,16 +84,16 @@ public class MaterialRadioButton extends AppCompatRadioButton
     {
         if(materialTintList == null)
         {
-            int colorControlActivated = g5.a_2.c(this, b_2.j);
-            int colorOnSurface = g5.a_2.c(this, b_2.m);
-            int colorSurface = g5.a_2.c(this, b_2.p);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] radioButtonColors = new int[stateSets.length];
             // Indices match stateSets: 0 enabled+checked, 1 enabled+unchecked, 2 and 3 disabled.
-            radioButtonColors[0] = g5.a_2.f(colorSurface, colorControlActivated, 1f);
-            radioButtonColors[1] = g5.a_2.f(colorSurface, colorOnSurface, 0.54f);
-            radioButtonColors[2] = g5.a_2.f(colorSurface, colorOnSurface, 0.38f);
-            radioButtonColors[3] = g5.a_2.f(colorSurface, colorOnSurface, 0.38f);
+            radioButtonColors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            radioButtonColors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            radioButtonColors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            radioButtonColors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             materialTintList = new ColorStateList(stateSets, radioButtonColors);
         }
@@ -103,9 +104,9 @@ public class MaterialRadioButton extends AppCompatRadioButton
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        // Applies the flag read in the constructor. This is skipped when CompoundButtonCompat.b
+        // Applies the flag read in the constructor. This is skipped when CompoundButtonCompat.getButtonTintList
         // returns a non-null value.
-        if(useMaterialThemeColors && CompoundButtonCompat.b(this) == null)
+        if(useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null)
         {
             setUseMaterialThemeColors(true);
         }

@@ -10,7 +10,7 @@ import com.zenbefen.android.provisioning.utils.model.WiFiPoint;
 
 import app.ids.DeviceIcons;
 import app.prefs.Layouts;
-import text.StringUtils;
+import utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

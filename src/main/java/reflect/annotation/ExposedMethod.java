@@ -9,15 +9,15 @@ import java.lang.reflect.Method;
 public final class ExposedMethod {
     private final Method method;
     private final String name;
-    private final e8.b_2.a_2 conflictResolution;
+    private final io.gsonfire.annotations.ExposeMethodResult.ConflictResolutionStrategy conflictResolution;
 
-    public ExposedMethod(Method method, String name, e8.b_2.a_2 conflictResolution) {
+    public ExposedMethod(Method method, String name, io.gsonfire.annotations.ExposeMethodResult.ConflictResolutionStrategy conflictResolution) {
         this.method = method;
         this.name = name;
         this.conflictResolution = conflictResolution;
     }
 
-    public e8.b_2.a_2 getConflictResolution() {
+    public io.gsonfire.annotations.ExposeMethodResult.ConflictResolutionStrategy getConflictResolution() {
         return conflictResolution;
     }
 

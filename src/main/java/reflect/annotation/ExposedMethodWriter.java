@@ -3,19 +3,19 @@ package reflect.annotation;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
 
-import app.json.dates.f_2;
-import app.json.dates.k_2;
-import app.json.dates.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-public final class ExposedMethodWriter implements d8.d_2 {
-    private final f8.g_2 filter;
+public final class ExposedMethodWriter implements io.gsonfire.PostProcessor {
+    private final io.gsonfire.gson.FireExclusionStrategy filter;
 
     /**
      * One scanner instance is shared by every writer.
      */
     private static ExposedMethodScanner scanner = new ExposedMethodScanner();
 
-    public ExposedMethodWriter(f8.g_2 filter) {
+    public ExposedMethodWriter(io.gsonfire.gson.FireExclusionStrategy filter) {
         this.filter = filter;
     }
 
@@ -23,23 +23,23 @@ public final class ExposedMethodWriter implements d8.d_2 {
      * Only runs when ctx.h() holds. Methods the filter accepts are skipped.
      */
     @Override
-    public void a(k_2 ctx, Object values, f_2 serializer) {
-        if (!ctx.h()) {
+    public void postSerialize(JsonElement ctx, Object values, Gson serializer) {
+        if (!ctx.isJsonObject()) {
             return;
         }
-        m json = ctx.b();
+        JsonObject json = ctx.getAsJsonObject();
         Class clazz = values.getClass();
 
-        for (ExposedMethod exposedMethod : (Collection<ExposedMethod>) scanner.a(clazz, e8.b_2.class)) {
-            if (!filter.a(exposedMethod)) {
+        for (ExposedMethod exposedMethod : (Collection<ExposedMethod>) scanner.getAnnotatedMembers(clazz, io.gsonfire.annotations.ExposeMethodResult.class)) {
+            if (!filter.shouldSkipMethod(new io.gsonfire.postprocessors.methodinvoker.MappedMethod(exposedMethod.getMethod(), exposedMethod.getName(), exposedMethod.getConflictResolution()))) {
                 try {
                     // OVERWRITE always writes the result. SKIP writes only while json.p(name) is
                     // false. Any other rule writes nothing.
-                    if (exposedMethod.getConflictResolution() == e8.b_2.a_2.OVERWRITE ||
-                            (exposedMethod.getConflictResolution() == e8.b_2.a_2.SKIP && !json.p(exposedMethod.getName()))) {
+                    if (exposedMethod.getConflictResolution() == io.gsonfire.annotations.ExposeMethodResult.ConflictResolutionStrategy.OVERWRITE ||
+                            (exposedMethod.getConflictResolution() == io.gsonfire.annotations.ExposeMethodResult.ConflictResolutionStrategy.SKIP && !json.has(exposedMethod.getName()))) {
                         Object methodResult = exposedMethod.getMethod().invoke(values);
 
-                        json.j(exposedMethod.getName(), serializer.z(methodResult));
+                        json.add(exposedMethod.getName(), serializer.toJsonTree(methodResult));
                     }
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -54,6 +54,6 @@ public final class ExposedMethodWriter implements d8.d_2 {
      * Does nothing; only a() writes exposed results.
      */
     @Override
-    public void b(Object object, k_2 ctx, f_2 serializer) {
+    public void postDeserialize(Object object, JsonElement ctx, Gson serializer) {
     }
 }

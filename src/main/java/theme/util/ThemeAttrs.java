@@ -41,7 +41,7 @@ public abstract class ThemeAttrs {
     }
 
     public static int withAlpha(int color, int alpha) {
-        return ColorUtils.c(alpha, color);
+        return ColorUtils.compositeColors(alpha, color);
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class ThemeAttrs {
      * above 1 can exceed 255 (255 × 1.2 = 306).
      */
     public static int applyAlphaFactor(int color, int alphaColor, float alphaFactor) {
-        return withAlpha(color, ColorUtils.f(alphaColor,
+        return withAlpha(color, ColorUtils.setAlphaComponent(alphaColor,
                         Math.round(Color.alpha(alphaColor) * alphaFactor)));
     }
 

@@ -2,9 +2,9 @@ package util.ranges;
 
 import java.util.NoSuchElementException;
 
-import s8.a0_2;
+import kotlin.collections.IntIterator;
 
-public final class IntProgressionIterator extends a0_2 {
+public final class IntProgressionIterator extends IntIterator {
     private final int step;
     private final int end;
     private boolean hasMore;
@@ -13,14 +13,14 @@ public final class IntProgressionIterator extends a0_2 {
     public IntProgressionIterator(int start, int end, int step) {
         this.step = step;
         this.end = end;
-        // An empty progression starts with hasMore false and next at end, so the first a() throws.
+        // An empty progression starts with hasMore false and next at end, so the first nextInt() throws.
         // For example, start 1, end 0, step 1 is empty.
         hasMore = step > 0 ? start <= end : start >= end;
         next = hasMore ? start : end;
     }
 
     @Override
-    public int a() {
+    public int nextInt() {
         int value = next;
         // The iterator stops only when next lands exactly on end, so end must be reachable from
         // start in whole steps.

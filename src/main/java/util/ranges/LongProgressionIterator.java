@@ -2,9 +2,9 @@ package util.ranges;
 
 import java.util.NoSuchElementException;
 
-import s8.b0_2;
+import kotlin.collections.LongIterator;
 
-public final class LongProgressionIterator extends b0_2 {
+public final class LongProgressionIterator extends LongIterator {
     private final long step;
     private final long end;
     private boolean hasMore;
@@ -13,14 +13,14 @@ public final class LongProgressionIterator extends b0_2 {
     public LongProgressionIterator(long start, long end, long step) {
         this.step = step;
         this.end = end;
-        // An empty progression starts with hasMore false and next at end, so the first a() throws.
+        // An empty progression starts with hasMore false and next at end, so the first nextLong() throws.
         // For example, start 5, end 9, step -1 is empty.
         hasMore = step > 0 ? start <= end : start >= end;
         next = hasMore ? start : end;
     }
 
     @Override
-    public long a() {
+    public long nextLong() {
         long value = next;
         // The iterator stops only when next lands exactly on end, so end must be reachable from
         // start in whole steps.

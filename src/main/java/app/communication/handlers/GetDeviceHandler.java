@@ -15,7 +15,7 @@ import com.zenbefen.android.model.protocol.response.DeviceResponse;
  * Refreshes one device from the server. Product data goes into the profile, and name, meta fields
  * and product info go onto the first synchronized project's copy.
  */
-class GetDeviceHandler extends ResponseHandlers.ActionHandler {
+class GetDeviceHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
@@ -24,7 +24,7 @@ class GetDeviceHandler extends ResponseHandlers.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
-        Device device = (Device) GsonFactory.getGson().k(response.getBodyAsString(), Device.class);
+        Device device = (Device) GsonFactory.getGson().fromJson(response.getBodyAsString(), Device.class);
         DeviceResponse deviceResponse;
         // A body that parses to null gives code 11 instead of a device.
         if (device != null) {

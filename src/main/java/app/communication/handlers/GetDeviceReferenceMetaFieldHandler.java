@@ -19,7 +19,7 @@ import java.lang.reflect.Type;
 /**
  * Fills a device reference meta field with the device list the server returns for it.
  */
-class GetDeviceReferenceMetaFieldHandler extends ResponseHandlers.ActionHandler {
+class GetDeviceReferenceMetaFieldHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
@@ -34,8 +34,8 @@ class GetDeviceReferenceMetaFieldHandler extends ResponseHandlers.ActionHandler 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
         // The body is read as a JSON array of devices.
-        Type deviceArrayListType = new d6.a_2<Device[]>() {}.e();
-        Device[] devices = (Device[]) GsonFactory.getGson().l(response.getBodyAsString(), deviceArrayListType);
+        Type deviceArrayListType = new com.google.gson.reflect.TypeToken<Device[]>() {}.getType();
+        Device[] devices = (Device[]) GsonFactory.getGson().fromJson(response.getBodyAsString(), deviceArrayListType);
 
         if (action instanceof GetDeviceReferenceMetaFieldAction) {
             GetDeviceReferenceMetaFieldAction deviceAction = (GetDeviceReferenceMetaFieldAction) action;

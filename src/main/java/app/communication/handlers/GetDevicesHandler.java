@@ -34,7 +34,7 @@ import java.util.Iterator;
  * also saves tokens, reselects device selectors pointing at tokenless devices, and refreshes tile
  * online flags.
  */
-public class GetDevicesHandler extends ResponseHandlers.ActionHandler {
+public class GetDevicesHandler extends HandlerRegistry.ActionHandler {
 
     /**
      * Returns the first device with a token that passes the ra.a_2.i check against
@@ -44,7 +44,7 @@ public class GetDevicesHandler extends ResponseHandlers.ActionHandler {
         for (Device device : devices) {
             if (device.getToken() != null) {
                 int deviceId = device.getId();
-                if (ra.a_2.i(filteredDeviceIds, deviceId)) {
+                if (arrays.ArrayUtils.contains(filteredDeviceIds, deviceId)) {
                     return device;
                 }
             }
@@ -55,8 +55,8 @@ public class GetDevicesHandler extends ResponseHandlers.ActionHandler {
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
         // The body is read as a JSON list of devices and may come back null.
-        Type deviceArrayListType = new d6.a_2<ArrayList<Device>>() {}.e();
-        ArrayList<Device> devices = (ArrayList<Device>) GsonFactory.getGson().l(response.getBodyAsString(), deviceArrayListType);
+        Type deviceArrayListType = new com.google.gson.reflect.TypeToken<ArrayList<Device>>() {}.getType();
+        ArrayList<Device> devices = (ArrayList<Device>) GsonFactory.getGson().fromJson(response.getBodyAsString(), deviceArrayListType);
 
         // -1 marks an action that is not GetDevicesAction and selects the plain 200 response at
         // the end.
@@ -149,7 +149,7 @@ public class GetDevicesHandler extends ResponseHandlers.ActionHandler {
                 // Every token, null included, is saved per device. A single null token triggers
                 // the selector repair.
                 boolean hasNoToken = false;
-                PreferencesStore store = service.app.preferencesStore;
+                PreferencesStore store = service.application.settings;
                 for (Device device : projectDevices) {
                     String token = device.getToken();
                     if (token == null) {
@@ -190,7 +190,7 @@ public class GetDevicesHandler extends ResponseHandlers.ActionHandler {
                                 // queued for a UI refresh.
                                 service.sendAction(deviceSelectorUpdateAction);
 
-                                widgetIds = ra.a_2.a(widgetIds, widget.getId());
+                                widgetIds = arrays.ArrayUtils.append(widgetIds, widget.getId());
                             }
                         }
                     }
@@ -231,7 +231,7 @@ public class GetDevicesHandler extends ResponseHandlers.ActionHandler {
 
                     /* If at least one of the Tiles is updated, update the widget. */
                     if (changed) {
-                        widgetIds = ra.a_2.a(widgetIds, widget.getId());
+                        widgetIds = arrays.ArrayUtils.append(widgetIds, widget.getId());
                     }
                 }
 

@@ -7,7 +7,7 @@ import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.GetEnergyResponse;
 
-final class GetEnergyHandler extends ResponseHandlers.ActionHandler {
+final class GetEnergyHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
@@ -15,7 +15,7 @@ final class GetEnergyHandler extends ResponseHandlers.ActionHandler {
         // code 200.
         int energy = SafeParser.parseIntOrNegative(response.getBodyAsString());
         if (energy != -1) {
-            service.app.updateEnergy(energy);
+            service.application.updateEnergy(energy);
         }
         return new GetEnergyResponse(response.getMessageId(), (short) 200, energy);
     }

@@ -45,7 +45,7 @@ final class GetSuperGraphDataOperator extends HandlerRegistry.ActionHandler {
             if (project != null && project.isActive()) {
                 Widget widget = project.getWidget(getGraphDataAction.getWidgetId());
                 if (widget != null) {
-                    WidgetHandler widgetHandler = communicationService.widgetRegistry.getWidgetHandler(WidgetType.ENHANCED_GRAPH);
+                    WidgetHandler widgetHandler = communicationService.widgetRegistry.getHandler(WidgetType.ENHANCED_GRAPH);
                     if (widgetHandler != null) {
                         widgetHandler.onServerResponse(communicationService.getBaseContext(), project, widget, result);
                     }

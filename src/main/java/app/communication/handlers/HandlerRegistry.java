@@ -31,92 +31,92 @@ public class HandlerRegistry {
                 return new RegisterHandler();
             case 2:
             case 32:
-                return new Action2Handler();
+                return new LoginHandler();
             case 4:
-                return new Action4Handler();
+                return new DeviceOnlineHandler();
             case 5:
             case 9:
-                return new Action5Handler();
+                return new TokenHandler();
             case 7:
                 return new ActivateProjectHandler();
             case 8:
                 return new DeactivateProjectHandler();
             case 11:
-                return new Action11Handler();
+                return new UpdateDeviceMetaFieldHandler();
             case 12:
             case 14:
                 return new NotificationHandler();
             case 13:
-                return new Action13Handler();
+                return new SendEmailHandler();
             case 19:
-                return new Action19Handler();
+                return new SetWidgetPropertyHandler();
             case 20:
-                return new Action20Handler();
+                return new HardwareValueHandler();
             case 21:
                 return new EnergyHandler();
             case 24:
-                return new Action24Handler();
+                return new LoadProfileHandler();
             case 25:
-                return new Action25Handler();
+                return new SyncUpdateHandler();
             case 30:
             case 31:
-                return new Action30Handler();
+                return new ShareTokenHandler();
             case 33:
                 return new CreateWidgetHandler();
             case 36:
-                return new Action36Handler();
+                return new GetEnergyHandler();
             case 37:
-                return new Action37Handler();
+                return new AddEnergyHandler();
             case 39:
-                return new Action39Handler();
+                return new AssignTokenHandler();
             case 40:
-                return new Action40Handler();
+                return new ServerMessageOperator();
             case 42:
                 return new DeviceHandler();
             case 43:
-                return new Action43Handler();
+                return new UpdateDeviceHandler();
             case 44:
-                return new Action44Handler();
+                return new DeleteDeviceHandler();
             case 45:
-                return new Action45Handler();
+                return new GetDevicesHandler();
             case 46:
                 return new TagHandler();
             case 49:
-                return new Action49Handler();
+                return new GetTagsOperator();
             case 50:
-                return new Action50Handler();
+                return new GetDeviceHandler();
             case 51:
-                return new Action51Handler();
+                return new UpdateFacesHandler();
             case 55:
                 return new AppHandler();
             case 58:
-                return new Action58Handler();
+                return new GetProjectByTokenOperator();
             case 59:
-                return new Action59Handler();
+                return new ExportViaEmailHandler();
             case 60:
-                return new Action60Handler();
+                return new GetSuperGraphDataOperator();
             case 61:
                 return new ClearGraphDataHandler();
             case 62:
-                return new Action62Handler();
+                return new ProjectCloneCodeOperator();
             case 63:
-                return new Action63Handler();
+                return new GetProjectByCloneCodeOperator();
             case 70:
-                return new Action70Handler();
+                return new GetWidgetHandler();
             case 71:
-                return new Action71Handler();
+                return new DeviceOfflineHandler();
             case 72:
-                return new Action72Handler();
+                return new OkResponseHandler();
             case 74:
-                return new Action74Handler();
+                return new GetProvisionTokenOperator();
             case 77:
             case 78:
             case 80:
-                return new Action77Handler();
+                return new ReportHandler();
             case 81:
-                return new Action81Handler();
+                return new ResetPasswordHandler();
             case 130:
-                return new Action130Handler();
+                return new GetDeviceReferenceMetaFieldHandler();
 
             default: {
                 return new DefaultHandler();

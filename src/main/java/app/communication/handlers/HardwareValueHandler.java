@@ -142,11 +142,11 @@ final class HardwareValueHandler extends HandlerRegistry.ActionHandler {
                                 boolean widgetUpdated = ((UpdateValueResultWidget) widget).updateValue(project, deviceId, pinType, pinId, value);
                                 if (widgetUpdated) {
                                     widget.setValue(deviceId, pinType, pinId, value, true);
-                                    ids = ra.a_2.a(ids, widgetId);
+                                    ids = arrays.ArrayUtils.append(ids, widgetId);
                                 }
                             } else {
                                 widget.setValue(deviceId, pinType, pinId, value, true);
-                                ids = ra.a_2.a(ids, widgetId);
+                                ids = arrays.ArrayUtils.append(ids, widgetId);
                             }
                         }
                     }

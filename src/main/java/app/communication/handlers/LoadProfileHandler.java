@@ -73,7 +73,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
             manager.load(application);
         }
 
-        application.pushManager.init();
+        application.pushManager.loadAll();
 
         Project singleProject = null;
         Profile profile = null;
@@ -89,7 +89,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
         // project, merged into the existing profile, and all of that profile's projects are then
         // processed.
         if (action == null || action.getProjectId() == -1) {
-            profile = (Profile) GsonFactory.getGson().k(profileJson, Profile.class);
+            profile = (Profile) GsonFactory.getGson().fromJson(profileJson, Profile.class);
             projects = profile.getProjects();
             if (projects == null) {
                 // A null project list becomes empty, so every loop below runs zero times.
@@ -97,7 +97,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
             }
         } else {
             projectId = action.getProjectId();
-            singleProject = (Project) GsonFactory.getGson().k(profileJson, Project.class);
+            singleProject = (Project) GsonFactory.getGson().fromJson(profileJson, Project.class);
             if (singleProject != null) {
                 userProfile.addOrUpdate(singleProject);
             }

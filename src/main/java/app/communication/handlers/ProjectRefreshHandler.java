@@ -40,7 +40,7 @@ public abstract class ProjectRefreshHandler extends HandlerRegistry.ActionHandle
                 case TABS: {
                     // A negative tab means none was stored, and the widget keeps its current
                     // value.
-                    int tab = application.pushManager.getSelectedTab(projectId);
+                    int tab = application.pushManager.getTab(projectId);
                     if (tab >= 0) {
                         Tabs tabs = (Tabs) widget;
                         tabs.setValue(String.valueOf(tab));
@@ -55,7 +55,7 @@ public abstract class ProjectRefreshHandler extends HandlerRegistry.ActionHandle
                 case ENHANCED_GRAPH: {
                     SuperGraph graph = (SuperGraph) widget;
                     int widgetId = widget.getId();
-                    GraphPeriod period = application.pushManager.getGraphPeriod(projectId, widgetId);
+                    GraphPeriod period = application.pushManager.getSuperGraphPeriod(widgetId, projectId);
                     if (period != null) {
                         graph.checkAndSetPeriod(period);
                     }
@@ -64,7 +64,7 @@ public abstract class ProjectRefreshHandler extends HandlerRegistry.ActionHandle
                     // streams.
                     int i = 0;
                     for (GraphDataStream stream : graph.getDataStreams()) {
-                        boolean visible = application.pushManager.isStreamVisible(projectId, widgetId, i++);
+                        boolean visible = application.pushManager.getSuperGraphState(widgetId, projectId, i++);
                         stream.setVisible(visible);
                     }
                     break;
@@ -80,7 +80,7 @@ public abstract class ProjectRefreshHandler extends HandlerRegistry.ActionHandle
 
             Bluetooth bluetooth = (Bluetooth) project.getWidgetByType(WidgetType.BLUETOOTH);
             if (bluetooth != null) {
-                BleTransport bleTransport = service.getSocketTransport(project);
+                BleTransport bleTransport = service.getBleTransport(project);
                 if (bleTransport != null) {
                     // A transport that is already running is left alone, so a refresh does not
                     // reconnect it.
@@ -105,7 +105,7 @@ public abstract class ProjectRefreshHandler extends HandlerRegistry.ActionHandle
                         // Activation is sent over Bluetooth only while its socket is not yet
                         // connected.
                         if (!bluetoothConnection.isSocketConnected()) {
-                            bluetoothConnection.send(
+                            bluetoothConnection.processAction(
                                     new ActivateAction(project.getId()));
                         }
                     }

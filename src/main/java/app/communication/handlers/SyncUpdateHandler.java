@@ -25,7 +25,7 @@ import app.util.SafeParser;
  * incoming hardware message updates pin storage and the project's widgets, and the answer is one
  * combined response.
  */
-final class SyncUpdateHandler extends ResponseHandlers.ActionHandler {
+final class SyncUpdateHandler extends HandlerRegistry.ActionHandler {
 
     /**
      * Always returns true, whatever the action type and whether or not the project was found.
@@ -45,7 +45,7 @@ final class SyncUpdateHandler extends ResponseHandlers.ActionHandler {
                 // again, and the id is looked up in the registry, which can still give -1.
                 if (deviceId == -1) {
                     service.onProjectAdded(project);
-                    deviceId = service.app.deviceRegistry.findDeviceId(projectId);
+                    deviceId = service.application.pushManager.getTilesSelection(projectId);
                 }
 
                 // With no device id, tile selection and the widget refresh are both skipped.

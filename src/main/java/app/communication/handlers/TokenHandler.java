@@ -47,7 +47,7 @@ final class TokenHandler extends HandlerRegistry.ActionHandler {
             }
 
             // Persisted even when the project is not in memory.
-            service.application.db.setDeviceToken(projectId, deviceId, token);
+            service.application.settings.saveTemplateKey(projectId, deviceId, token);
 
             serverResponse.setProjectId(projectId);
         }

@@ -18,7 +18,7 @@ import com.zenbefen.android.model.protocol.response.DeviceResponse;
 /**
  * Applies a device update to the local project and reloads its hardware model.
  */
-class UpdateDeviceHandler extends ResponseHandlers.ActionHandler {
+class UpdateDeviceHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
@@ -30,7 +30,7 @@ class UpdateDeviceHandler extends ResponseHandlers.ActionHandler {
             int deviceId = action2.getDeviceId();
             if (project != null && project.containsDevice(deviceId)) {
                 Device device = project.getDevice(deviceId);
-                HardwareModelsManager.getInstance().reload(service.app, device);
+                HardwareModelsManager.getInstance().reload(service.application, device);
             }
         }
         return super.createResponse(response, action, service);
@@ -38,7 +38,7 @@ class UpdateDeviceHandler extends ResponseHandlers.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
-        Device device = (Device) GsonFactory.getGson().k(response.getBodyAsString(), Device.class);
+        Device device = (Device) GsonFactory.getGson().fromJson(response.getBodyAsString(), Device.class);
 
         ServerResponse deviceResponse;
         // A body that parses to null gives code 11, and no local merge follows.
@@ -86,7 +86,7 @@ class UpdateDeviceHandler extends ResponseHandlers.ActionHandler {
 
                 // The reload comes after the merge, so it sees the new board type and hardware
                 // info.
-                HardwareModelsManager.getInstance().reload(service.app, prevDevice);
+                HardwareModelsManager.getInstance().reload(service.application, prevDevice);
             }
         }
 

@@ -12,7 +12,7 @@ import com.zenbefen.android.model.protocol.response.UpdateDeviceMetaFieldRespons
  * Builds the response to a meta field update, tagged with the device and meta field ids from the
  * action. No local state is changed.
  */
-class UpdateDeviceMetaFieldHandler extends ResponseHandlers.ActionHandler {
+class UpdateDeviceMetaFieldHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {

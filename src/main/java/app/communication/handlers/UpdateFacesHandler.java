@@ -12,7 +12,7 @@ import com.zenbefen.android.model.protocol.action.user.LoadProfileAction;
  * Answers face update replies with a response tagged with the project id. The profile is reloaded
  * after success.
  */
-class UpdateFacesHandler extends ResponseHandlers.ActionHandler {
+class UpdateFacesHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {

@@ -6,45 +6,45 @@ import app.util.SafeParser;
 
 import java.util.LinkedList;
 
-import app.json.dates.f_2;
-import app.json.dates.s_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 /**
  * Maps a SparseArray of lists to an object keyed by decimal key strings. Each value is a list of
  * elementClass items.
  */
-public class SparseArrayListAdapter extends s_2 {
+public class SparseArrayListAdapter extends TypeAdapter {
 
-    private final f_2 helper;
+    private final Gson helper;
     private final Class elementClass;
 
     public SparseArrayListAdapter(Class klass) {
-        this.helper = new f_2();
+        this.helper = new Gson();
         this.elementClass = klass;
     }
 
     @Override
-    public void d(e6.c_2 out, Object value) {
+    public void write(com.google.gson.stream.JsonWriter out, Object value) throws java.io.IOException {
         writeSparseArray(out, (SparseArray) value);
     }
 
     @Override
-    public SparseArray b(e6.a_2 in) {
-        e6.b_2 token = in.a0();
+    public SparseArray read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+        com.google.gson.stream.JsonToken token = in.peek();
         // A NULL token reads as null.
-        if (token == e6.b_2.NULL) {
-            in.O();
+        if (token == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
         SparseArray sparseArray = new SparseArray();
 
-        in.d();
+        in.beginObject();
 
-        token = in.a0();
+        token = in.peek();
         // Entries are read only while the next token is NAME.
-        while (token == e6.b_2.NAME) {
-            String position = in.M();
+        while (token == com.google.gson.stream.JsonToken.NAME) {
+            String position = in.nextName();
             int positionId = SafeParser.parseIntOrDefault(position, -1);
             if (positionId != -1) {
                 LinkedList list = new LinkedList();
@@ -52,42 +52,42 @@ public class SparseArrayListAdapter extends s_2 {
                 // element read.
                 sparseArray.put(positionId, list);
 
-                in.b();
-                token = in.a0();
+                in.beginArray();
+                token = in.peek();
                 // List items are read only while each one starts with BEGIN_OBJECT.
-                while (token == e6.b_2.BEGIN_OBJECT) {
-                    Object item = helper.h(in, elementClass);
+                while (token == com.google.gson.stream.JsonToken.BEGIN_OBJECT) {
+                    Object item = helper.fromJson(in, elementClass);
                     list.add(item);
-                    token = in.a0();
+                    token = in.peek();
                 }
-                in.k();
+                in.endArray();
             }
 
             //peeking the next token
-            token = in.a0();
+            token = in.peek();
         }
 
-        in.m();
+        in.endObject();
 
         return sparseArray;
     }
 
 
-    public void writeSparseArray(e6.c_2 out, SparseArray sparseArray) {
+    public void writeSparseArray(com.google.gson.stream.JsonWriter out, SparseArray sparseArray) throws java.io.IOException {
         if (sparseArray == null) {
-            out.E();
+            out.nullValue();
             return;
         }
 
-        out.g();
+        out.beginObject();
         int size = sparseArray.size();
         // SparseArray keys come out in ascending order, so fields are written sorted by key.
         for (int i = 0, len = size; i < len; i++) {
             int position = sparseArray.keyAt(i);
             Object value = sparseArray.valueAt(i);
-            out.x(String.valueOf(position)).v(helper.s(value));
+            out.name(String.valueOf(position)).jsonValue(helper.toJson(value));
         }
-        out.m();
+        out.endObject();
     }
 
 }

@@ -4,40 +4,40 @@ import android.util.SparseBooleanArray;
 
 import app.util.SafeParser;
 
-import app.json.dates.s_2;
+import com.google.gson.TypeAdapter;
 
 /**
  * Maps a SparseBooleanArray to an array of one-field objects, for example [{"2": true}].
  */
-public class SparseBooleanArrayAdapter extends s_2 {
+public class SparseBooleanArrayAdapter extends TypeAdapter {
 
     @Override
-    public void d(e6.c_2 out, Object value) {
+    public void write(com.google.gson.stream.JsonWriter out, Object value) throws java.io.IOException {
         writeSparseBooleanArray(out, (SparseBooleanArray) value);
     }
 
     @Override
-    public SparseBooleanArray b(e6.a_2 in) {
-        e6.b_2 token = in.a0();
-        if (token == e6.b_2.NULL) {
-            in.O();
+    public SparseBooleanArray read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+        com.google.gson.stream.JsonToken token = in.peek();
+        if (token == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         // Any other token returns null without consuming it.
-        if (token != e6.b_2.BEGIN_ARRAY) {
+        if (token != com.google.gson.stream.JsonToken.BEGIN_ARRAY) {
             return null;
         }
 
         SparseBooleanArray sparseArray = new SparseBooleanArray();
 
-        in.b();
+        in.beginArray();
 
-        token = in.a0();
-        while (token == e6.b_2.BEGIN_OBJECT) {
-            in.d();
+        token = in.peek();
+        while (token == com.google.gson.stream.JsonToken.BEGIN_OBJECT) {
+            in.beginObject();
 
-            String position = in.M();
-            boolean object = in.E();
+            String position = in.nextName();
+            boolean object = in.nextBoolean();
 
             int positionId = SafeParser.parseIntOrDefault(position, -1);
             // Keys that don't parse, and a key of -1, are dropped. With duplicate keys, the last
@@ -46,32 +46,32 @@ public class SparseBooleanArrayAdapter extends s_2 {
                 sparseArray.put(positionId, object);
             }
 
-            in.m();
-            token = in.a0();
+            in.endObject();
+            token = in.peek();
         }
 
-        in.k();
+        in.endArray();
 
         return sparseArray;
     }
 
 
-    public void writeSparseBooleanArray(e6.c_2 out, SparseBooleanArray sparseArray) {
+    public void writeSparseBooleanArray(com.google.gson.stream.JsonWriter out, SparseBooleanArray sparseArray) throws java.io.IOException {
         if (sparseArray == null) {
-            out.E();
+            out.nullValue();
             return;
         }
 
-        out.f();
+        out.beginArray();
         int size = sparseArray.size();
         for (int i = 0, len = size; i < len; i++) {
             int position = sparseArray.keyAt(i);
             boolean value = sparseArray.valueAt(i);
 
             // Entries are written in ascending key order.
-            out.g().x(String.valueOf(position)).m0(value).m();
+            out.beginObject().name(String.valueOf(position)).value(value).endObject();
         }
-        out.k();
+        out.endArray();
     }
 
 }

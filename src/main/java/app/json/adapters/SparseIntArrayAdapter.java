@@ -4,40 +4,40 @@ import android.util.SparseIntArray;
 
 import app.util.SafeParser;
 
-import app.json.dates.s_2;
+import com.google.gson.TypeAdapter;
 
 /**
  * Maps a SparseIntArray to an array of one-field objects, for example [{"5": 12}].
  */
-public class SparseIntArrayAdapter extends s_2 {
+public class SparseIntArrayAdapter extends TypeAdapter {
 
     @Override
-    public void d(e6.c_2 out, Object value) {
+    public void write(com.google.gson.stream.JsonWriter out, Object value) throws java.io.IOException {
         writeSparseIntArray(out, (SparseIntArray) value);
     }
 
     @Override
-    public SparseIntArray b(e6.a_2 in) {
-        e6.b_2 token = in.a0();
-        if (token == e6.b_2.NULL) {
-            in.O();
+    public SparseIntArray read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+        com.google.gson.stream.JsonToken token = in.peek();
+        if (token == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
         // Any other token returns null without consuming it.
-        if (token != e6.b_2.BEGIN_ARRAY) {
+        if (token != com.google.gson.stream.JsonToken.BEGIN_ARRAY) {
             return null;
         }
 
         SparseIntArray sparseArray = new SparseIntArray();
 
-        in.b();
+        in.beginArray();
 
-        token = in.a0();
-        while (token == e6.b_2.BEGIN_OBJECT) {
-            in.d();
+        token = in.peek();
+        while (token == com.google.gson.stream.JsonToken.BEGIN_OBJECT) {
+            in.beginObject();
 
-            String position = in.M();
-            int object = in.H();
+            String position = in.nextName();
+            int object = in.nextInt();
 
             int positionId = SafeParser.parseIntOrDefault(position, -1);
             // Keys that don't parse, and a key of -1, are dropped. With duplicate keys, the last
@@ -46,32 +46,32 @@ public class SparseIntArrayAdapter extends s_2 {
                 sparseArray.put(positionId, object);
             }
 
-            in.m();
-            token = in.a0();
+            in.endObject();
+            token = in.peek();
         }
 
-        in.k();
+        in.endArray();
 
         return sparseArray;
     }
 
 
-    public void writeSparseIntArray(e6.c_2 out, SparseIntArray sparseArray) {
+    public void writeSparseIntArray(com.google.gson.stream.JsonWriter out, SparseIntArray sparseArray) throws java.io.IOException {
         if (sparseArray == null) {
-            out.E();
+            out.nullValue();
             return;
         }
 
-        out.f();
+        out.beginArray();
         int size = sparseArray.size();
         for (int i = 0, len = size; i < len; i++) {
             int position = sparseArray.keyAt(i);
             int value = sparseArray.valueAt(i);
 
             // Entries are written in ascending key order.
-            out.g().x(String.valueOf(position)).a0(value).m();
+            out.beginObject().name(String.valueOf(position)).value(value).endObject();
         }
-        out.k();
+        out.endArray();
     }
 
 }

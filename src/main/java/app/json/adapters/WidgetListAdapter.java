@@ -5,59 +5,59 @@ import com.zenbefen.android.model.widget.Widget;
 
 import app.util.GsonFactory;
 
-import app.json.dates.f_2;
-import app.json.dates.s_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 /**
  * Reads and writes a WidgetList as a JSON array. Each element is handled by the shared Gson from
  * GsonFactory.
  */
-public class WidgetListAdapter extends s_2 {
+public class WidgetListAdapter extends TypeAdapter {
 
     @Override
-    public void d(e6.c_2 out, Object value) {
+    public void write(com.google.gson.stream.JsonWriter out, Object value) throws java.io.IOException {
         writeWidgetList(out, (WidgetList) value);
     }
 
     @Override
-    public WidgetList b(e6.a_2 in) {
-        e6.b_2 token = in.a0();
+    public WidgetList read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
+        com.google.gson.stream.JsonToken token = in.peek();
         // A NULL token reads as null. Any other token is taken as the start of the array.
-        if (token == e6.b_2.NULL) {
-            in.O();
+        if (token == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
         WidgetList widgets = new WidgetList();
 
-        in.b();
-        token = in.a0();
-        f_2 helper = GsonFactory.getGson();
+        in.beginArray();
+        token = in.peek();
+        Gson helper = GsonFactory.getGson();
         // Every element up to END_ARRAY is read as a Widget, in array order.
-        while (token != e6.b_2.END_ARRAY) {
-            Widget widget = (Widget) helper.h(in, Widget.class);
+        while (token != com.google.gson.stream.JsonToken.END_ARRAY) {
+            Widget widget = (Widget) helper.fromJson(in, Widget.class);
             widgets.add(widget);
-            token = in.a0();
+            token = in.peek();
         }
-        in.k();
+        in.endArray();
 
         return widgets;
     }
 
-    public void writeWidgetList(e6.c_2 out, WidgetList widgets) {
+    public void writeWidgetList(com.google.gson.stream.JsonWriter out, WidgetList widgets) throws java.io.IOException {
         if (widgets == null) {
-            out.E();
+            out.nullValue();
             return;
         }
 
-        out.f();
+        out.beginArray();
         int size = widgets.size();
-        f_2 helper = GsonFactory.getGson();
+        Gson helper = GsonFactory.getGson();
         for (int i = 0, len = size; i < len; i++) {
             Widget widget = widgets.valueAt(i);
             // Each widget is converted to a JSON tree before it is written into the array.
-            GsonFactory.writeJsonElement(out, helper.z(widget));
+            GsonFactory.writeJsonElement(out, helper.toJsonTree(widget));
         }
-        out.k();
+        out.endArray();
     }
 }

@@ -1,13 +1,14 @@
 package app.json.dates;
 
-import app.json.internal.ExtraDateFormats;
-import app.json.internal.JavaRuntime;
-import app.json.stream.JsonReader;
-import app.json.stream.JsonToken;
-import app.json.stream.JsonWriter;
-import app.json.util.DateParser;
+import com.google.gson.internal.PreJava9DateFormatProvider;
+import com.google.gson.internal.JavaVersion;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.internal.bind.util.ISO8601Utils;
 
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -53,8 +54,8 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
         }
         // The extra format is added only on runtimes that need it, and it is tried last among the
         // formats.
-        if (JavaRuntime.needsExtraDateFormat()) {
-            adapters.add(ExtraDateFormats.dateTimeFormat(dateStyle, timeStyle));
+        if (JavaVersion.isJava9OrLater()) {
+            adapters.add(PreJava9DateFormatProvider.getUSDateTimeFormat(dateStyle, timeStyle));
         }
     }
 
@@ -75,7 +76,7 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
             // This is the last resort after every format fails. A failure here becomes a
             // JsonSyntaxException that carries the input string.
             try {
-                return DateParser.parse(string, new ParsePosition(0));
+                return ISO8601Utils.parse(string, new ParsePosition(0));
             } catch (ParseException e) {
                 throw new JsonSyntaxException(string, e);
             }
@@ -93,12 +94,12 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public void write(JsonWriter out, Object value) {
+    public void write(JsonWriter out, Object value) throws java.io.IOException {
         writeDate(out, (Date) value);
     }
 
     @Override
-    public Date read(JsonReader in)
+    public Date read(JsonReader in) throws java.io.IOException
     {
         // JSON null reads as null without any parsing.
         if (in.peek() == JsonToken.NULL) {
@@ -120,7 +121,7 @@ final class DefaultDateTypeAdapter extends TypeAdapter {
         }
     }
 
-    public void writeDate(JsonWriter out, Date value)
+    public void writeDate(JsonWriter out, Date value) throws java.io.IOException
     {
         // A null date is written as JSON null, and no lock is taken.
         if (value == null) {

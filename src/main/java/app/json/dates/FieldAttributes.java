@@ -1,6 +1,6 @@
 package app.json.dates;
 
-import app.json.internal.Preconditions;
+import androidx.core.util.Preconditions;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;

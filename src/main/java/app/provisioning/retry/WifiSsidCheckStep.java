@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zenbefen.android.provisioning.utils.ProvisioningHandler;
 import com.zenbefen.android.provisioning.utils.ProvisioningService;
 
-import util.StringUtils;
+import utils.StringUtils;
 
 /**
  * Checks once a second that the phone is still on the hardware SSID.

@@ -60,8 +60,8 @@ import app.base.AlertDialogFragment;
 import app.prefs.DevicePrefs;
 import provisioning.R;
 
-import common.ArrayUtils;
-import common.StringUtils;
+import arrays.ArrayUtils;
+import utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenbefen.android.model.Device;
 
 import app.ids.LayoutIds;
-import util.ArrayUtils;
+import arrays.ArrayUtils;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIdsPrimary;
-import app.util.StringUtils;
+import utils.StringUtils;
 import app.widget.base.BaseWidgetView;
 
 /**

@@ -22,7 +22,7 @@ import app.ids.ZenbefenLog;
 import app.ids.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIdsPrimary;
-import app.util.ArrayUtils;
+import arrays.ArrayUtils;
 import app.widget.base.PinLabelWidgetView;
 
 public class TimeInputWidgetAdapter extends PinLabelWidgetView {

@@ -70,7 +70,7 @@ public class App extends BaseApplication {
     }
 
     @Override
-    protected void updateAnalytics() {
+    public void updateAnalytics() {
         super.updateAnalytics();
 
         User user = getUser();
@@ -100,7 +100,7 @@ public class App extends BaseApplication {
      */
     public String getThemeName() {
         String themeName = getString(R.string.app_theme);
-        if (ra.a_2.j(ThemesManager.THEME_NAMES, themeName)) {
+        if (arrays.ArrayUtils.contains(ThemesManager.themeNames, themeName)) {
             return themeName;
         } else {
             return "Zenbefen";
@@ -207,9 +207,9 @@ public class App extends BaseApplication {
             String serverUrl = res.getString(R.string.server_host);
             // Only the host is compared. When it differs, the bundled host and port are saved and
             // the user is reloaded so the new server takes effect.
-            if (TextUtils.equals(serverStore.getServer().host, serverUrl) == false) {
+            if (TextUtils.equals(settings.getServer().host, serverUrl) == false) {
                 int port = res.getInteger(R.integer.server_port);
-                serverStore.saveServer(serverUrl, port);
+                settings.saveServer(serverUrl, port);
                 reloadUser();
             }
         }

@@ -35,12 +35,12 @@ public class NotificationWorker extends AbstractNotificationWorker {
         }
 
         return channelOperations.newBuilder(context, channelId)
-                .l(context.getString(R.string.app_name))
-                .k(body)
-                .z(body)
-                .w(getSmallIcon())
-                .j(pIntent)
-                .g(true);
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(body)
+                .setTicker(body)
+                .setSmallIcon(getSmallIcon())
+                .setContentIntent(pIntent)
+                .setAutoCancel(true);
     }
 
     @Override

@@ -32,7 +32,7 @@ import app.ids.ResourceIdsPrimary;
 import app.ids.ResourceIdsTertiary;
 
 import adapters.StreamsAdapter;
-import util.ArrayUtils;
+import arrays.ArrayUtils;
 import app.base.LowEnergyAlertDialog;
 import widget.table.RowSpacingDecoration;
 

@@ -202,7 +202,7 @@ public final class CommunicationService extends Service {
         if (!isNetworkConnected) {
             log.debug("reconnect: delayed");
             ZenbefenLog.logStackTrace(log);
-            binder.dispatchTransportEvent(socketTransport.getTransportId(), 0, 2003);
+            binder.dispatchTransportEvent(socketTransport.getIndex(), 0, 2003);
             handler.postDelayed(reconnectRunnable, 10000);
             return;
         }
@@ -210,7 +210,7 @@ public final class CommunicationService extends Service {
         handler.removeCallbacks(reconnectRunnable);
 
         if (cleanStateIfNeeded) {
-            binder.dispatchTransportEvent(socketTransport.getTransportId(), 0, 1004);
+            binder.dispatchTransportEvent(socketTransport.getIndex(), 0, 1004);
         }
         log.debug("reconnect: relogin");
         // Read by onTransportEvent and the RECONNECT command to throttle retries to one per 8000
@@ -377,7 +377,7 @@ public final class CommunicationService extends Service {
                     if (task.isSuccessful()) {
                         String id = (String) task.getResult();
                         for (Project project : UserProfile.INSTANCE.getSynchronizedProject()) {
-                            Notification notificationWidget = project.getWidgetByType(WidgetType.NOTIFICATION);
+                            Notification notificationWidget = (Notification) project.getWidgetByType(WidgetType.NOTIFICATION);
                             if (notificationWidget == null) {
                                 continue;
                             }
@@ -391,7 +391,7 @@ public final class CommunicationService extends Service {
         }
 
         for (Project project : UserProfile.INSTANCE.getSynchronizedProject()) {
-            Notification notificationWidget = project.getWidgetByType(WidgetType.NOTIFICATION);
+            Notification notificationWidget = (Notification) project.getWidgetByType(WidgetType.NOTIFICATION);
             if (notificationWidget == null) {
                 continue;
             }
@@ -408,7 +408,7 @@ public final class CommunicationService extends Service {
             return;
         }
 
-        Notification notificationWidget = project.getWidgetByType(WidgetType.NOTIFICATION);
+        Notification notificationWidget = (Notification) project.getWidgetByType(WidgetType.NOTIFICATION);
         if (notificationWidget == null) {
             return;
         }
@@ -444,14 +444,14 @@ public final class CommunicationService extends Service {
     public void sendAction(ServerAction action) {
         log.debug("sendAction action={}", action);
 
-        if (!transportFactory.getHandler(action.getActionId()).canHandle(action, this)) {
+        if (!transportFactory.getHandler(action.getActionId()).onActionSent(action, this)) {
             return;
         }
 
         if (action instanceof ProjectServerAction) {
             ProjectServerAction projectAction = (ProjectServerAction) action;
             ActionDispatcher transport = findTransport(projectAction);
-            boolean isTransportIndependent = transport.getTransportId() != socketTransportId;
+            boolean isTransportIndependent = transport.getIndex() != socketTransportId;
 
             if (action instanceof DeviceSelectorUpdateAction) {
                 socketTransport.processAction(projectAction);
@@ -589,21 +589,21 @@ public final class CommunicationService extends Service {
                 if (serverIp != null && TextUtils.equals(user.server, serverIp)) {
                     if (!TextUtils.isEmpty(user.geoServer)) {
                         user.geoServer = null;
-                        application.saveUser(user);
+                        application.updateUser(user);
                     }
                 } else {
                     socketTransport.changeServer(serverUrl);
                     user.geoServer = serverUrl;
-                    application.saveUser(user);
+                    application.updateUser(user);
                 }
             } else {
                 socketTransport.changeServer(serverUrl);
                 user.geoServer = serverUrl;
-                application.saveUser(user);
+                application.updateUser(user);
             }
         } else if (!TextUtils.isEmpty(user.geoServer)) {
             user.geoServer = null;
-            application.saveUser(user);
+            application.updateUser(user);
         }
     }
 
@@ -971,11 +971,11 @@ public final class CommunicationService extends Service {
             return null;
         }
 
-        Bluetooth bleWidget = project.getWidgetByType(WidgetType.BLUETOOTH);
+        Bluetooth bleWidget = (Bluetooth) project.getWidgetByType(WidgetType.BLUETOOTH);
         int transportId = nextTransportId();
         BleTransport bleTransport;
         if (bleWidget == null) {
-            if (LightBlueBeanTransport.isLightBlueBeanProject(project)) {
+            if (LightBlueBeanTransport.hasBeanDevice(project)) {
                 bleTransport = new LightBlueBeanTransport(transportId, this);
             } else {
                 bleTransport = new BleTransport2(transportId, this);
@@ -1157,7 +1157,7 @@ public final class CommunicationService extends Service {
         }
 
         log.debug("onPacketReceived actionId={} serverAction={}", actionId, serverAction);
-        ServerResponse serverResponse = transportFactory.getHandler(actionId).parseBody(response, serverAction, this);
+        ServerResponse serverResponse = transportFactory.getHandler(actionId).processResponseBody(response, serverAction, this);
 
         // Replies matched to a GetServerAction are parsed, then released without reaching any
         // listener.
@@ -1231,7 +1231,7 @@ public final class CommunicationService extends Service {
         if (serverAction == null) {
             serverResponse = ServerResponse.obtain(messageId, responseCode);
         } else {
-            serverResponse = transportFactory.getHandler(serverAction.getActionId()).handleResponse(response, serverAction, this);
+            serverResponse = transportFactory.getHandler(serverAction.getActionId()).createResponse(response, serverAction, this);
 
             // A failed retryable action is resent before the failure is dispatched below. With a
             // max retry count of 3 there is the first send plus up to three resends; the count is
@@ -1357,11 +1357,11 @@ public final class CommunicationService extends Service {
         log.debug("sendNotSocketTransportAction action={}", action);
 
         ActionDispatcher transport = findTransport(action);
-        if (transport.getTransportId() == socketTransportId) {
+        if (transport.getIndex() == socketTransportId) {
             log.debug("sendNotSocketTransportAction socketTransport");
             return;
         }
-        if (transportFactory.getHandler(action.getActionId()).canHandle(action, this)) {
+        if (transportFactory.getHandler(action.getActionId()).onActionSent(action, this)) {
             transport.processAction(action);
         }
     }

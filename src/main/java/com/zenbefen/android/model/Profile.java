@@ -2,11 +2,11 @@ package com.zenbefen.android.model;
 
 import java.util.List;
 
-import y5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class Profile {
 
-    @c_2("dashBoards")
+    @SerializedName("dashBoards")
     private List<Project> projects;
     private List<App> apps;
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import utils.ArrayUtils;
+import arrays.ArrayUtils;
 import utils.StringUtils;
 
 /**

@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.q0_2;
 import androidx.core.content.ContextCompat;
 
 import app.notifications.ChannelOperations;
@@ -35,7 +34,7 @@ import org.slf4j.Logger;
  * Base job that turns enqueued intents into system notifications. Subclasses supply the icon,
  * channel id, default title, launch intent and, optionally, a deep-link pending intent.
  */
-public abstract class AbstractNotificationWorker extends q0_2 {
+public abstract class AbstractNotificationWorker extends JobIntentService {
 
     protected final Logger logger = ZenbefenLog.getProvider().getLogger("AbstractNotificationWorker");
 
@@ -91,12 +90,12 @@ public abstract class AbstractNotificationWorker extends q0_2 {
     private NotificationCompat.Builder buildNotification(ChannelOperations channelOperations, @NonNull Context context, @NonNull String channelId,
                                   String title, String message, PendingIntent intent) {
         return channelOperations.newBuilder(context, channelId)
-                .l(title)
-                .k(message)
-                .z(message)
-                .w(getSmallIcon())
-                .j(intent)
-                .g(true);
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(getSmallIcon())
+                .setContentIntent(intent)
+                .setAutoCancel(true);
     }
 
     /**
@@ -154,11 +153,11 @@ public abstract class AbstractNotificationWorker extends q0_2 {
 
         NotificationCompat.Builder builder = createNotificationBuilder(channelOperations, context, channelId, projectId, title, message, timestamp);
 
-        builder.p(channelId);
+        builder.setChannelId(channelId);
 
-        builder.c(new NotificationCompat.h_2());
-        NotificationCompat.c_2 style = new NotificationCompat.c_2();
-        builder.y(style.h(message));
+        builder.extend(new NotificationCompat.WearableExtender());
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        builder.setStyle(style.bigText(message));
 
         // The stored sound is used only while storage read permission is granted; otherwise the
         // builder's own sound stays.
@@ -168,10 +167,10 @@ public abstract class AbstractNotificationWorker extends q0_2 {
         logger.debug("onReceive: checkSelfPermission={}", ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE));
         logger.debug("onReceive: customSoundUri={}", customSoundUri);
         if (customSoundUri != null) {
-            builder.x(customSoundUri);
+            builder.setSound(customSoundUri);
         }
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManagerCompat notif = NotificationManagerCompat.from(context);
         // On N and later, a posting failure is logged and retried once with a fresh builder from
@@ -185,7 +184,7 @@ public abstract class AbstractNotificationWorker extends q0_2 {
             } catch (Throwable throwable) {
                 ZenbefenLog.logError("NotificationWorker", "notify", throwable);
                 builder = createNotificationBuilder(channelOperations, context, channelId, projectId, title, message, timestamp);
-                notif.notify(message, id, builder.b());
+                notif.notify(message, id, builder.build());
             }
         } else {
             notif.notify(message, id, notification);
@@ -226,22 +225,22 @@ public abstract class AbstractNotificationWorker extends q0_2 {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        builder.j(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
+                        builder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
                     } else {
-                        builder.j(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
+                        builder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
                     }
                 }
             }
         }
 
 
-        builder.p("global");
+        builder.setChannelId("global");
 
-        builder.c(new NotificationCompat.h_2());
-        NotificationCompat.c_2 style = new NotificationCompat.c_2();
-        builder.y(style.h(message));
+        builder.extend(new NotificationCompat.WearableExtender());
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        builder.setStyle(style.bigText(message));
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         NotificationManagerCompat notif = NotificationManagerCompat.from(context);
         // Same tag and id scheme as showNotification, so a repeated push text replaces the earlier
@@ -260,7 +259,7 @@ public abstract class AbstractNotificationWorker extends q0_2 {
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
         String action = intent.getAction();
         if ("com.zenbefen.android.REMOTE_PUSH".equals(action)) {
             String message = intent.getStringExtra("message");

@@ -3,7 +3,7 @@ package com.zenbefen.android.model.additional;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import logging.AppLog;
+import app.ids.AppLog;
 
 import app.util.SafeParser;
 

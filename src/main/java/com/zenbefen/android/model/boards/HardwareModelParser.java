@@ -2,7 +2,7 @@ package com.zenbefen.android.model.boards;
 
 import android.content.res.AssetManager;
 
-import app.json.dates.JsonMapper;
+import com.google.gson.Gson;
 
 import com.zenbefen.android.model.boards.json.Board;
 
@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 final class HardwareModelParser {
 
     private final AssetManager assetManager;
-    private final JsonMapper gson;
+    private final Gson gson;
 
     HardwareModelParser(AssetManager assetManager, boolean excludeFields) {
         this.assetManager = assetManager;

@@ -3,7 +3,7 @@ package com.zenbefen.android.model.protocol;
 import java.util.AbstractQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import common.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Represents multiple combined responses.

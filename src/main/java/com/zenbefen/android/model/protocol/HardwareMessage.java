@@ -6,7 +6,7 @@ import app.util.SafeParser;
 
 import java.util.Arrays;
 
-import common.StringUtils;
+import utils.StringUtils;
 
 /**
  * Wrapper for querying info from hardware messages.

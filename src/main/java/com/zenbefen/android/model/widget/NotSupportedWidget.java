@@ -7,8 +7,8 @@ import com.zenbefen.android.model.enums.WidgetType;
 
 import java.util.HashMap;
 
-import app.json.dates.k_2;
-import app.json.dates.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Keeps widget data as named entries in values. The position setters also write "x" and "y" there,
@@ -23,19 +23,19 @@ public class NotSupportedWidget extends NoPinWidget {
 
   private transient Pin uiPin;
 
-  private HashMap<String, k_2> values;
+  private HashMap<String, JsonElement> values;
 
   public NotSupportedWidget() {
     values = new HashMap<>();
   }
 
-  public void addValue(String key, k_2 value) {
+  public void addValue(String key, JsonElement value) {
     values.put(key, value);
   }
 
   public void setIndex(int index) {
     // Writes only the "pin" map entry; the pin field is not touched.
-    values.put("pin", new o_2(Integer.valueOf(index)));
+    values.put("pin", new JsonPrimitive(Integer.valueOf(index)));
   }
 
   @Override
@@ -47,13 +47,13 @@ public class NotSupportedWidget extends NoPinWidget {
   @Override
   public void setX(int x) {
     super.setX(x);
-    values.put("x", new o_2(Integer.valueOf(x)));
+    values.put("x", new JsonPrimitive(Integer.valueOf(x)));
   }
 
   @Override
   public void setY(int y) {
     super.setY(y);
-    values.put("y", new o_2(Integer.valueOf(y)));
+    values.put("y", new JsonPrimitive(Integer.valueOf(y)));
   }
 
   public SplitPin[] getPins() {
@@ -76,7 +76,7 @@ public class NotSupportedWidget extends NoPinWidget {
 
   }
 
-  public HashMap<String, k_2> getValues() {
+  public HashMap<String, JsonElement> getValues() {
     return values;
   }
 }

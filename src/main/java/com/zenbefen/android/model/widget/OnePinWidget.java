@@ -6,7 +6,7 @@ import com.zenbefen.android.model.boards.HardwareModel;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 
-import y5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single-pin widget. Index -1 with a null type means unassigned, and the index field is stored
@@ -14,7 +14,7 @@ import y5.c_2;
  */
 public abstract class OnePinWidget extends TargetWidget {
 
-  @c_2("pin")
+  @SerializedName("pin")
   private int pinIndex = -1;
 
   private PinType pinType;

@@ -6,14 +6,14 @@ import com.zenbefen.android.model.enums.WidgetType;
 
 import java.util.List;
 
-import y5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Widget bound to one device id: 0 until set, and -1 after a parent prepares for export.
  */
 public abstract class TargetWidget extends Widget {
 
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     private int targetId = 0;
 
     public TargetWidget(WidgetType type) {

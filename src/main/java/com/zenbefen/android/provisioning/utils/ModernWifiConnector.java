@@ -16,7 +16,7 @@ import android.os.PatternMatcher;
 
 import androidx.annotation.NonNull;
 
-import app.AppLog;
+import app.ids.AppLog;
 
 import org.slf4j.Logger;
 

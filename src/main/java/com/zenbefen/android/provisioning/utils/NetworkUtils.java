@@ -14,7 +14,7 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
-import app.AppLog;
+import app.ids.AppLog;
 import app.util.OSUtil;
 
 /**

@@ -10,7 +10,7 @@ import com.zenbefen.android.provisioning.utils.model.ServerConfig;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 
-import app.AppLog;
+import app.ids.AppLog;
 
 import java.util.concurrent.TimeUnit;
 

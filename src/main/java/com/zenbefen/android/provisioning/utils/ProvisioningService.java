@@ -16,7 +16,7 @@ import com.zenbefen.android.provisioning.utils.model.IPConfig;
 import com.zenbefen.android.provisioning.utils.model.ServerConfig;
 
 import app.ids.BaseApplication;
-import app.AppLog;
+import app.ids.AppLog;
 import app.provisioning.retry.BoardInfoStep;
 import app.provisioning.retry.LoginTimeoutHandler;
 import app.provisioning.retry.ServerConfigStep;

@@ -18,7 +18,7 @@ import com.zenbefen.android.themes.IconFontDrawable;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.widget.ThemeListener;
 
-import common.AppLog;
+import app.ids.AppLog;
 import app.ids.Attrs;
 
 import app.util.OSUtil;

@@ -15,7 +15,7 @@ import com.zenbefen.android.themes.styles.TextStyle;
 
 import emoji.EmojiTextView;
 
-import common.AppLog;
+import app.ids.AppLog;
 import app.ids.Attrs;
 
 import app.util.OSUtil;

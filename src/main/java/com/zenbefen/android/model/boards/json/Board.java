@@ -1,13 +1,13 @@
 package com.zenbefen.android.model.boards.json;
 
-import annotations.Name;
+import com.google.gson.annotations.Expose;
 
 /**
  * Plain JSON-mapped holder with no validation or defaults, so map can be null.
  */
 public class Board {
 
-    @Name
+    @Expose
     public String name;
     public PinMappings map;
 

@@ -7,7 +7,7 @@ import com.zenbefen.android.model.device.MetaFieldType;
 
 import java.util.Arrays;
 
-import helpers.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Single selection from a fixed list of option strings.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zenbefen.android.model.device.MetaField;
 import com.zenbefen.android.model.device.MetaFieldType;
 
-import serialization.KeyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Location meta field. Each optional address part has its own enable flag, which getAsText and
@@ -63,9 +63,9 @@ public class LocationMetaField extends MetaField {
     /**
      * Serialized under the short keys "lat" and "lon", not the Java field names.
      */
-    @KeyName(value = "lat")
+    @SerializedName(value = "lat")
     private double latitude;
-    @KeyName(value = "lon")
+    @SerializedName(value = "lon")
     private double longitude;
 
     /**

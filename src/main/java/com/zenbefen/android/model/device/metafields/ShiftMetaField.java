@@ -8,7 +8,7 @@ import com.zenbefen.android.model.device.MetaFieldType;
 
 import java.util.Arrays;
 
-import utils.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Meta field holding an ordered array of shifts.

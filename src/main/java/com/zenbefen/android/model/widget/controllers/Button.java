@@ -11,7 +11,7 @@ import com.zenbefen.android.model.widget.Widget;
 
 import app.util.SafeParser;
 
-import y5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * On/off control with a low and a high value (0 and 1 by default), push mode on, and optional on
@@ -24,9 +24,9 @@ public final class Button extends ColorOnePinWidget {
     private String onLabel;
     private String offLabel;
 
-    @c_2("min")
+    @SerializedName("min")
     private float low = 0;
-    @c_2("max")
+    @SerializedName("max")
     private float high = 1;
 
     private boolean pushMode = true;

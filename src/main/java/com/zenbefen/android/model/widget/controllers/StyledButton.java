@@ -21,7 +21,7 @@ import app.util.SafeParser;
 
 import java.util.List;
 
-import json.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Button widget with separate on and off appearances, a corner shape, a fill style and a low/high
@@ -139,9 +139,9 @@ public class StyledButton extends OnePinWidget implements ThemableWidget {
     /**
      * Serialized as "min" and "max".
      */
-    @PropertyName("min")
+    @SerializedName("min")
     private float low = 0;
-    @PropertyName("max")
+    @SerializedName("max")
     private float high = 1;
 
     public StyledButton() {

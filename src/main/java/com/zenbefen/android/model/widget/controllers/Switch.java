@@ -12,7 +12,7 @@ import app.util.SafeParser;
 
 import java.util.List;
 
-import json.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Toggle widget that switches between low and high, with separate on and off backgrounds and a
@@ -25,9 +25,9 @@ public class Switch extends OnePinWidget implements ThemableWidget {
 
     private Color handleColor = new Color();
 
-    @PropertyName("min")
+    @SerializedName("min")
     private float low = 0;
-    @PropertyName("max")
+    @SerializedName("max")
     private float high = 1;
 
     public Switch() {

@@ -9,7 +9,7 @@ import com.zenbefen.android.model.widget.Widget;
 
 import app.util.SafeParser;
 
-import json.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 public final class Timer extends ColorOnePinWidget {
 
@@ -22,9 +22,9 @@ public final class Timer extends ColorOnePinWidget {
     private String startValue;
     private int stopTime = -1;
     private String stopValue;
-    @PropertyName("min")
+    @SerializedName("min")
     private float low = DEFAULT_LOW;
-    @PropertyName("max")
+    @SerializedName("max")
     private float high = DEFAULT_HIGH;
 
     private FontSize fontSize = FontSize.MEDIUM;

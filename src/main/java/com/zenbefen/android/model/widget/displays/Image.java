@@ -10,7 +10,7 @@ import com.zenbefen.android.model.widget.Widget;
 import app.util.SafeParser;
 import utils.UrlCheck;
 
-import common.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * One-pin widget showing an image chosen from a URL list. A pin value can select an entry, and

@@ -8,7 +8,7 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 
-import za.e_2;
+import validation.PrefixMatcher;
 
 /**
  * Single-pin video widget; the URL and the forceTCP flag are its own settings on top of
@@ -26,7 +26,7 @@ public final class Video extends OnePinWidget {
 
     public static boolean isValidUrl(String url) {
         // accepts only the listed URL schemes
-        return new e_2(new String[] {"http", "https", "rtsp"}).d(url);
+        return new PrefixMatcher(new String[] {"http", "https", "rtsp"}).matches(url);
     }
 
     @Override

@@ -17,7 +17,7 @@ import app.util.SafeParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Table widget whose rows are driven by text commands on its pin. Row ids are kept unique, and the
@@ -48,7 +48,7 @@ public class Table extends ColorOnePinWidget implements MultipleValueWidget {
      * The serialized key is "isReoderingAllowed", spelled exactly as written here. Changing it
      * changes which stored property this field reads and writes.
      */
-    @PropertyName("isReoderingAllowed")
+    @SerializedName("isReoderingAllowed")
     private boolean isReorderingAllowed;
     private boolean isClickableRows;
 

@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles.settings;
 
-import util.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Holds the body colors and text-style names of the settings screens. The getters hand out the

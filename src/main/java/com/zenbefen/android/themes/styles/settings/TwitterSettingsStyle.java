@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles.settings;
 
-import y5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The button uses the settings ButtonStyleDetails type, so the NONE defaults apply to its unset
@@ -8,7 +8,7 @@ import y5.c_2;
  */
 public class TwitterSettingsStyle {
 
-    @c_2("Button")
+    @SerializedName("Button")
     private ButtonStyle.ButtonStyleDetails button;
 
     private String userNameTextStyle;

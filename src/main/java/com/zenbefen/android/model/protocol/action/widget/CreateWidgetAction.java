@@ -47,7 +47,7 @@ public class CreateWidgetAction extends RetryProjectServerAction {
         super(projectId, (short) 33);
         setBody(HardwareMessage.create(
                 projectId,
-                GsonFactory.getGson().serialize(widget)));
+                GsonFactory.getGson().toJson(widget)));
         // The widget must be non-null, because getType() is called on it.
         widgetType = widget.getType();
     }
@@ -56,7 +56,7 @@ public class CreateWidgetAction extends RetryProjectServerAction {
         super(projectId, (short) 33);
         setBody(HardwareMessage.create(
                 projectId, pageId, dataStreamId,
-                GsonFactory.getGson().serialize(widget)));
+                GsonFactory.getGson().toJson(widget)));
         widgetType = widget.getType();
     }
 

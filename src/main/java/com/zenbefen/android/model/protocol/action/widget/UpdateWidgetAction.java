@@ -8,7 +8,7 @@ import com.zenbefen.android.model.protocol.action.RetryProjectServerAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 
-import json.WidgetSerializer;
+import com.google.gson.Gson;
 import app.util.GsonFactory;
 
 /**
@@ -45,12 +45,12 @@ public class UpdateWidgetAction extends RetryProjectServerAction {
 
         // Device tiles are serialized with a Gson that applies an exclusion strategy, and every
         // other widget uses the shared default Gson.
-        WidgetSerializer widgetSerializer = widget instanceof WelteRa ?
+        Gson widgetSerializer = widget instanceof WelteRa ?
                 GsonFactory.createGsonWithExclusionStrategy() : GsonFactory.getGson();
 
         setBody(HardwareMessage.create(
                 projectId,
-                widgetSerializer.serialize(widget)));
+                widgetSerializer.toJson(widget)));
     }
 
     private UpdateWidgetAction(Parcel in) {

@@ -10,11 +10,11 @@ import com.zenbefen.android.model.boards.HardwareModel;
 import com.zenbefen.android.model.boards.HardwareModelsManager;
 import com.zenbefen.android.model.enums.WidgetType;
 
-import common.AppLog;
+import app.ids.AppLog;
 
 import java.util.ArrayList;
 
-import y5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One series of an enhanced graph: pin, styling and Y-axis settings, plus transient point lists
@@ -35,9 +35,9 @@ public class GraphDataStream {
     private GraphType graphType = GraphType.LINE;
     private Color color = new Color();
     private int targetId = 0;
-    @c_2("functionType")
+    @SerializedName("functionType")
     private AggregationFunction function;
-    @c_2("pin")
+    @SerializedName("pin")
     private SplitPin splitPin = new SplitPin();
     private String mathFormula;
     private float yAxisMin;

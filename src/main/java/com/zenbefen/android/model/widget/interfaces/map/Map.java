@@ -12,7 +12,7 @@ import app.util.SafeParser;
 
 import java.util.ArrayList;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The model class for Map widget.
@@ -22,13 +22,13 @@ public class Map extends OnePinWidget {
     /**
      * The JSON key is "lat".
      */
-    @FieldAlias("lat")
+    @SerializedName("lat")
     private float latitude;
 
     /**
      * The JSON key is "lon".
      */
-    @FieldAlias("lon")
+    @SerializedName("lon")
     private float longitude;
 
     private boolean isPinToLatestPoint = false;

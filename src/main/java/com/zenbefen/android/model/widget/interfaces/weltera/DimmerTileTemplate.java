@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.model.additional.Color;
 
-import annotations.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class DimmerTileTemplate extends TileTemplate {
 
@@ -19,7 +19,7 @@ public class DimmerTileTemplate extends TileTemplate {
      */
     private Interaction interaction = Interaction.PAGE;
     private int maximumFractionDigits = 2;
-    @FieldKey("color")
+    @SerializedName("color")
     private Color textColor = new Color();
     private Color tileColor = new Color();
     private Color levelColor = new Color();

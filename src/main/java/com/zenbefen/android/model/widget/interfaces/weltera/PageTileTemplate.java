@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.enums.FontSize;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Template for PAGE-mode tiles. It adds value formatting, font size and its own text and tile
@@ -16,7 +16,7 @@ public class PageTileTemplate extends TileTemplate {
     /**
      * Serialized under the key "color", not "textColor".
      */
-    @FieldAlias("color")
+    @SerializedName("color")
     private Color textColor = new Color();
 
     private String valueName;

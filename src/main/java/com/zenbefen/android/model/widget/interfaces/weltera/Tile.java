@@ -3,7 +3,7 @@ package com.zenbefen.android.model.widget.interfaces.weltera;
 import com.zenbefen.android.model.SplitPin;
 import com.zenbefen.android.model.boards.HardwareModel;
 
-import serialization.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A device's placement on a tile template. Identity is the pair of device id and template id.
@@ -13,7 +13,7 @@ public class Tile {
     private int deviceId;
     private int templateId;
 
-    @FieldAlias("pin")
+    @SerializedName("pin")
     private SplitPin splitPin = new SplitPin();
 
     /**

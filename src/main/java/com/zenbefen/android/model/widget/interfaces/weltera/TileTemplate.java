@@ -8,8 +8,8 @@ import com.zenbefen.android.model.WidgetList;
 import java.util.List;
 import java.util.Locale;
 
-import serialization.FieldAlias;
-import serialization.SkipField;
+import com.google.gson.annotations.SerializedName;
+import annotations.Exclude;
 
 import arrays.ArrayUtils;
 
@@ -39,13 +39,13 @@ public abstract class TileTemplate {
     private String iconName;
     private boolean showDeviceName = true;
 
-    @FieldAlias("pin")
+    @SerializedName("pin")
     private SplitPin splitPin = new SplitPin();
 
     /**
      * Widgets are excluded from this serialization and are always empty after construction.
      */
-    @SkipField
+    @Exclude
     private WidgetList widgets = new WidgetList();
 
     //---------------------------

@@ -4,7 +4,7 @@ import com.zenbefen.android.model.enums.GraphGranularityType;
 
 import java.util.ArrayList;
 
-import util.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Report definition. A report made with the no-argument constructor has id 0 and is inactive,

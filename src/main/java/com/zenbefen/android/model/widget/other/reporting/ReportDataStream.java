@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A report stream identified by pin index and type. The label and the selection flag are only
@@ -23,7 +23,7 @@ public class ReportDataStream implements Parcelable {
     /**
      * Serialised under the key "pin". A value of -1 means no pin is chosen.
      */
-    @JsonName("pin") public int pinIndex = -1;
+    @SerializedName("pin") public int pinIndex = -1;
     public PinType pinType;
 
     public String label;

@@ -23,8 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import ra.ArrayUtils;
-import y5.JsonName;
+import arrays.ArrayUtils;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Widget with no pins that holds report sources and the reports built on them. Device links are
@@ -37,7 +37,7 @@ public class ReportingWidget extends NoPinWidget implements DeviceConnectedWidge
     /**
      * Device and tile template sources that reports may be built on.
      */
-    @JsonName("reportSources")
+    @SerializedName("reportSources")
     private ArrayList<ReportSource> sources = new ArrayList<>();
 
     /**

@@ -24,7 +24,7 @@ import androidx.core.view.GestureDetectorCompat;
 
 import common.Dimens;
 import app.ids.Drawables;
-import common.LogProvider;
+import app.ids.ZenbefenLog.LogProvider;
 import imaging.blur.BlurRenderer;
 
 /**

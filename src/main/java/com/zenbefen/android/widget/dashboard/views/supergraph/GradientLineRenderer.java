@@ -19,7 +19,7 @@ import com.github.mikephil.charting.renderer.renderer.NoCacheLineChartRenderer;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import logging.AppLog;
+import app.ids.AppLog;
 
 class GradientLineRenderer extends NoCacheLineChartRenderer implements CombinedOrderedRenderer {
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import common.AppLog;
+import app.ids.AppLog;
 
 import app.util.OSUtil;
 

@@ -25,7 +25,7 @@ import com.zenbefen.android.themes.ThemesManager;
 
 import app.ids.LayoutIds;
 
-import util.ArrayUtils;
+import arrays.ArrayUtils;
 
 import recyclerview.swipe.SelectableTouchCallback;
 

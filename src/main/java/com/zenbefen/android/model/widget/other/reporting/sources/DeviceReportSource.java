@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.widget.other.reporting.ReportSource;
 
-import ra.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Report source built on devices. deviceIds is null until it is set or read from a parcel.

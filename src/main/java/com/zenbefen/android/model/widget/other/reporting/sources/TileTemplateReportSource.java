@@ -7,7 +7,7 @@ import com.zenbefen.android.model.widget.other.reporting.ReportSource;
 
 import java.util.List;
 
-import ra.ArrayUtils;
+import arrays.ArrayUtils;
 
 /**
  * Report source tied to one tile template, plus an optional list of device ids.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.zenbefen.android.model.widget.other.reporting.ReportDuration;
 import com.zenbefen.android.model.widget.other.reporting.ReportType;
 
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class DailyReportType extends ReportType {
 
@@ -25,7 +25,7 @@ public class DailyReportType extends ReportType {
 
     public long atTime;
 
-    @JsonFieldName("durationType")
+    @SerializedName("durationType")
     public ReportDuration duration = ReportDuration.CUSTOM;
     public long startTs;
     public long endTs;

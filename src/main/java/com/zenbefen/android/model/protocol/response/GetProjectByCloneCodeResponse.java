@@ -1,0 +1,25 @@
+package com.zenbefen.android.model.protocol.response;
+
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.protocol.BodyServerResponse;
+
+/**
+ * Reply to GET_PROJECT_BY_CLONE_CODE (63) holding the cloned project.
+ */
+public class GetProjectByCloneCodeResponse extends BodyServerResponse<Project> {
+
+    public GetProjectByCloneCodeResponse(int msgId, Project project) {
+        super(msgId, (short) 63, project);
+        if (project != null) {
+            setProjectId(project.getId());
+        }
+    }
+
+    public GetProjectByCloneCodeResponse(int msgId, short code) {
+        super(msgId, code, (short) 63);
+    }
+
+    public Project getProject() {
+        return getObjectBody();
+    }
+}

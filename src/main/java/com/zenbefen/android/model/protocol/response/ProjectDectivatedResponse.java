@@ -1,0 +1,19 @@
+package com.zenbefen.android.model.protocol.response;
+
+import com.zenbefen.android.model.protocol.ServerResponse;
+
+/**
+ * Tells listeners that a project was deactivated (reply to DEACTIVATE_PROJECT (8)).
+ */
+public class ProjectDectivatedResponse extends ServerResponse {
+
+    public ProjectDectivatedResponse(int projectId) {
+        super(0, (short) 200, (short) 8);
+        setProjectId(projectId);
+    }
+
+    public ProjectDectivatedResponse(int msgId, int projectId) {
+        super(msgId, (short) 200, (short) 8);
+        setProjectId(projectId);
+    }
+}

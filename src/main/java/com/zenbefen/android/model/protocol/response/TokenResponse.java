@@ -1,0 +1,17 @@
+package com.zenbefen.android.model.protocol.response;
+
+import com.zenbefen.android.model.protocol.ServerResponse;
+
+/**
+ * Reply to GET_TOKEN (5) or REFRESH_TOKEN (9); the body is the device's auth token.
+ */
+public class TokenResponse extends ServerResponse {
+
+    public TokenResponse(int msgId, short code) {
+        super(msgId, code, (short) 5);
+    }
+
+    public TokenResponse(int msgId, short code, short actionId) {
+        super(msgId, code, actionId);
+    }
+}

@@ -1,0 +1,6 @@
+package com.zenbefen.android.themes.styles.settings;
+
+public class EventorSettingsStyle {
+
+    public ButtonStyle.ButtonStyleDetails elementButton;
+}

@@ -1,0 +1,6 @@
+package com.zenbefen.android.themes.styles.settings;
+
+import com.zenbefen.android.themes.styles.ScreenStyle;
+
+public class TutorialScreenStyle extends ScreenStyle {
+}

@@ -1,0 +1,14 @@
+package provisioning;
+
+import cc.zenbefen.appexport.R;
+
+/**
+ * Layout resources that the code reads by name. Each field is set from R.
+ */
+public final class Layouts {
+
+    private Layouts() {
+    }
+
+    public static final int activityProvisioning = R.layout.activity_provisioning;
+}
