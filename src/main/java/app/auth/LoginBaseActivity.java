@@ -278,7 +278,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         } else {
             String login = intent.getStringExtra("login");
             if (login == null) {
-                User user = app.getUser();
+                User user = app.getAppUser();
                 login = user.login;
             }
 

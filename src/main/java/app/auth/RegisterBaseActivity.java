@@ -168,7 +168,7 @@ public abstract class RegisterBaseActivity extends BaseActivity {
             }
         } else if (response instanceof RegisterResponse) {
             if (response.isSuccess()) {
-                User user = app.getUser();
+                User user = app.getAppUser();
                 // The login reuses the credentials stored in attemptRegister.
                 sendAction(new LoginAction(user.login, user.password, app.getAppSubtitle()));
             } else {
@@ -177,7 +177,7 @@ public abstract class RegisterBaseActivity extends BaseActivity {
                 if (response.getCode() == 4) {
                     userExists = true;
 
-                    User user = app.getUser();
+                    User user = app.getAppUser();
                     sendAction(new LoginAction(user.login, user.password, app.getAppSubtitle()));
                 } else {
                     registerFailed = true;

@@ -45,7 +45,7 @@ import app.util.ServerErrors;
  * container.
  */
 public abstract class ResetPasswordActivity extends BaseActivity
-        implements AuthCallbacks, AlertDialogFragment.ConfirmListener {
+        implements AuthCallbacks, AlertDialogFragment.ConfirmListener, AlertDialogFragment.CancelListener {
 
     /**
      * Kept so that resumeReset can resend verification and the success screen can receive both
@@ -87,7 +87,7 @@ public abstract class ResetPasswordActivity extends BaseActivity
         if (app.isConnected() || app.isFirebaseEnabled()) {
             resetInProgress = true;
             // The user's login is set to the email for the verification; onPause clears it again.
-            app.getUser().login = email;
+            app.getAppUser().login = email;
             startService(CommunicationService.resetVerifyIntent(this, token));
             showConnectProgress();
         } else {
@@ -122,10 +122,10 @@ public abstract class ResetPasswordActivity extends BaseActivity
                 FragmentManager manager = getSupportFragmentManager();
                 Fragment prev = manager.findFragmentByTag("cam_pem");
 
-                FragmentTransaction ft = manager.a();
+                FragmentTransaction ft = manager.beginTransaction();
 
                 if (prev != null) {
-                    ft.m(prev);
+                    ft.remove(prev);
                 }
 
                 AlertDialogFragment.newInstance("cam_req", getString(ResourceIdsPrimary.cameraPermissionRationale),
@@ -143,7 +143,7 @@ public abstract class ResetPasswordActivity extends BaseActivity
     }
 
     @Override
-    public void onDialogButton(String tag) {
+    public void onDialogConfirmed(String tag) {
         // Only a button on the camera rationale dialog leads to the permission request.
         if ("cam_req".equals(tag)) {
             ActivityCompat.requestPermissions(this,
@@ -159,8 +159,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
             removeConnectProgress();
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction ft = fragmentManager.a();
-            ft.n(ResourceIds.fragmentContainer, ErrorFragment.newInstance(ResourceIdsPrimary.errorConnectionFailed)).i();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(ResourceIds.fragmentContainer, ErrorFragment.newInstance(ResourceIdsPrimary.errorConnectionFailed)).commit();
 
             hideKeyboard();
         }
@@ -177,8 +177,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
         setTitle(ResourceIdsPrimary.resetPasswordTitle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.n(ResourceIds.fragmentContainer, new ScannerStartFragment()).i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, new ScannerStartFragment()).commit();
 
         hideKeyboard();
     }
@@ -190,8 +190,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
         int resId = ServerErrors.getErrorResIdForResponse(app, response);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.n(ResourceIds.fragmentContainer, ErrorFragment.newInstance(resId)).i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, ErrorFragment.newInstance(resId)).commit();
 
         hideKeyboard();
     }
@@ -214,8 +214,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
         removeConnectProgress();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.n(ResourceIds.fragmentContainer, ErrorFragment.newInstance(ResourceIdsPrimary.errorNoConnection)).i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, ErrorFragment.newInstance(ResourceIdsPrimary.errorNoConnection)).commit();
 
         hideKeyboard();
     }
@@ -237,14 +237,14 @@ public abstract class ResetPasswordActivity extends BaseActivity
                 // Only the stored email has spaces turned back into '+'.
                 email = e.replace(' ', '+');
                 startReset(t, e);
-                getSupportFragmentManager().g();
+                getSupportFragmentManager().popBackStack();
             }
         });
 
-        getSupportFragmentManager().a()
-                .b(ResourceIds.fragmentContainer, fragment)
-                .f("qr")
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .add(ResourceIds.fragmentContainer, fragment)
+                .addToBackStack("qr")
+                .commit();
     }
 
     @Override
@@ -301,8 +301,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
         setTitle(ResourceIdsPrimary.newPasswordTitle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.n(ResourceIds.fragmentContainer, ResetPasswordSuccessFragment.newInstance(email, token)).i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, ResetPasswordSuccessFragment.newInstance(email, token)).commit();
     }
 
     @Override
@@ -315,8 +315,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
         setTitle(ResourceIdsPrimary.resetPasswordTitle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.n(ResourceIds.fragmentContainer, ResetPasswordEmailFragment.newInstance(password)).i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, ResetPasswordEmailFragment.newInstance(password)).commit();
 
         hideKeyboard();
     }
@@ -326,8 +326,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
         setTitle(ResourceIdsPrimary.forgotPasswordTitle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.n(ResourceIds.fragmentContainer, ResetPasswordFragment.newInstance(email)).i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, ResetPasswordFragment.newInstance(email)).commit();
     }
 
     public void showResetFailed() {
@@ -335,8 +335,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
         setTitle(ResourceIdsPrimary.resetLinkTitle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.a();
-        ft.n(ResourceIds.fragmentContainer, new ResetPasswordInfoFragment()).i();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, new ResetPasswordInfoFragment()).commit();
 
         hideKeyboard();
     }
@@ -379,12 +379,48 @@ public abstract class ResetPasswordActivity extends BaseActivity
         BaseApplication app = getZenbefenApp();
         // The login set by startReset is cleared whenever the screen pauses. resumeReset sets it
         // again on return if the token and email are known.
-        app.getUser().login = null;
+        app.getAppUser().login = null;
     }
 
     @Override
     public void onPasswordFormRequested(String password) {
         showPasswordForm(password);
+    }
+
+    @Override
+    public void showLoading() {
+        showConnectProgress();
+    }
+
+    /**
+     * The reset request was accepted and the link is on its way to this email.
+     */
+    @Override
+    public void showResetInfo(String email) {
+        this.email = email;
+        removeConnectProgress();
+        setTitle(ResourceIdsPrimary.resetPasswordTitle);
+
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(ResourceIds.fragmentContainer, new ResetPasswordInfoFragment()).commit();
+
+        hideKeyboard();
+    }
+
+    @Override
+    public void sendResetEmail(String email) {
+        startService(CommunicationService.resetStartIntent(this, email));
+        showResetInfo(email);
+    }
+
+    @Override
+    public void navigateBack() {
+        onBackPressed();
+    }
+
+    @Override
+    public void navigateToLogin() {
+        onPasswordEntered(email);
     }
 
 }

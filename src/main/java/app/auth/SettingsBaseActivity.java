@@ -116,7 +116,7 @@ public abstract class SettingsBaseActivity extends BaseActivity implements Alert
     }
 
     @Override
-    public void onDialogButton(String tag) {
+    public void onDialogConfirmed(String tag) {
         // Only a button on the logs-removal dialog clears the logs. The tag must match the one
         // used in showLogsRemovalDialog.
         if ("logs_removal".equals(tag)) {
@@ -151,7 +151,7 @@ public abstract class SettingsBaseActivity extends BaseActivity implements Alert
 
         BaseApplication app = (BaseApplication) getApplication();
         //handle data and layout
-        User user = app.getUser();
+        User user = app.getAppUser();
 
         titleView = (TextView) findViewById(ResourceIds.titleText);
         versionView = (TextView) findViewById(ResourceIds.versionText);

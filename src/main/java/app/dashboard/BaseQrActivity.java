@@ -65,7 +65,7 @@ public abstract class BaseQrActivity extends BaseActivity implements ActivityCom
                 Fragment fragment = fragmentManager.findFragmentByTag("cam_req");
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (fragment != null) {
-                    ft.m(fragment);
+                    ft.remove(fragment);
                 }
                 // The "cam_req" tag must match the one checked in onRationaleConfirmed, or
                 // confirming the dialog would never request the permission.
@@ -144,7 +144,7 @@ public abstract class BaseQrActivity extends BaseActivity implements ActivityCom
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment qrFragment = fragmentManager.findFragmentByTag("qr");
         if (qrFragment != null) {
-            fragmentManager.beginTransaction().m(qrFragment).g();
+            fragmentManager.beginTransaction().remove(qrFragment).commit();
         }
         qrContainer.setVisibility(View.VISIBLE);
     }
@@ -160,8 +160,8 @@ public abstract class BaseQrActivity extends BaseActivity implements ActivityCom
             // The listener is attached before the fragment is added, so every scanner created here
             // reports to onQrScanned.
             attachQrListener(qrFragment);
-            ft.o(ViewIds.qrFragmentContainer, qrFragment, "qr");
-            ft.g();
+            ft.replace(ViewIds.qrFragmentContainer, qrFragment, "qr");
+            ft.commit();
         }
         // INVISIBLE, unlike GONE, keeps the container's space in the layout.
         qrContainer.setVisibility(View.INVISIBLE);

@@ -102,7 +102,7 @@ public abstract class ProjectQrActivity extends BaseActivity implements Activity
                 Fragment fragment = fragmentManager.findFragmentByTag("cam_req");
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (fragment != null) {
-                    ft.m(fragment);
+                    ft.remove(fragment);
                 }
                 AlertDialogFragment.newInstance("cam_req",
                         getString(StringIds.cameraPermissionRationale),
@@ -173,7 +173,7 @@ public abstract class ProjectQrActivity extends BaseActivity implements Activity
     protected abstract void finishWithResult(boolean changed);
 
     @Override
-    public void onRationaleConfirmed(String tag) {
+    public void onDialogConfirmed(String tag) {
         if ("cam_req".equals(tag)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 104);
         }
@@ -190,7 +190,7 @@ public abstract class ProjectQrActivity extends BaseActivity implements Activity
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment qrFragment = fragmentManager.findFragmentByTag("qr");
         if (qrFragment != null) {
-            fragmentManager.beginTransaction().m(qrFragment).g();
+            fragmentManager.beginTransaction().remove(qrFragment).commit();
         }
 
         qrContainer.setVisibility(View.VISIBLE);
@@ -204,8 +204,8 @@ public abstract class ProjectQrActivity extends BaseActivity implements Activity
             FragmentTransaction ft = fragmentManager.beginTransaction();
             qrFragment = FragmentFactory.create();
             attachQrListener(qrFragment);
-            ft.o(ViewIds.qrFragmentContainer, qrFragment, "qr");
-            ft.g();
+            ft.replace(ViewIds.qrFragmentContainer, qrFragment, "qr");
+            ft.commit();
         }
         qrContainer.setVisibility(View.INVISIBLE);
     }
@@ -299,7 +299,7 @@ public abstract class ProjectQrActivity extends BaseActivity implements Activity
                 requestDevices();
             } else {
                 qrFragment.putMessage(scannedToken, getString(StringIds.tokenAssignError));
-                Snackbar.make(findViewById(ViewIds.qrFragmentContainer), StringIds.tokenAssignError, Snackbar.LENGTH_LONG).O();
+                Snackbar.make(findViewById(ViewIds.qrFragmentContainer), StringIds.tokenAssignError, Snackbar.LENGTH_LONG).show();
             }
         } else if (response instanceof GetDevicesResponse) {
             hideScannerAndUpdate();

@@ -111,7 +111,7 @@ public abstract class BaseApplication extends android.app.Application implements
         return selectedTab;
     }
 
-    public User getUser() {
+    public User getAppUser() {
         return user;
     }
 

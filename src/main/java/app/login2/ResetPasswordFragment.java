@@ -165,7 +165,7 @@ public class ResetPasswordFragment extends BaseFragment {
                 String input = editable.toString();
                 // Runs on every edit, so the button follows the za.b_2 check keystroke by
                 // keystroke.
-                boolean isValid = za.b_2.a().b(input);
+                boolean isValid = validation.EmailValidator.getInstance().isValid(input);
                 if (isValid) {
                     submitButton.setEnabled(true);
                     submitButton.setAlpha(1f);
@@ -219,7 +219,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     ((AuthCallbacks) activity).showLoading();
                 }
 
-                ((BaseApplication) activity.getApplication()).getUser().login = email;
+                ((BaseApplication) activity.getApplication()).getAppUser().login = email;
 
                 activity.startService(CommunicationService.resetStartIntent(activity, email));
 

@@ -76,7 +76,7 @@ public final class ColorPickerSheet extends BaseBottomSheet {
 
     @Override
     protected void applyTheme(View view, AppTheme appTheme) {
-        toolbar.applyTheme(appTheme);
+        toolbar.applyTheme2(appTheme);
 
         view.setBackgroundColor(appTheme.parseColor(appTheme.widgetSettings.body.getBackgroundColor()));
 
@@ -109,7 +109,7 @@ public final class ColorPickerSheet extends BaseBottomSheet {
 
         // An 8dp gap, for example 24px at density 3.
         int space = OSUtil.dpToPxInt(8.0F, recyclerView.getContext());
-        recyclerView.i(new ColorPickerSheet.GridSpacingDecoration(space, 5));
+        recyclerView.addItemDecoration(new ColorPickerSheet.GridSpacingDecoration(space, 5));
 
         return view;
     }
@@ -184,7 +184,7 @@ public final class ColorPickerSheet extends BaseBottomSheet {
             // An unknown tag is still stored, but no row is refreshed for it.
             int index = tags.indexOf(selectedTag);
             if (index >= 0 && index < tags.size()) {
-                o(index);
+                notifyItemChanged(index);
             }
         }
 
@@ -243,12 +243,12 @@ public final class ColorPickerSheet extends BaseBottomSheet {
                 ColorPickerSheet.ColorAdapter.this.selectedTag = tag;
 
                 if (oldIndex >= 0 && oldIndex < ColorPickerSheet.ColorAdapter.this.tags.size()) {
-                    ColorPickerSheet.ColorAdapter.this.o(oldIndex);
+                    ColorPickerSheet.ColorAdapter.this.notifyItemChanged(oldIndex);
                 }
 
                 int index = ColorPickerSheet.ColorAdapter.this.tags.indexOf(ColorPickerSheet.ColorAdapter.this.selectedTag);
                 if (index >= 0 && index < ColorPickerSheet.ColorAdapter.this.tags.size()) {
-                    ColorPickerSheet.ColorAdapter.this.o(index);
+                    ColorPickerSheet.ColorAdapter.this.notifyItemChanged(index);
                 }
             }
         };
@@ -283,7 +283,7 @@ public final class ColorPickerSheet extends BaseBottomSheet {
             outRect.right = outRect.left = spacing;
 
             // First row gets a full top gap, last row a full bottom gap, rows in between share half gaps
-            if (parent.h0(view) < spanCount) {
+            if (parent.getChildAdapterPosition(view) < spanCount) {
                 outRect.top = spacing;
                 outRect.bottom = outRect.top / 2;
             } else {
@@ -294,7 +294,7 @@ public final class ColorPickerSheet extends BaseBottomSheet {
                 int remain = totalSize % spanCount;
                 int start = totalSize - (remain == 0 ? spanCount : remain);
 
-                if (parent.h0(view) >= start) {
+                if (parent.getChildAdapterPosition(view) >= start) {
                     outRect.top = spacing / 2;
                     outRect.bottom = spacing;
                 } else {

@@ -15,7 +15,7 @@ import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.interfaces.DeviceSelector;
 
-import app.adapters.DeviceNameAdapter;
+import app.ui.wheel.DeviceNameAdapter;
 import arrays.ArrayUtils;
 
 import java.util.ArrayList;

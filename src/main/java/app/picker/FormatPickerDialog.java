@@ -84,10 +84,10 @@ public final class FormatPickerDialog extends BaseDialogFragment {
 
         preview = (PromptTextView) view.findViewById(ResourceIdsPrimary.format_preview);
 
-        wheel = view.findViewById(ResourceIdsPrimary.wheel_format);
+        wheelView = view.findViewById(ResourceIdsPrimary.wheel_format);
         // The format field follows the wheel as it moves, so saved state keeps the visible choice
         // even before it is confirmed.
-        wheel.setOnSelectionChanged(new WheelRecyclerView.SelectionListener() {
+        wheelView.setOnSelectionChanged(new WheelRecyclerView.SelectionListener() {
             @Override
             public void onSelected(int position, boolean touch) {
                 Format format = (Format) adapter.getItem(position);
@@ -99,8 +99,8 @@ public final class FormatPickerDialog extends BaseDialogFragment {
         });
 
         adapter = createAdapter(inflater.getContext());
-        wheel.setAdapter(adapter);
-        wheel.setSelection(getInitialSelection(adapter));
+        wheelView.setAdapter(adapter);
+        wheelView.setSelection(getInitialSelection(adapter));
 
         // Draws the preview for the restored or default format without waiting for a wheel event.
         preview.setText(format.format(date, timeZoneId));

@@ -120,7 +120,7 @@ public final class SocketTransport extends ActionDispatcher {
     private void startConnection() {
         executor = Executors.newFixedThreadPool(MAX_WAIT_THREAD_COUNT);
 
-        User profile = communicationService.application.getUser();
+        User profile = communicationService.application.getAppUser();
         // Keeps serverUrl in step with the profile. A geo server is adopted only when serverUrl is
         // unset, and it is dropped when the profile has none. When both are set, serverUrl wins,
         // as after changeServer.
@@ -217,7 +217,7 @@ public final class SocketTransport extends ActionDispatcher {
             return serverUrl;
         }
 
-        return communicationService.application.getUser().server;
+        return communicationService.application.getAppUser().server;
     }
 
     public boolean isConnected() {
@@ -268,7 +268,7 @@ public final class SocketTransport extends ActionDispatcher {
                 lastAction instanceof ResetPasswordAction) {
             processAction(lastAction);
         } else {
-            ServerAction action = buildLoginAction(communicationService.application.getUser());
+            ServerAction action = buildLoginAction(communicationService.application.getAppUser());
             if (action != null) {
                 processAction(action);
             }
@@ -415,7 +415,7 @@ public final class SocketTransport extends ActionDispatcher {
                     return true;
                 } else if (running && loginPassed) {
                     //already logged in as this user
-                    if (login != null && login.equals(communicationService.application.getUser().login)) {
+                    if (login != null && login.equals(communicationService.application.getAppUser().login)) {
                         return true;
                     }
                 }
@@ -433,7 +433,7 @@ public final class SocketTransport extends ActionDispatcher {
                     stopExecutor(executor, reader != null ? reader.closeSocketTask() : null);
                     //restart everything if needed
                     if (!isResetPasswordAction) {
-                        ServerAction login = buildLoginAction(communicationService.application.getUser());
+                        ServerAction login = buildLoginAction(communicationService.application.getAppUser());
                         if (login != null) {
                             queue.add(login);
                         }
@@ -481,7 +481,7 @@ public final class SocketTransport extends ActionDispatcher {
     }
 
     public void reconnectIfNeeded() {
-        final User profile = communicationService.application.getUser();
+        final User profile = communicationService.application.getAppUser();
         // Only for a logged-in, non-revoked user. It also waits while a server change is pending.
         if (!profile.isNotLogged() && profile.logged && !profile.revoked) {
             if (!serverChanged) {
@@ -503,7 +503,7 @@ public final class SocketTransport extends ActionDispatcher {
     }
 
     String getLogin() {
-        return communicationService.application.getUser().login;
+        return communicationService.application.getAppUser().login;
     }
 
     /**

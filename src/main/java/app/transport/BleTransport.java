@@ -80,7 +80,7 @@ public abstract class BleTransport extends ActionDispatcher {
     BleTransport(int index, CommunicationService service) {
         super(index, service);
 
-        this.logger = ZenbefenLog.getProvider().c(BleTransport.class);
+        this.logger = ZenbefenLog.getProvider().getLogger(BleTransport.class);
         this.connectionTypes = new ConnectionType[]{ConnectionType.BLE};
         this.pendingReads = new ConcurrentHashMap<>();
         this.actionQueue = new PriorityBlockingQueue<>(2, new Comparator<Object>() {

@@ -60,7 +60,7 @@ public abstract class ServerErrors {
                 message = application.getString(application.isFirebaseEnabled() ? ResourceIds.error_code_2_alt : ResourceIds.error_code_2);
                 break;
             case 1002:
-                message = application.getString(ResourceIds.error_code_1002_with_port, application.getUser().port);
+                message = application.getString(ResourceIds.error_code_1002_with_port, application.getAppUser().port);
                 break;
             case 3004:
                 Project objProject = UserProfile.INSTANCE.getProjectById(projectId);
@@ -97,7 +97,7 @@ public abstract class ServerErrors {
                 message = application.getString(application.isFirebaseEnabled() ? ResourceIds.error_code_2_alt : ResourceIds.error_code_2);
                 break;
             case 1002:
-                message = application.getString(ResourceIds.error_code_1002_with_port, application.getUser().port);
+                message = application.getString(ResourceIds.error_code_1002_with_port, application.getAppUser().port);
                 break;
             case 3004:
                 Project objProject = UserProfile.INSTANCE.getProjectById(response.getProjectId());

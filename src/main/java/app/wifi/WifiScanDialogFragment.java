@@ -445,7 +445,7 @@ public class WifiScanDialogFragment extends BaseThemedDialogFragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-                    swipeRefresh.setEnabled(layoutManager.f2() == 0);
+                    swipeRefresh.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
                 }
             }
         });
@@ -463,7 +463,7 @@ public class WifiScanDialogFragment extends BaseThemedDialogFragment {
             adapter = new WiFiScanAdapter(1,
                     getString(R.string.wifi_scan_all_networks), getString(R.string.wifi_scan_all_networks_hint), false);
         }
-        adapter.setWiFiScanListener(new WiFiScanAdapter.WiFiScanListener() {
+        adapter.setScanListener(new WiFiScanAdapter.WiFiScanListener() {
             @Override
             public void onItemClick(String ssid, String encryption, boolean isSupported, boolean isOpen) {
                 // An unsupported network is rejected only when supportedNetworkOnly is set. A

@@ -108,8 +108,8 @@ public class WiFiScanAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void E(RecyclerView.ViewHolder holder) {
-        super.E(holder);
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         if (holder instanceof WiFiDeviceViewHolder) {
             ((WiFiDeviceViewHolder) holder).setListener(null);
         }

@@ -145,7 +145,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
             UserProfile.INSTANCE.set(profile, application);
         }
 
-        User appUser = application.getUser();
+        User appUser = application.getAppUser();
 
         LoadProfileResponse loadProfileResponse = new LoadProfileResponse(messageId, projects);
 

@@ -68,7 +68,7 @@ final class SendEmailHandler extends HandlerRegistry.ActionHandler {
         // "New Device" stands in for a device without a name.
         String deviceName = device.getName() == null
                 ? "New Device" : device.getName();
-        String login = service.application.getUser().login;
+        String login = service.application.getAppUser().login;
 
         // Placeholders are filled with the device name and the login of the current profile.
         String subject = allLines[allLines.length - 2];

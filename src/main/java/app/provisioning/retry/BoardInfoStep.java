@@ -8,7 +8,7 @@ import com.zenbefen.android.provisioning.utils.ProvisioningHttpClient;
 import com.zenbefen.android.provisioning.utils.ProvisioningService;
 import com.zenbefen.android.provisioning.utils.model.BoardInfo;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Fetches board info from the gateway, checks the board type and records the info, retrying a
@@ -18,7 +18,7 @@ public class BoardInfoStep extends ProvisioningHandler {
 
     private int attempts = 0;
     private ProvisioningHttpClient factory;
-    private HttpCall pendingRequest;
+    private Call pendingRequest;
     private HandlerResultListener listener2;
 
     /**

@@ -3,15 +3,15 @@ package app.provisioning.retry;
 import android.os.Handler;
 import android.os.Message;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Forwards one HTTP result to a Handler as message 101; obj holds the response body, and stays
  * null on failure.
  */
-final class HandlerResultListener implements HttpCallback {
+final class HandlerResultListener implements Callback {
 
     private Handler handler;
 
@@ -20,7 +20,7 @@ final class HandlerResultListener implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         // Null after the first delivery or after detach(), so repeated or late callbacks post
         // nothing.
         if (handler == null) {
@@ -36,7 +36,7 @@ final class HandlerResultListener implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         if (handler == null) {
             return;
         }

@@ -3,14 +3,14 @@ package app.provisioning.retry;
 import android.os.Handler;
 import android.os.Message;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Forwards one HTTP outcome to a Handler as message 101, with the status code in arg1.
  */
-final class HandlerStatusListener implements HttpCallback {
+final class HandlerStatusListener implements Callback {
 
     private Handler handler;
 
@@ -19,7 +19,7 @@ final class HandlerStatusListener implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpCall call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         if (handler == null) {
             return;
         }
@@ -36,7 +36,7 @@ final class HandlerStatusListener implements HttpCallback {
     }
 
     @Override
-    public void onResponse(HttpCall call, HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         if (handler == null) {
             return;
         }

@@ -10,7 +10,7 @@ import com.zenbefen.android.provisioning.utils.model.ServerConfig;
 
 import java.net.HttpURLConnection;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Posts the server config to the board, with a static IP when one is configured, retrying failed
@@ -20,7 +20,7 @@ public class ServerConfigStep extends ProvisioningHandler {
 
     private int attempts = 0;
     private ProvisioningHttpClient factory;
-    private HttpCall pendingRequest;
+    private Call pendingRequest;
     private HandlerStatusListener listener3;
 
     private void cancelPending() {

@@ -48,7 +48,7 @@ public class WifiDeviceWaitStep extends
     }
 
     @Override
-    public void onWifiScanChanged(WifiScanner wifiScanner) {
+    public void onError(WifiScanner wifiScanner) {
         logger.debug("onWiFiScanChanged");
 
         ProvisioningService service = getService();

@@ -40,7 +40,7 @@ public class WifiReconnectHandler extends ProvisioningHandler
     }
 
     @Override
-    public void onError(WifiScanners.Scanner scanner) {
+    public void onError(WifiScanners.WifiScanner scanner) {
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WifiReconnectHandler extends ProvisioningHandler
      * next poll tries again.
      */
     private void recheckWifiConnection() {
-        ProvisioningService provisioningService = getListener();
+        ProvisioningService provisioningService = getService();
         if (provisioningService == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class WifiReconnectHandler extends ProvisioningHandler
      * service, a manager or the capabilities are null.
      */
     private boolean isNetworkNotValidated() {
-        ProvisioningService provisioningService = getListener();
+        ProvisioningService provisioningService = getService();
         if (provisioningService == null) {
             return false;
         }

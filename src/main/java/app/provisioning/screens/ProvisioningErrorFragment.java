@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import themed.ThemedScreenFragment;
+import app.base.BaseThemedFragment;
 
 import app.prefs.R;
 
@@ -19,7 +19,7 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
 /**
  * Error screen with a main action and an optional help link.
  */
-public class ProvisioningErrorFragment extends ThemedScreenFragment {
+public class ProvisioningErrorFragment extends BaseThemedFragment {
 
     /**
      * Instance fields

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zenbefen.android.activity.BaseActivity;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -227,7 +228,7 @@ public class ProvisioningFragment extends BaseThemedFragment {
                     // The local model is updated first, so the next pause compares against the new
                     // name and does not resend it.
                     device.setName(newName);
-                    sendAction(new UpdateDeviceAction(projectId, device));
+                    BaseActivity.dispatchAction(new UpdateDeviceAction(projectId, device), this);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import themed.ThemedScreenFragment;
+import app.base.BaseThemedFragment;
 
 import app.prefs.R;
 
@@ -23,7 +23,7 @@ import app.util.OSUtil;
  * Shows a title and a message with one main action that always reports onDone, plus an optional
  * retry button.
  */
-public class ProvisioningMessageFragment extends ThemedScreenFragment {
+public class ProvisioningMessageFragment extends BaseThemedFragment {
 
     public static ProvisioningMessageFragment newInstance(String title, String message, boolean isDefaultAccount) {
         ProvisioningMessageFragment fragment = new ProvisioningMessageFragment();

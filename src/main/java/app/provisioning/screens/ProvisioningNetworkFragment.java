@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.Group;
 
-import themed.ThemedScreenFragment;
+import app.base.BaseThemedFragment;
 
 import app.ids.DeviceIcons;
 import app.ids.ZenbefenLog;
@@ -42,7 +42,7 @@ import java.util.List;
  * Asks the user to join a Wi-Fi network, then checks every 10 s until that network has internet,
  * showing a spinner meanwhile.
  */
-public class ProvisioningNetworkFragment extends ThemedScreenFragment {
+public class ProvisioningNetworkFragment extends BaseThemedFragment {
 
     public static ProvisioningNetworkFragment newInstance(String title, String message, DeviceIcons.IconRef image) {
         ProvisioningNetworkFragment fragment = new ProvisioningNetworkFragment();

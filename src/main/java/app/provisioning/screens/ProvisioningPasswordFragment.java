@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import themed.ThemedScreenFragment;
+import app.base.BaseThemedFragment;
 
 import app.base.MessageDialog;
 import app.ids.BaseApplication;
@@ -39,7 +39,7 @@ import java.util.List;
  * Collects the Wi-Fi password for the chosen network and hands the SSID, password and remember
  * flag to the activity.
  */
-public class ProvisioningPasswordFragment extends ThemedScreenFragment {
+public class ProvisioningPasswordFragment extends BaseThemedFragment {
 
     /**
      * restrictedSsid is kept as ssidBase. It is shown with a warning when no ssid is given.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import themed.ThemedScreenFragment;
+import app.base.BaseThemedFragment;
 
 import app.prefs.R;
 
@@ -20,7 +20,7 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
  * Screen offering to connect to one named network. Every action goes to the hosting activity and
  * is dropped if the activity does not implement ProvisioningCallbacks.
  */
-public class ProvisioningSsidFragment extends ThemedScreenFragment {
+public class ProvisioningSsidFragment extends BaseThemedFragment {
 
     /**
      * manualConnectSupport picks the layout that has the extra manual-connect button. The SSID may

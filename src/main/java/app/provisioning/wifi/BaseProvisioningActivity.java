@@ -35,6 +35,7 @@ import java.util.HashMap;
 import app.base.MessageDialog;
 
 import app.util.PermissionRationale;
+import utils.StringUtils;
 
 import app.prefs.AttrIds;
 import provisioning.Bools;
@@ -85,7 +86,7 @@ public abstract class BaseProvisioningActivity
                 logger.debug("checkWiFiState: show");
                 if (wifiDialog == null) {
                     wifiDialog = new WiFiStateDialog();
-                    wifiDialog.show(e0(), "WiFiState");
+                    wifiDialog.show(getSupportFragmentManager(), "WiFiState");
                 }
 
                 if (wifiDialog != null) {
@@ -105,7 +106,7 @@ public abstract class BaseProvisioningActivity
 
     @Override
     protected void onHardwareWiFiSelected(String ssid, String pass) {
-        getProvisioningService().selectHardwareWiFi(ssid, pass);
+        getProvisioningService().connectToHardware(ssid, pass);
     }
 
     @Override
@@ -263,12 +264,12 @@ public abstract class BaseProvisioningActivity
                         if (TextUtils.isEmpty(deviceVendor)) {
                             logger.debug("verifyBoardInfo: vendor is empty for {}", device);
                             deviceVendor = device.getName();
-                            if (!ra.c_2.b(board, deviceVendor)
-                                    && !ra.c_2.c(board, deviceVendor)) {
+                            if (!StringUtils.containsIgnoreCase(board, deviceVendor)
+                                    && !StringUtils.equalsIgnoreCase(board, deviceVendor)) {
                                 continue;
                             }
-                        } else if (!ra.c_2.b(board, deviceVendor)
-                                && !ra.c_2.c(board, deviceVendor)) {
+                        } else if (!StringUtils.containsIgnoreCase(board, deviceVendor)
+                                && !StringUtils.equalsIgnoreCase(board, deviceVendor)) {
                             continue;
                         }
 
@@ -285,7 +286,7 @@ public abstract class BaseProvisioningActivity
                     // is told about it.
                     setDeviceId(selectedDevice.getId());
                     setDeviceToken(selectedDevice.getToken());
-                    getProvisioningService().selectDevice(getProjectId(), selectedDevice.getId(), selectedDevice.getConnectTime());
+                    getProvisioningService().setLastError(getProjectId(), selectedDevice.getId(), selectedDevice.getConnectTime());
                 }
             } else {
                 logger.debug("verifyBoardInfo: device verification");
@@ -307,13 +308,13 @@ public abstract class BaseProvisioningActivity
                         if (TextUtils.isEmpty(deviceVendor)) {
                             logger.debug("verifyBoardInfo: empty vendor");
                             deviceVendor = device.getName();
-                            if (!ra.c_2.b(board, deviceVendor)
-                                    && !ra.c_2.c(board, deviceVendor)) {
+                            if (!StringUtils.containsIgnoreCase(board, deviceVendor)
+                                    && !StringUtils.equalsIgnoreCase(board, deviceVendor)) {
                                 logger.debug("verifyBoardInfo: no such board {}", board);
                                 return 7;
                             }
-                        } else if (ra.c_2.b(board, deviceVendor)
-                                || ra.c_2.c(board, deviceVendor)) {
+                        } else if (StringUtils.containsIgnoreCase(board, deviceVendor)
+                                || StringUtils.equalsIgnoreCase(board, deviceVendor)) {
                             //ok
                         } else {
                             logger.debug("verifyBoardInfo: no such board {}", board);
@@ -334,13 +335,13 @@ public abstract class BaseProvisioningActivity
 
     @Override
     public void onHelpClicked() {
-        PermissionRationale.show("rationale_provisioning_location", this);
+        PermissionRationale.showRationale("rationale_provisioning_location", this);
     }
 
     protected void clearFragmentBackStack() {
-        androidx.fragment.app.i_2 fm = e0();
-        while (fm.d() > 0) {
-            fm.i();
+        androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
+        while (fm.getBackStackEntryCount() > 0) {
+            fm.popBackStackImmediate();
         }
     }
 
@@ -476,12 +477,12 @@ public abstract class BaseProvisioningActivity
 
     protected void showMessageDialog(String message) {
         MessageDialog messageDialog = MessageDialog.newInstance(message);
-        messageDialog.show(e0(), "Message");
+        messageDialog.show(getSupportFragmentManager(), "Message");
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // Rechecks Wi-Fi each time the screen becomes visible, which restarts polling that onPause
         // stopped.
         checkWiFiState();
@@ -593,7 +594,7 @@ public abstract class BaseProvisioningActivity
             }
         });
 
-        PreferencesStore prefs = getZenbefenApp().preferences;
+        PreferencesStore prefs = getZenbefenApp().settings;
         // Only DevicePrefs preferences are marked as provisioning, and other kinds are left
         // untouched.
         if (prefs instanceof DevicePrefs) {

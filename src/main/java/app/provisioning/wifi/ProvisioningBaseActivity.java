@@ -249,7 +249,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
                     .beginTransaction()
                     .add(createHardwareScanFragment(), TAG_HARDWARE_SCAN)
                     .setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
-                    .g();
+                    .commit();
 
         }
     }
@@ -258,6 +258,24 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
         // A null bundle starts the service state afresh; this is called after location permission
         // is granted.
         getProvisioningService().restoreState(this, null);
+    }
+
+    /**
+     * Location permission granted: the service state starts afresh and a Wi-Fi scan is started.
+     */
+    protected void onPermissionsGranted() {
+        startProvisioningService();
+        startWiFiScan();
+    }
+
+    /**
+     * Starts the service's Wi-Fi scanner, so a picker opened next finds its results.
+     */
+    protected void startWiFiScan() {
+        WifiScanners.WifiScanner scanner = getProvisioningService().getWifiHelper();
+        if (scanner != null) {
+            scanner.startScan();
+        }
     }
 
     /**
@@ -472,7 +490,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
         Fragment prev = fm.findFragmentByTag(LOCATION_ALERT);
         FragmentTransaction ft = fm.beginTransaction();
         if (prev != null) {
-            ft.m(prev);
+            ft.remove(prev);
         }
         // Create and show the dialog.
         AlertDialogFragment newFragment = AlertDialogFragment.newInstance(LOCATION_ALERT, getString(core.R.string.please_enable_location_and_press_ok));
@@ -495,7 +513,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
                 .beginTransaction()
                 .add(createNetworkScanFragment(), TAG_NETWORK_SCAN)
                 .setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
-                .g();
+                .commit();
     }
 
     protected abstract Fragment createNetworkScanFragment();
@@ -529,12 +547,12 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
     }
 
     @Override
-    public WifiScanners.Scanner getScanner() {
-        return getProvisioningService().getScanner();
+    public WifiScanners.WifiScanner getScanner() {
+        return getProvisioningService().getWifiHelper();
     }
 
     @Override
-    public void onDialogButtonClicked(String tag) {
+    public void onDialogConfirmed(String tag) {
         if (TextUtils.equals(tag, LOCATION_ALERT)) {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(intent, LOCATION_SETTINGS);
@@ -560,7 +578,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
     public void onLoginState(boolean success) {
         super.onLoginState(success);
 
-        getProvisioningService().onLoginState(success);
+        getProvisioningService().setSkipReconnect(success);
     }
 
     @Override
@@ -606,7 +624,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
     }
 
     protected void fillServerConfig(ServerConfig config, String token) {
-        User user = getZenbefenApp().getUser();
+        User user = getZenbefenApp().getAppUser();
         // The plain port is always 80. The SSL port is 9443 for custom servers and 443 otherwise.
         boolean shouldUseSSL = ServerHosts.isCustomServer(user.server);
 
@@ -968,7 +986,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
             if (grantResults.length > 0
                     && (grantResults[0] == PackageManager.PERMISSION_GRANTED
                     || (grantResults.length == 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
-                startProvisioningService();
+                onPermissionsGranted();
             }
         }
     }

@@ -47,9 +47,9 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
     private void showManualSetup(int titleResId, String subtitle, String msg, IconRef iconRef) {
         this.step = "manual_setup";
         setTitle(titleResId);
-        e0().a()
-                .c(Ids.container, ProvisioningNetworkFragment.newInstance(subtitle, msg, iconRef), "ManualConnect")
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(Ids.container, ProvisioningNetworkFragment.newInstance(subtitle, msg, iconRef), "ManualConnect")
+                .commit();
         invalidateOptionsMenu();
     }
 
@@ -59,7 +59,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
         this.step = step;
         // Passed to restoreNetwork on success and error, so the call knows whether the activity is
         // resumed.
-        boolean visible = getLifecycle().b() == androidx.lifecycle.c_2.c_3.RESUMED;
+        boolean visible = getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.RESUMED;
 
         Fragment addedFragment;
 
@@ -67,29 +67,29 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
         switch (step) {
             case "welcome_permissions":
                 setTitle(Strings.titlePermissions);
-                e0().a()
-                        .c(Ids.container, createStepFragment(step), "Permissions").g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(Ids.container, createStepFragment(step), "Permissions").commit();
                 break;
             case "network_select":
                 setTitle(Strings.titleNetworkSelect);
-                e0().a()
-                        .c(Ids.container, createStepFragment(step), "NetworkSelect")
-                        .f(null)
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(Ids.container, createStepFragment(step), "NetworkSelect")
+                        .addToBackStack(null)
+                        .commit();
                 break;
             case "hardware_select":
                 setTitle(Strings.titleHardwareSelect);
-                e0().a()
-                        .c(Ids.container, createStepFragment(step), "HardwareSelect")
-                        .f(null)
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(Ids.container, createStepFragment(step), "HardwareSelect")
+                        .addToBackStack(null)
+                        .commit();
                 break;
             case "hardware_reconnect":
                 setTitle(Strings.titleHardwareReconnect);
-                e0().a()
-                        .o(Ids.container, createStepFragment(step), "HardwareReconnect")
-                        .f(null)
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .add(Ids.container, createStepFragment(step), "HardwareReconnect")
+                        .addToBackStack(null)
+                        .commit();
                 break;
             case "success":
                 setTitle(Strings.titleHardwareSetup);
@@ -102,12 +102,12 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
                 // Credentials are saved only here, once. The flag is reset so a repeated success
                 // step does not save again.
                 if (credentialsSaveEnabled) {
-                    saveWiFiCredentials();
+                    saveConfig();
                     credentialsSaveEnabled = false;
                 }
 
-                e0().a()
-                        .c(Ids.container, createStepFragment(step), "Success").g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(Ids.container, createStepFragment(step), "Success").commit();
                 break;
             // No fragment is added here; showErrorStep adds the error fragment.
             case "error":
@@ -117,40 +117,40 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
                 break;
             case "hardware_connect":
                 setTitle(Strings.titleHardwareConnect);
-                e0().a()
-                        .c(Ids.container, createStepFragment(step), "HardwareConnection")
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(Ids.container, createStepFragment(step), "HardwareConnection")
+                        .commit();
                 break;
             case "hardware_config":
                 setTitle(Strings.titleHardwareSetup);
-                e0().a()
-                        .c(Ids.container, createStepFragment(step), "HardwareConfiguration")
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(Ids.container, createStepFragment(step), "HardwareConfiguration")
+                        .commit();
                 break;
             case "hardware_wait": {
                 setTitle(Strings.titleHardwareSetup);
                 // An existing configuration fragment is moved to step 2 instead of being replaced,
                 // keeping one fragment under the "HardwareConfiguration" tag.
-                addedFragment = e0().c("HardwareConfiguration");
+                addedFragment = getSupportFragmentManager().findFragmentByTag("HardwareConfiguration");
                 if (addedFragment instanceof HardwareConfigurationFragment) {
                     ((HardwareConfigurationFragment) addedFragment).setStep(2);
                 } else {
-                    e0().a().c(Ids.container, createStepFragment(step),
+                    getSupportFragmentManager().beginTransaction().replace(Ids.container, createStepFragment(step),
                             "HardwareConfiguration")
-                            .g();
+                            .commit();
                 }
                 break;
             }
             case "network_connect": {
                 setTitle(Strings.titleHardwareSetup);
                 // Same as hardware_wait, with step 1.
-                addedFragment = e0().c("HardwareConfiguration");
+                addedFragment = getSupportFragmentManager().findFragmentByTag("HardwareConfiguration");
                 if (addedFragment instanceof HardwareConfigurationFragment) {
                     ((HardwareConfigurationFragment) addedFragment).setStep(1);
                 } else {
-                    e0().a().c(Ids.container, createStepFragment(step),
+                    getSupportFragmentManager().beginTransaction().replace(Ids.container, createStepFragment(step),
                             "HardwareConfiguration")
-                            .g();
+                            .commit();
                 }
                 break;
             }
@@ -182,7 +182,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
                 break;
             }
             case "network_select": {
-                onSelectNetwork(getProvisioningService().getSelectedNetwork());
+                onSelectNetwork(getProvisioningService().getNetworkSSID());
                 break;
             }
         }
@@ -248,7 +248,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
             }
             case "network_select": {
                 // The network form is prefilled with the last used Wi-Fi.
-                PreferencesStore prefs = getZenbefenApp().preferences;
+                PreferencesStore prefs = getZenbefenApp().settings;
                 return ProvisioningPasswordFragment.newInstance(
                         prefs.getLastUsedWifi(), null, getIpConfig());
             }
@@ -260,7 +260,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
             }
             case "hardware_reconnect": {
                 return ProvisioningSsidFragment.newInstance(
-                        getProvisioningService().getHardwareSsid(), getProvisioningService().getHardwarePassword());
+                        getProvisioningService().getHardwareSSID(), isHardwareSelectEnabled());
             }
             case "hardware_wait": {
                 return HardwareConfigurationFragment.newInstanceWithStep(resolveBoardType(), 2);
@@ -287,9 +287,9 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
 
         logger.debug("updateToErrorStep: title={} message={}", title, message);
 
-        e0().a()
-                .c(Ids.container,
-                        DefaultErrorFragment.newInstance(title, message, resolveBoardType(), ssidNeeded), "DefaultError").g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(Ids.container,
+                        DefaultErrorFragment.newInstance(title, message, resolveBoardType(), ssidNeeded), "DefaultError").commit();
     }
 
     @Override
@@ -303,7 +303,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
         Resources resources = getResources();
         // With filterNetworks set, the string array is passed to the scan dialog as a filter.
         if (resources.getBoolean(Bools.filterNetworks)) {
-            return WifiScanDialogFragment.newInstanceWithFilter("network", getString(Strings.scanNetworkTitle),
+            return WifiScanDialogFragment.newInstance("network", getString(Strings.scanNetworkTitle),
                     getString(Strings.scanNetworkHint),
                     resources.getStringArray(ValueIds.firstValue));
         } else {
@@ -318,36 +318,36 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
         // setup whatever the current step. A hardware step with no such error also opens manual
         // hardware setup.
         if (errorCode == 1) {
-            String lastSsid = getProvisioningService().getHardwareSsid();
+            String lastSsid = getProvisioningService().getHardwareSSID();
 
             // With no hardware SSID known yet, the default SSID is stored and the default-SSID
             // message is shown.
             if (lastSsid == null) {
                 String networkOnly = getString(Strings.defaultHardwareSsid);
-                getProvisioningService().setHardwareSsid(networkOnly);
+                getProvisioningService().setHardwareSSID(networkOnly);
                 showManualSetup(Strings.titleManualHardware, getString(Strings.manualHardwareSubtitle), getString(Strings.manualHardwareDefaultMessage,
                         networkOnly, getString(Strings.appName)), IconRef.fromString(getString(Strings.manualHardwareIcon)));
             } else {
-                getProvisioningService().setSetupMode(1);
+                getProvisioningService().setManualState(1);
                 showManualSetup(Strings.titleManualHardware, getString(Strings.manualHardwareSubtitle),
                         getString(Strings.manualHardwareMessage, lastSsid, getString(Strings.appName)),
                         IconRef.fromString(getString(Strings.manualHardwareIcon)));
             }
         } else if (errorCode == 2) {
-            getProvisioningService().setSetupMode(2);
+            getProvisioningService().setManualState(2);
             showManualSetup(Strings.titleManualNetwork, getString(Strings.manualNetworkSubtitle),
                     getString(Strings.manualNetworkMessage), IconRef.fromString(getString(Strings.manualNetworkIcon)));
         } else if ("hardware_select".equals(step)
                 || "hardware_reconnect".equals(step)) {
-            getProvisioningService().setSetupMode(1);
-            String lastSsid = getProvisioningService().getHardwareSsid();
+            getProvisioningService().setManualState(1);
+            String lastSsid = getProvisioningService().getHardwareSSID();
             if (lastSsid == null) {
                 String networkOnly = getString(Strings.defaultHardwareSsid);
-                getProvisioningService().setHardwareSsid(networkOnly);
+                getProvisioningService().setHardwareSSID(networkOnly);
                 showManualSetup(Strings.titleManualHardware, getString(Strings.manualHardwareSubtitle), getString(Strings.manualHardwareDefaultMessage,
                         networkOnly, getString(Strings.appName)), IconRef.fromString(getString(Strings.manualHardwareIcon)));
             } else {
-                getProvisioningService().setSetupMode(1);
+                getProvisioningService().setManualState(1);
                 showManualSetup(Strings.titleManualHardware, getString(Strings.manualHardwareSubtitle),
                         getString(Strings.manualHardwareMessage, lastSsid, getString(Strings.appName)),
                         IconRef.fromString(getString(Strings.manualHardwareIcon)));
@@ -468,7 +468,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
                 updateToStep("hardware_config");
                 // The server config is sent only for state 5, after the configuration fragment is
                 // requested.
-                getProvisioningService().sendServerConfig(getServerConfig());
+                getProvisioningService().startServerConfig(getServerConfig());
             }
             break;
             case 6: {
@@ -482,26 +482,26 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
             case 2: {
                 // An existing connection fragment just advances its step. Otherwise a new one is
                 // added already at that step.
-                Fragment fragment = e0().c("HardwareConnection");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("HardwareConnection");
                 if (fragment instanceof HardwareConnectionFragment) {
                     ((HardwareConnectionFragment) fragment).setStep(1);
                 } else {
-                    e0().a()
-                            .c(Ids.container, HardwareConnectionFragment.newInstanceWithStep(resolveBoardType(), 1),
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(Ids.container, HardwareConnectionFragment.newInstanceWithStep(resolveBoardType(), 1),
                                     "HardwareConnection")
-                            .g();
+                            .commit();
                 }
             }
             break;
             case 4: {
-                Fragment fragment = e0().c("HardwareConnection");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("HardwareConnection");
                 if (fragment instanceof HardwareConnectionFragment) {
                     ((HardwareConnectionFragment) fragment).setStep(2);
                 } else {
-                    e0().a()
-                            .c(Ids.container, HardwareConnectionFragment.newInstanceWithStep(resolveBoardType(), 2),
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(Ids.container, HardwareConnectionFragment.newInstanceWithStep(resolveBoardType(), 2),
                                     "HardwareConnection")
-                            .g();
+                            .commit();
                 }
             }
             break;
@@ -516,7 +516,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
             return;
         }
 
-        Fragment fragment = e0().c("NetworkSelect");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("NetworkSelect");
         if (fragment instanceof ProvisioningPasswordFragment) {
             ((ProvisioningPasswordFragment) fragment).setNetwork(ssid, needPass);
         }
@@ -531,7 +531,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
         logger.debug("onNetworkSSIDSelected: save={}", saveCredentials);
 
         if (!saveCredentials) {
-            getZenbefenApp().preferences.removeWifi(ssid);
+            getZenbefenApp().settings.removeWifi(ssid);
         }
 
         ServerConfig config = getServerConfig();

@@ -67,13 +67,13 @@ public class CustomServerFragment extends BaseBottomSheet implements SwitchButto
 
     @Override
     protected void applyTheme(View view, AppTheme appTheme) {
-        toolbar.applyTheme(appTheme);
+        toolbar.applyTheme2(appTheme);
 
         ActionMenuItemView closeView = (ActionMenuItemView) view.findViewById(R.id.action_close);
         PickerDialogs.styleActionMenuItem(closeView, appTheme);
 
         SwitchTextLayout switchTextLayout = (SwitchTextLayout) view.findViewById(R.id.switch_text_layout);
-        switchTextLayout.applyTheme(appTheme);
+        switchTextLayout.applyTheme2(appTheme);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.image_server);
         imageView.setColorFilter(appTheme.isLight() ? appTheme.getDarkColor() : appTheme.getLightColor(),
@@ -116,7 +116,7 @@ public class CustomServerFragment extends BaseBottomSheet implements SwitchButto
             String host = serverHolder.host;
             // Hosts that ServerHosts.isZenbefenCloud accepts leave the host field blank. The saved
             // port is still shown.
-            if (!ServerHosts.isZenbefenCloud(host)) {
+            if (!ServerHosts.isCloudHost(host)) {
                 hostEdit.setText(host);
                 // The cursor moves to the end of the prefilled host. This is skipped for an empty
                 // host.
@@ -144,7 +144,7 @@ public class CustomServerFragment extends BaseBottomSheet implements SwitchButto
                 String host = s.toString();
                 // Every edit that yields a QA or zenbefen.cc host replaces whatever port was typed
                 // with 443.
-                if (ServerHosts.isQaServer(host) || ServerHosts.isZenbefenCcHost(host)) {
+                if (ServerHosts.isQaServer(host) || ServerHosts.isCloudSubdomain(host)) {
                     portEdit.setText(String.valueOf(443));
                 }
             }
@@ -180,7 +180,7 @@ public class CustomServerFragment extends BaseBottomSheet implements SwitchButto
 
         BaseApplication app = (BaseApplication) activity.getApplication();
 
-        User user = app.getUser();
+        User user = app.getAppUser();
 
         if (switchLayout.isChecked()) {
             String host = hostEdit.getText().toString().trim();

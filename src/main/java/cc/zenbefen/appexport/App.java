@@ -73,7 +73,7 @@ public class App extends BaseApplication {
     public void updateAnalytics() {
         super.updateAnalytics();
 
-        User user = getUser();
+        User user = getAppUser();
         // Only logged-in users are tagged, and Crashlytics gets the hashed id rather than the raw
         // user data.
         if (!user.isNotLogged()) {

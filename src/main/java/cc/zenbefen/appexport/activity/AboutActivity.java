@@ -52,7 +52,7 @@ public final class AboutActivity extends SettingsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication application = (BaseApplication) getApplication();
-        User user = application.getUser();
+        User user = application.getAppUser();
 
         serverView = (TextView) findViewById(R.id.server);
         // Locale.ENGLISH keeps the lowercasing independent of the device locale, for example the

@@ -139,7 +139,7 @@ public final class LoginActivity extends LoginBaseActivity {
         // In Material's Snackbar, duration 0 is LENGTH_LONG.
         Snackbar snackbar = Snackbar.make(topLayout, error, 0);
         PickerDialogs.styleSnackbar(snackbar);
-        snackbar.O();
+        snackbar.show();
     }
 
     public void showCustomServerDialog() {
@@ -148,10 +148,10 @@ public final class LoginActivity extends LoginBaseActivity {
         // Looked up under the same tag the new dialog uses, so a repeated tap finds the earlier
         // instance and passes it to the transaction before the new dialog is shown.
         Fragment oldFragment = fm.findFragmentByTag("custom_server");
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
         if (oldFragment != null) {
-            ft.m(oldFragment);
+            ft.remove(oldFragment);
         }
 
         CustomServerFragment fragment = new CustomServerFragment();
@@ -164,7 +164,7 @@ public final class LoginActivity extends LoginBaseActivity {
         String currentEmail = getLoginField().getText().toString();
         // The typed login is carried over only when this check on it passes. Otherwise the reset
         // screen opens without an email.
-        if (za.b_2.a().b(currentEmail)) {
+        if (validation.EmailValidator.getInstance().isValid(currentEmail)) {
             intent.putExtra("email", currentEmail);
         }
         startActivity(intent);

@@ -68,7 +68,7 @@ public final class RegisterActivity extends RegisterBaseActivity {
 
             if (!projectList.isEmpty()) {
                 // The user is read once and shared by every widget refresh below.
-                User user = ((App)getApplication()).getUser();
+                User user = ((App)getApplication()).getAppUser();
                 for (Project project : projectList) {
                     int projectId = project.getId();
 
@@ -172,7 +172,7 @@ public final class RegisterActivity extends RegisterBaseActivity {
     }
 
     public void openMainScreen() {
-        startActivity(((App)getApplication()).getMainActivityIntent());
+        startActivity(((App)getApplication()).createMainIntent());
         // Finishing keeps Back from returning to registration once the main screen is up.
         finish();
         // Called right after startActivity and finish so the slide animation replaces the default

@@ -8,7 +8,7 @@ import cc.zenbefen.appexport.cc.zenbefen.appexport.exported.R;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 
-public final class ResetPasswordActivity extends base.ResetPasswordActivity {
+public final class ResetPasswordActivity extends app.auth.ResetPasswordActivity {
 
     @Override
     public AppTheme getAppTheme() {

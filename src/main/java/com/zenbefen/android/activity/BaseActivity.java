@@ -21,9 +21,9 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Project;
@@ -35,7 +35,7 @@ import com.zenbefen.android.model.protocol.response.GetWidgetResponse;
 import com.zenbefen.android.model.protocol.response.LoadProfileResponse;
 import com.zenbefen.android.model.protocol.response.NotificationResponse;
 import com.zenbefen.android.model.widget.Widget;
-import com.zenbefen.android.notifications.NotificationHelper;
+import com.zenbefen.android.notifications.AbstractNotificationWorker;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.TextStyle;
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends ThemedActivity
      * the action is queued when the service is unbound.
      */
     public static void dispatchAction(final ServerAction action, final Fragment fragment) {
-        d_2 fragmentActivity = fragment.getActivity();
+        FragmentActivity fragmentActivity = fragment.getActivity();
         if (fragmentActivity instanceof BaseActivity) {
             ((BaseActivity) fragmentActivity).sendAction(action);
         }
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends ThemedActivity
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        int statusBarColor = ImageUtils.darkenColor(androidx.core.graphics.b_2.f(color, 255));
+        int statusBarColor = ImageUtils.darkenColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 255));
         window.setStatusBarColor(statusBarColor);
 
         // setSystemUiVisibility replaces the whole flag set, so each branch also clears any other
@@ -295,14 +295,14 @@ public abstract class BaseActivity extends ThemedActivity
     }
 
     protected void removeConnectProgress() {
-        i_2 fragmentManager = e0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // The tag must match the one used in showConnectProgress.
-        Fragment connectDialog = fragmentManager.c("connect_progress");
+        Fragment connectDialog = fragmentManager.findFragmentByTag("connect_progress");
         if (connectDialog != null) {
-            n_2 ft = fragmentManager.a();
-            ft.m(connectDialog);
-            ft.j();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(connectDialog);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -318,10 +318,10 @@ public abstract class BaseActivity extends ThemedActivity
         toolbar = (ThemedToolbar) findViewById(ResourceIdsPrimary.toolbar);
         if (toolbar != null) {
             toolbar.setTitle(getTitle());
-            w0(toolbar);
-            e.a_2 actionBar = p0();
+            setSupportActionBar(toolbar);
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.n(true);
+                actionBar.setDisplayShowTitleEnabled(true);
             }
 
             if (showBackButton) {
@@ -368,12 +368,12 @@ public abstract class BaseActivity extends ThemedActivity
     }
 
     protected void showAlertDialog(int msgResource) {
-        i_2 fragmentManager = e0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        Fragment alertDialog = fragmentManager.c("alert_dialog");
-        n_2 ft = fragmentManager.a();
+        Fragment alertDialog = fragmentManager.findFragmentByTag("alert_dialog");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (alertDialog != null) {
-            ft.m(alertDialog);
+            ft.remove(alertDialog);
         }
 
         OSUtil.vibrate(this);
@@ -381,22 +381,22 @@ public abstract class BaseActivity extends ThemedActivity
     }
 
     protected void showConnectProgress() {
-        i_2 fragmentManager = e0();
-        n_2 ft = fragmentManager.a();
-        Fragment connectDialog = fragmentManager.c("connect_progress");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        Fragment connectDialog = fragmentManager.findFragmentByTag("connect_progress");
         if (connectDialog != null) {
-            ft.m(connectDialog);
+            ft.remove(connectDialog);
         }
 
         new ConnectProgressDialog().show(ft, "connect_progress");
     }
 
     protected void showNotificationDialog(String message, String title, int projectId) {
-        i_2 fragmentManager = e0();
-        Fragment notifDialog = fragmentManager.c("notif_dialog");
-        n_2 ft = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment notifDialog = fragmentManager.findFragmentByTag("notif_dialog");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (notifDialog != null) {
-            ft.m(notifDialog);
+            ft.remove(notifDialog);
         }
 
         OSUtil.vibrate(this);
@@ -437,8 +437,8 @@ public abstract class BaseActivity extends ThemedActivity
     }
 
     @Override
-    protected void j0() {
-        super.j0();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         if (shouldUseService()) {
             BaseApplication app = (BaseApplication) getApplication();
             // A pending forced update suppresses the connect progress. The same check is made in
@@ -481,7 +481,7 @@ public abstract class BaseActivity extends ThemedActivity
                                     }
                                 } else {
                                     if (widgetListener.widgetType != null) {
-                                        List<Widget> widgetList = project.getWidgetsByType(widgetListener.widgetType);
+                                        Widget[] widgetList = project.getWidgetsByType(widgetListener.widgetType);
                                         for (Widget widget : widgetList) {
                                             widgetListener.onWidgetReceived(widgetListener.projectId, widget);
                                         }
@@ -526,7 +526,7 @@ public abstract class BaseActivity extends ThemedActivity
         } else if (response instanceof NotificationResponse) {
             NotificationResponse notificationResponse = (NotificationResponse) response;
 
-            NotificationHelper.sendNotification(this,
+            AbstractNotificationWorker.sendNotification(this,
                     getZenbefenApp().getMainActivityClass(),
                     notificationResponse.getTitle(),
                     notificationResponse.getMessage(),
@@ -592,11 +592,11 @@ public abstract class BaseActivity extends ThemedActivity
                 Drawable drawable = item.getIcon();
                 if (drawable != null) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                            && !(drawable instanceof androidx.core.graphics.drawable.b_2)) {
-                        drawable = androidx.core.graphics.drawable.a_2.r(drawable);
+                            && !(drawable instanceof androidx.core.graphics.drawable.TintAwareDrawable)) {
+                        drawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable);
                         item.setIcon(drawable);
                     }
-                    androidx.core.graphics.drawable.a_2.n(drawable, iconColor);
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, iconColor);
                 }
             }
 

@@ -287,7 +287,7 @@ public class DeviceActivity extends BaseActivity
     }
 
     @Override
-    public void onConfirmed(String tag) {
+    public void onDialogConfirmed(String tag) {
         if ("confirm_delete_device".equals(tag)) {
             Intent data = new Intent();
             data.putExtra("deviceId", deviceId);

@@ -58,6 +58,7 @@ import com.zenbefen.android.model.widget.interfaces.weltera.SortType;
 import com.zenbefen.android.model.widget.interfaces.weltera.Tile;
 import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
 import com.zenbefen.android.model.widget.other.LinkButton;
+import com.zenbefen.android.model.widget.other.reporting.ReportingWidget;
 import com.zenbefen.android.themes.PickerDialogs;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.dashboard.WidgetAction;
@@ -139,7 +140,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                             Fragment f = fm.findFragmentByTag("menu");
                             FragmentTransaction ft = fm.beginTransaction();
                             if (f != null) {
-                                ft.m(f);
+                                ft.remove(f);
                             }
 
                             MenuPickerDialog dialog = MenuPickerDialog.newInstance(menuWidget);
@@ -158,7 +159,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 break;
                 case REPORT : {
                     if (project.isActive()) {
-                        if (getZenbefenApp().getReportsConfig().isEnabled()) {
+                        if (getZenbefenApp().getReportingPolicy().isWidgetEnabled((ReportingWidget) widget)) {
                             // Fresh widget state is requested alongside opening the reports list;
                             // the reply arrives as a GetWidgetResponse.
                             sendAction(new GetWidgetAction(projectId, widget.getId()));
@@ -226,7 +227,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 public void onOrientationChanged(JoystickUtils.OrientationEvent event) {
                     if (dashboardLayout != null) {
                         dashboardLayout.setOrientationEvent(event);
-                        dashboardLayout.updateWidgetsByType(WidgetType.TWO_AXIS_JOYSTICK);
+                        dashboardLayout.refreshWidgetsOfType(WidgetType.TWO_AXIS_JOYSTICK);
                     }
                 }
             });
@@ -261,12 +262,12 @@ public abstract class ProjectDashboardActivity extends BaseActivity
             bindProject(jProject);
             project = jProject;
             if (dashboardLayout != null) {
-                dashboardLayout.selectTab(selectedTabId, false);
+                dashboardLayout.selectTabInternal(selectedTabId, false);
             }
             onProjectUpdated(project);
         } else {
             if (dashboardLayout != null) {
-                dashboardLayout.updateAllWidgets();
+                dashboardLayout.refreshAllWidgets();
                 updateWelteRaWidget();
             }
         }
@@ -292,27 +293,27 @@ public abstract class ProjectDashboardActivity extends BaseActivity
         }
 
         // The application's handler may be null and is added before the subclass's.
-        final WidgetHandlerFactory.WidgetHandler shareWidgetHandler = ((BaseApplication) getApplication()).createImageFactory();
+        final WidgetHandlerFactory.Listener shareWidgetHandler = ((BaseApplication) getApplication()).createImageFactory();
         if (shareWidgetHandler != null) {
-            dashboardLayout.addWidgetHandler(shareWidgetHandler);
+            dashboardLayout.addHandlerFactoryListener(shareWidgetHandler);
         }
 
-        WidgetHandlerFactory.WidgetHandler extraWidgetHandler = getExtraWidgetListener();
+        WidgetHandlerFactory.Listener extraWidgetHandler = getExtraWidgetListener();
         if (extraWidgetHandler != null) {
-            dashboardLayout.addWidgetHandler(extraWidgetHandler);
+            dashboardLayout.addHandlerFactoryListener(extraWidgetHandler);
         }
 
-        dashboardLayout.addOnWidgetClickListener(WidgetType.TIME_INPUT, widgetClickListener);
-        dashboardLayout.addOnWidgetClickListener(WidgetType.MENU, widgetClickListener);
-        dashboardLayout.addOnWidgetClickListener(WidgetType.DEVICE_SELECTOR, widgetClickListener);
-        dashboardLayout.addOnWidgetClickListener(WidgetType.REPORT, widgetClickListener);
-        dashboardLayout.addOnWidgetClickListener(WidgetType.TIMER, widgetClickListener);
-        dashboardLayout.addOnWidgetClickListener(WidgetType.LINK_BUTTON, widgetClickListener);
+        dashboardLayout.setWidgetListener(WidgetType.TIME_INPUT, widgetClickListener);
+        dashboardLayout.setWidgetListener(WidgetType.MENU, widgetClickListener);
+        dashboardLayout.setWidgetListener(WidgetType.DEVICE_SELECTOR, widgetClickListener);
+        dashboardLayout.setWidgetListener(WidgetType.REPORT, widgetClickListener);
+        dashboardLayout.setWidgetListener(WidgetType.TIMER, widgetClickListener);
+        dashboardLayout.setWidgetListener(WidgetType.LINK_BUTTON, widgetClickListener);
 
         // getExtraWidgetTypes must return a List of WidgetType and never null, since the loop
         // would throw on null.
         for (WidgetType widgetType : (List<WidgetType>) getExtraWidgetTypes()) {
-            dashboardLayout.addOnWidgetClickListener(widgetType, widgetClickListener);
+            dashboardLayout.setWidgetListener(widgetType, widgetClickListener);
         }
 
         // Widget-originated server actions go through sendAction; value changes go to
@@ -335,7 +336,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
         super.applyThemeOnCreate();
         DashboardLayout dashboardLayout = getDashboardLayout();
         if (dashboardLayout != null) {
-            dashboardLayout.applyTheme(getAppTheme());
+            dashboardLayout.applyTheme2(getAppTheme());
         }
     }
 
@@ -372,7 +373,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
      * not be null, and setCoordinatorLayout must have been called.
      */
     protected void showSnackbar(String message, int duration) {
-        if (snackbar != null && snackbar.F()
+        if (snackbar != null && snackbar.isShown()
                 && (message.equals(snackbarMessage))) {
             return;
         }
@@ -380,7 +381,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
         snackbarMessage = message;
         snackbar = Snackbar.make(coordinatorLayout, message, duration);
         PickerDialogs.applyTheme(snackbar);
-        snackbar.O();
+        snackbar.show();
     }
 
     /**
@@ -388,7 +389,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
      * discarded without being sent. Non-numeric tags parse to -1 and are ignored.
      */
     @Override
-    public void onDismiss(String tag) {
+    public void onDialogDismissed(String tag) {
         int action = SafeParser.parseIntOrNegative(tag);
         if (action != -1) {
             pendingActions2.remove(action);
@@ -418,7 +419,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
             WelteRa.sortTiles(project, welteRaWidget);
 
             if (dashboardLayout != null) {
-                dashboardLayout.updateWidget(widgetId);
+                dashboardLayout.refreshWidgetAt(widgetId);
             }
 
             sendAction(new UpdateWidgetAction(projectId, welteRaWidget));
@@ -441,7 +442,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
 
             deviceSelectorWidget.setSelectedDeviceId(deviceId);
             if (dashboardLayout != null) {
-                dashboardLayout.updateWidget(widgetId);
+                dashboardLayout.refreshWidgetAt(widgetId);
             }
 
             if (previousId != deviceId) {
@@ -466,7 +467,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
             WidgetType widgetType = (WidgetType) intent.getSerializableExtra("widgetType");
             if (widgetType != null) {
                 if (dashboardLayout != null) {
-                    dashboardLayout.updateWidgetsByType(widgetType);
+                    dashboardLayout.refreshWidgetsOfType(widgetType);
                 }
             }
         } else if ("com.zenbefen.android.UPDATE_WIDGETS_BY_TARGET".equals(action)) {
@@ -480,7 +481,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
             if (widgetTarget >= 0 && dashboardLayout != null && project != null) {
                 Widget[] widgets = project.getWidgetsByTargetId(widgetTarget);
                 for (Widget widget : widgets) {
-                    dashboardLayout.updateWidget(widget.getId());
+                    dashboardLayout.refreshWidgetAt(widget.getId());
                 }
             }
         } else if ("com.zenbefen.android.UPDATE_WIDGETS_BY_IDS".equals(action)) {
@@ -493,14 +494,14 @@ public abstract class ProjectDashboardActivity extends BaseActivity
 
             if (widgetsIds != null) {
                 for (int widgetId : widgetsIds) {
-                    dashboardLayout.updateWidget(widgetId);
+                    dashboardLayout.refreshWidgetAt(widgetId);
                 }
             }
         } else if (LocationManager.PROVIDERS_CHANGED_ACTION.equals(action)) {
             if (project != null && project.containsEnabledGPSWidgets()) {
-                dashboardLayout.updateWidgetsByType(WidgetType.MAP);
-                dashboardLayout.updateWidgetsByType(WidgetType.GPS_STREAMING);
-                dashboardLayout.updateWidgetsByType(WidgetType.GPS_TRIGGER);
+                dashboardLayout.refreshWidgetsOfType(WidgetType.MAP);
+                dashboardLayout.refreshWidgetsOfType(WidgetType.GPS_STREAMING);
+                dashboardLayout.refreshWidgetsOfType(WidgetType.GPS_TRIGGER);
             }
         }
     }
@@ -522,7 +523,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
      */
     @TargetApi(23)
     @Override
-    public void onConfirm(String tag) {
+    public void onDialogConfirmed(String tag) {
         if ("gps_permission_confirm".equals(tag)) {
             if (Build.VERSION.SDK_INT >= 30) {
                 requestPermissions(new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, PERMISSION_LOCATION);
@@ -590,7 +591,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
         // Leaves edit mode and redraws everything so widgets render in their active state.
         if (dashboardLayout != null) {
             dashboardLayout.setEditMode(false, isAutoRefreshEnabled());
-            dashboardLayout.updateAllWidgets();
+            dashboardLayout.refreshAllWidgets();
         }
 
         if (project.isKeepScreenOn()) {
@@ -709,7 +710,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
         }
     }
 
-    protected WidgetHandlerFactory.WidgetHandler getExtraWidgetListener() {
+    protected WidgetHandlerFactory.Listener getExtraWidgetListener() {
         return null;
     }
 
@@ -721,7 +722,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
     protected void onVisible() {
         super.onVisible();
         if (project != null && project.isActive()) {
-            dashboardLayout.resume();
+            dashboardLayout.resumeAllWidgets();
             if (!locationChecked) {
                 if (project.containsEnabledGPSWidgets()) {
                     if (isGpsCheckEnabled()) {
@@ -772,7 +773,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 ZenbefenLog.getProvider().getLogger("Project").debug("update {} widget: {}", getClass().getSimpleName(), widget);
                 if (widget != null) {
                     if (dashboardLayout != null) {
-                        dashboardLayout.updateWidget(syncValueResponse.getWidgetId());
+                        dashboardLayout.refreshWidgetAt(syncValueResponse.getWidgetId());
                     }
                 }
             }
@@ -788,19 +789,19 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 if (widget == null) {
                     reloadProject();
                 } else {
-                    dashboardLayout.replaceWidget(widget);
+                    dashboardLayout.refresh(widget);
                 }
             }
         } else if (response instanceof SetWidgetPropertyResponse) {
             SetWidgetPropertyResponse propResponse = (SetWidgetPropertyResponse) response;
 
             if (dashboardLayout != null && project != null && project.isActive()) {
-                dashboardLayout.updateWidget(propResponse.getWidgetId());
+                dashboardLayout.refreshWidgetAt(propResponse.getWidgetId());
             }
         } else if (response instanceof GetSuperGraphDataResponse) {
             if (project != null && project.isActive()) {
                 GetSuperGraphDataResponse getSuperGraphData = (GetSuperGraphDataResponse) response;
-                dashboardLayout.updateWidget(getSuperGraphData.getWidgetId());
+                dashboardLayout.refreshWidgetAt(getSuperGraphData.getWidgetId());
             }
         } else if (response instanceof ProjectActivatedResponse) {
             // Activation toggles the orientation listener whatever widgets the project holds,
@@ -908,7 +909,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 if (project != null) {
                     Widget widget = project.getWidget(widgetId);
                     if (widget != null) {
-                        dashboardLayout.selectTab(widget.getTabId(), true);
+                        dashboardLayout.selectTabInternal(widget.getTabId(), true);
                     }
                 }
             }
@@ -965,7 +966,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
     public void onLowMemory() {
         super.onLowMemory();
         if (dashboardLayout != null) {
-            dashboardLayout.onLowMemory();
+            dashboardLayout.clearViewPool();
         }
     }
 
@@ -990,13 +991,13 @@ public abstract class ProjectDashboardActivity extends BaseActivity
             if (!isInMultiWindowMode()) {
                 disableOrientationListener();
                 if (project != null && project.isActive()) {
-                    dashboardLayout.pause();
+                    dashboardLayout.pauseAllWidgets();
                 }
             }
         } else {
             disableOrientationListener();
             if (project != null && project.isActive()) {
-                dashboardLayout.pause();
+                dashboardLayout.pauseAllWidgets();
             }
         }
     }
@@ -1032,7 +1033,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                     Widget[] widgets = project.getWidgetsByTypes(WidgetType.GPS_STREAMING, WidgetType.GPS_TRIGGER, WidgetType.MAP);
                     DashboardLayout layout = getDashboardLayout();
                     for (Widget widget : widgets) {
-                        layout.updateWidget(widget.getId());
+                        layout.refreshWidgetAt(widget.getId());
                     }
                 }
             }
@@ -1088,7 +1089,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
             if (isInMultiWindowMode()) {
                 disableOrientationListener();
                 if (project != null && project.isActive()) {
-                    dashboardLayout.pause();
+                    dashboardLayout.pauseAllWidgets();
                 }
             }
         }
@@ -1106,7 +1107,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
         Fragment f = fm.findFragmentByTag("devices");
         FragmentTransaction ft = fm.beginTransaction();
         if (f != null) {
-            ft.m(f);
+            ft.remove(f);
         }
 
         // An unparsable widget value selects device 0.
@@ -1157,7 +1158,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 menu.setValue(String.valueOf(selectedIndex + 1));
 
                 if (dashboardLayout != null) {
-                    dashboardLayout.updateWidget(menu.getId());
+                    dashboardLayout.refreshWidgetAt(menu.getId());
                 }
 
                 if (menu.isPinNotEmpty()) {
@@ -1198,7 +1199,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                     Fragment f = fm.findFragmentByTag("sort");
                     FragmentTransaction ft = fm.beginTransaction();
                     if (f != null) {
-                        ft.m(f);
+                        ft.remove(f);
                     }
 
                     SortTypeDialog dialog = SortTypeDialog.newInstance(welteRa);
@@ -1250,7 +1251,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
      * no longer in the profile, the existing view is only redrawn.
      */
     protected void updateWelteRaWidget() {
-        Widget widget = dashboardLayout.findWidgetByType(WidgetType.DEVICE_TILES);
+        Widget widget = dashboardLayout.findWidgetOfType(WidgetType.DEVICE_TILES);
         if (widget != null) {
             UserProfile profile = UserProfile.INSTANCE;
             Project jProject = profile.getProjectById(projectId);
@@ -1258,12 +1259,12 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 Widget newWidget = jProject.getWidget(widget.getId());
                 if (newWidget != widget) {
                     //widget instance changed, replace it
-                    dashboardLayout.replaceWidget(newWidget);
+                    dashboardLayout.refresh(newWidget);
                 } else {
-                    dashboardLayout.updateWidget(widget.getId());
+                    dashboardLayout.refreshWidgetAt(widget.getId());
                 }
             } else {
-                dashboardLayout.updateWidget(widget.getId());
+                dashboardLayout.refreshWidgetAt(widget.getId());
             }
         }
     }

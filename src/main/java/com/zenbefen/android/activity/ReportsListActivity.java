@@ -112,7 +112,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
      * Cancelling is handled the same as dismissing, so the row is restored either way.
      */
     @Override
-    public void onCancel(String value) {
+    public void onDialogCancelled(String value) {
         onDismiss(value);
     }
 
@@ -133,7 +133,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
     }
 
     @Override
-    public void onDismiss(String value) {
+    public void onDialogDismissed(String value) {
         // A value that isn't an integer parses to -1 and is ignored.
         int reportId = SafeParser.parseIntOrDefault(value, -1);
         if (reportId == -1) {
@@ -157,7 +157,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
     }
 
     @Override
-    public void onAccept(String value) {
+    public void onDialogConfirmed(String value) {
         int reportId = SafeParser.parseIntOrDefault(value, -1);
         if (reportId == -1) {
             return;

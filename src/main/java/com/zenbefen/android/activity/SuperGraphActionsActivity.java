@@ -155,13 +155,13 @@ public final class SuperGraphActionsActivity extends BaseActivity implements Ale
     }
 
     @Override
-    public void onDismiss(String value) {
+    public void onDialogDismissed(String value) {
         // Dismissing drops the pending actions unsent.
         pendingActions = null;
     }
 
     @Override
-    public void onAccept(String value) {
+    public void onDialogConfirmed(String value) {
         if (pendingActions != null) {
             Iterator<ServerAction> iterator = pendingActions.iterator();
             // Actions are sent in list order, so the clear goes out before the data re-fetch.

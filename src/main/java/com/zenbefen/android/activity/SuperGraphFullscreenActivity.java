@@ -229,7 +229,7 @@ public class SuperGraphFullscreenActivity extends BaseActivity
     }
 
     @Override
-    public void onDismiss(String tag) {
+    public void onDialogDismissed(String tag) {
         // Only a result other than -1 counts as a request code. Dismissing drops the queued
         // actions without sending them.
         int requestCode = SafeParser.parseIntOrNegative(tag);
@@ -244,7 +244,7 @@ public class SuperGraphFullscreenActivity extends BaseActivity
     }
 
     @Override
-    public void onConfirm(String tag) {
+    public void onDialogConfirmed(String tag) {
         // A tag that is not a number maps to -1 and is ignored. The actions are sent in list
         // order, then the entry is removed so a repeat confirm sends nothing.
         int requestCode = SafeParser.parseIntOrDefault(tag, -1);

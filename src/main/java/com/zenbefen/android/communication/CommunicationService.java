@@ -192,7 +192,7 @@ public final class CommunicationService extends Service {
      */
     private void reconnect(boolean cleanStateIfNeeded) {
         BaseApplication app = (BaseApplication) getApplication();
-        User user = app.getUser();
+        User user = app.getAppUser();
         if (user.isNotLogged() || !user.logged || user.revoked) {
             return;
         }
@@ -570,7 +570,7 @@ public final class CommunicationService extends Service {
      * address stays null, and the server is switched anyway.
      */
     public void checkServerUrl(String serverUrl) {
-        User user = application.getUser();
+        User user = application.getAppUser();
         log.debug("checkSocketConnect: serverUrl={} user={}", serverUrl, user);
 
         if (!TextUtils.equals(user.server, serverUrl)) {
@@ -905,7 +905,7 @@ public final class CommunicationService extends Service {
                 reconnect(false);
                 break;
             case "com.zenbefen.android.service.REGISTER": {
-                User user = application.getUser();
+                User user = application.getAppUser();
                 // Registration needs both a stored login and a stored password.
                 if (TextUtils.isEmpty(user.login) || TextUtils.isEmpty(user.password)) {
                     break;
@@ -1122,7 +1122,7 @@ public final class CommunicationService extends Service {
         } else if ((responseCode == 6 || responseCode == 9)
                 && application.hasSharedToken() && socketTransport.billingChecked) {
             //mark current user token as revoked
-            application.getUser().revoked = true;
+            application.getAppUser().revoked = true;
             socketTransport.disconnect();
         }
 

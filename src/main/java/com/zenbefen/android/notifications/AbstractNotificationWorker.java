@@ -286,7 +286,7 @@ public abstract class AbstractNotificationWorker extends JobIntentService {
             }
 
             BaseApplication application = (BaseApplication) getApplication();
-            User user = application.getUser();
+            User user = application.getAppUser();
             if (user.isNotLogged() || !user.logged || user.revoked) {
                 return;
             }

@@ -9,10 +9,11 @@ import android.util.AttributeSet;
 
 import core.Logger;
 import app.util.OSUtil;
-import emoji.b_2;
-import h1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class KeyboardAwareEditText extends b_2 {
+import emoji.EmojiEditText;
+
+public class KeyboardAwareEditText extends EmojiEditText {
 
     private boolean keyboardShowing = false;
     /**
@@ -49,13 +50,13 @@ public class KeyboardAwareEditText extends b_2 {
         super.onAttachedToWindow();
         // Paired with the unregister in onDetachedFromWindow, so a detached view receives nothing.
         // The action must match the broadcast sender's.
-        a_2.b(getContext()).c(keyboardStateReceiver, new IntentFilter("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(keyboardStateReceiver, new IntentFilter("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        a_2.b(getContext()).e(keyboardStateReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(keyboardStateReceiver);
     }
 
     /**

@@ -382,7 +382,7 @@ public final class BluetoothSerialEditActivity extends AbstractEditActivity
     }
 
     @Override
-    public void onConfirm(String tag) {
+    public void onDialogConfirmed(String tag) {
         if (TextUtils.equals(tag, TAG_LOCATION)) {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(intent, LOCATION_SETTINGS);

@@ -186,7 +186,7 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
         // A font span is added only when the name style names a font that differs from the
         // connected style's font.
         if (nameTextStyle.getFontName() != null && (!TextUtils.equals(connectedTextStyle.getFontName(), nameTextStyle.getFontName()))) {
-            final Typeface nameTypeface = com.zenbefen.android.themes.ThemeManager.getInstance().getTypeface(this, nameTextStyle.getFont(theme));
+            final Typeface nameTypeface = com.zenbefen.android.themes.ThemesManager.getInstance().loadTypeface(this, nameTextStyle.getFont(theme));
             span.setSpan(new com.zenbefen.android.widget.spans.TypefaceFontSpan(nameTypeface), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 

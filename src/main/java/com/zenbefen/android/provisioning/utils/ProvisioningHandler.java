@@ -30,7 +30,7 @@ public abstract class ProvisioningHandler implements Handler.Callback {
         return handler;
     }
 
-    protected ProvisioningService getListener() {
+    protected ProvisioningService getService() {
         return listener;
     }
 
@@ -78,7 +78,7 @@ public abstract class ProvisioningHandler implements Handler.Callback {
     }
 
     public interface ProvisioningCallback {
-        void onError(WifiScanner.ScanError scanError);
+        void onError(WifiScanners.WifiScanner scanner);
 
         void onComplete();
     }

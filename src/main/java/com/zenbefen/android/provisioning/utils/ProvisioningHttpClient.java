@@ -57,7 +57,7 @@ public final class ProvisioningHttpClient {
     private ProvisioningHttpClient(OkHttpClient client, String ipAddress) {
         this.service = new Retrofit.Builder()
                 .baseUrl("http://" + ipAddress)
-                .a(ib.a_2.f())
+                .addConverterFactory(gson.GsonConverterFactory.create())
                 .client(client)
                 .build()
                 .create(ProvisioningHttpService.class);
@@ -66,8 +66,8 @@ public final class ProvisioningHttpClient {
     private static OkHttpClient.Builder createClientBuilder(boolean logsEnabled) {
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 5 second timeouts
-        builder.d(5L, TimeUnit.SECONDS);
-        builder.O(5L, TimeUnit.SECONDS);
+        builder.connectTimeout(5L, TimeUnit.SECONDS);
+        builder.readTimeout(5L, TimeUnit.SECONDS);
 
         if (logsEnabled) {
             AppLog.addLoggingInterceptor(builder, "ProvisioningHttpClient");

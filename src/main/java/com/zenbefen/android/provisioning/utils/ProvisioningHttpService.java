@@ -1,65 +1,65 @@
 package com.zenbefen.android.provisioning.utils;
 
-import client.ApiCall;
+import retrofit2.Call;
 
 import com.zenbefen.android.provisioning.utils.model.BoardInfo;
 import com.zenbefen.android.provisioning.utils.model.ConfigResponse;
 import com.zenbefen.android.provisioning.utils.model.WiFiPoint;
 
-import http.GetRequest;
-import http.QueryParam;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Provisioning endpoints. All three postConfig overloads send a GET to the same path and differ
  * only in which query parameters they add.
  */
 interface ProvisioningHttpService {
-    @GetRequest("/wifi_scan.json")
-    ApiCall<WiFiPoint[]> getWiFiPoints();
+    @GET("/wifi_scan.json")
+    Call<WiFiPoint[]> getWiFiPoints();
 
-    @GetRequest("/board_info.json")
-    ApiCall<BoardInfo> getBoardInfo();
+    @GET("/board_info.json")
+    Call<BoardInfo> getBoardInfo();
 
     /**
      * Minimal form: Wi-Fi credentials, the "zenbefen" value, server host, and plain and SSL ports.
      * Both int ports are always sent.
      */
-    @GetRequest("/config")
-    ApiCall<ConfigResponse> postConfig(@QueryParam("ssid") String ssid,
-                                                         @QueryParam("pass") String pass,
-                                                         @QueryParam("zenbefen") String zenbefen,
-                                                         @QueryParam("host") String host,
-                                                         @QueryParam("port") int port,
-                                                         @QueryParam("port_ssl") int port_ssl);
+    @GET("/config")
+    Call<ConfigResponse> postConfig(@Query("ssid") String ssid,
+                                                         @Query("pass") String pass,
+                                                         @Query("zenbefen") String zenbefen,
+                                                         @Query("host") String host,
+                                                         @Query("port") int port,
+                                                         @Query("port_ssl") int port_ssl);
 
     /**
      * Adds static addressing: "ip", "mask", gateway as "gw", and "dns" for the DNS server.
      */
-    @GetRequest("/config")
-    ApiCall<ConfigResponse> postConfig(@QueryParam("ssid") String ssid,
-                                                         @QueryParam("pass") String pass,
-                                                         @QueryParam("zenbefen") String zenbefen,
-                                                         @QueryParam("host") String host,
-                                                         @QueryParam("port") int port,
-                                                         @QueryParam("port_ssl") int port_ssl,
-                                                         @QueryParam("ip") String ip,
-                                                         @QueryParam("mask") String mask,
-                                                         @QueryParam("gw") String gw,
-                                                         @QueryParam("dns") String dns);
+    @GET("/config")
+    Call<ConfigResponse> postConfig(@Query("ssid") String ssid,
+                                                         @Query("pass") String pass,
+                                                         @Query("zenbefen") String zenbefen,
+                                                         @Query("host") String host,
+                                                         @Query("port") int port,
+                                                         @Query("port_ssl") int port_ssl,
+                                                         @Query("ip") String ip,
+                                                         @Query("mask") String mask,
+                                                         @Query("gw") String gw,
+                                                         @Query("dns") String dns);
 
     /**
      * Same as the static form plus a second DNS server as "dns2".
      */
-    @GetRequest("/config")
-    ApiCall<ConfigResponse> postConfig(@QueryParam("ssid") String ssid,
-                                                         @QueryParam("pass") String pass,
-                                                         @QueryParam("zenbefen") String zenbefen,
-                                                         @QueryParam("host") String host,
-                                                         @QueryParam("port") int port,
-                                                         @QueryParam("port_ssl") int port_ssl,
-                                                         @QueryParam("ip") String ip,
-                                                         @QueryParam("mask") String mask,
-                                                         @QueryParam("gw") String gw,
-                                                         @QueryParam("dns") String dns,
-                                                         @QueryParam("dns2") String dns2);
+    @GET("/config")
+    Call<ConfigResponse> postConfig(@Query("ssid") String ssid,
+                                                         @Query("pass") String pass,
+                                                         @Query("zenbefen") String zenbefen,
+                                                         @Query("host") String host,
+                                                         @Query("port") int port,
+                                                         @Query("port_ssl") int port_ssl,
+                                                         @Query("ip") String ip,
+                                                         @Query("mask") String mask,
+                                                         @Query("gw") String gw,
+                                                         @Query("dns") String dns,
+                                                         @Query("dns2") String dns2);
 }

@@ -532,6 +532,27 @@ public final class ProvisioningService {
         clearManualState();
     }
 
+    /**
+     * Leaves the board network for the one the phone was on before. The running handler stops; a
+     * run that reached 10 keeps that state, any other returns to 0 so resume() starts nothing.
+     * With reconnect the saved base network is enabled again.
+     */
+    public void restoreNetwork(boolean reconnect) {
+        log.debug("restoreNetwork: reconnect={} state={} baseNetworkId={}", reconnect, state, baseNetworkId);
+
+        if (state != 10) {
+            state = 0;
+        }
+        stopStrategy();
+        clearManualState();
+
+        connector.disconnect();
+
+        if (reconnect && wifiManager != null && baseNetworkId != -1) {
+            wifiManager.enableNetwork(baseNetworkId, true);
+        }
+    }
+
     public void connectByPrefix(String prefix) {
         log.debug("connectByPrefix: prefix={}", prefix);
 

@@ -125,7 +125,7 @@ public class SelectWiFiButton extends ThemedButton {
         }
         // mutate() gives this drawable its own state, so the colour filter does not tint other
         // uses of the same resource.
-        d = DrawableCompat.r(d).mutate();
+        d = DrawableCompat.wrap(d).mutate();
         d.setColorFilter(hintColor, PorterDuff.Mode.SRC_ATOP);
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, d, null);
     }
@@ -135,7 +135,7 @@ public class SelectWiFiButton extends ThemedButton {
         if (d == null) {
             return;
         }
-        d = DrawableCompat.r(d).mutate();
+        d = DrawableCompat.wrap(d).mutate();
         d.setColorFilter(warningColor, PorterDuff.Mode.SRC_ATOP);
         setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, d, null);
     }

@@ -63,7 +63,7 @@ class DashboardAnimation {
 
         for (int i = 0, cellsCount = widgetsLayout.getChildCount(); i < cellsCount; i++) {
             child = widgetsLayout.getChildAt(i);
-            widget = layout.findWidget(child.getId());
+            widget = layout.getWidgetForView(child.getId());
             // Children without a widget model get the generic static fade animators.
             if (widget == null) {
                 if (isEdit) {
@@ -72,7 +72,7 @@ class DashboardAnimation {
                     animators.add(BaseWidgetView.createFadeOutAnimator(context, child, theme, isClick));
                 }
             } else {
-                widgetView = layout.getWidgetView(child, widget);
+                widgetView = layout.getOrCreateHolder(child, widget);
                 if (isEdit) {
                     animators.add(widgetView.createShowAnimator(context, child, theme, isClick));
                 } else {
@@ -83,8 +83,8 @@ class DashboardAnimation {
 
         Tabs tabsModel = layout.getTabs();
         // Tabs are animated only while visible.
-        if (tabsModel != null && layout.isTabsVisible()) {
-            widgetView = layout.getWidgetView(layout.tabsView, tabsModel);
+        if (tabsModel != null && layout.hasTabsView()) {
+            widgetView = layout.getOrCreateHolder(layout.tabsView, tabsModel);
             if (isEdit) {
                 animators.add(widgetView.createShowAnimator(context, layout.tabsView, theme, isClick));
             } else {
@@ -316,7 +316,7 @@ class DashboardAnimation {
      */
     static DashboardAnimation createResizeAnimation(DashboardLayout layout, Widget widget) {
         DashboardGridLayout2 coreLayout = layout.getWidgetsLayout();
-        View view = layout.resizeHandler.getTargetView();
+        View view = layout.widgetResizer.getFrame();
 
         int finalColumn = widget.getX();
         int finalRow = widget.getY();
@@ -342,12 +342,12 @@ class DashboardAnimation {
                                                    Animator.AnimatorListener listener) {
         int dir;
         int width = layout.getWidth();
-        DashboardGridLayout newTab = layout.nextTabLayout;
-        DashboardGridLayout oldTab = layout.currentTabLayout;
+        DashboardGridLayout newTab = layout.backgroundTab;
+        DashboardGridLayout oldTab = layout.mainTab;
 
         // A lower target tab index gives dir 1: the new tab enters from the left and the old tab
         // leaves to the right. Otherwise both move the other way.
-        if (newTab.selectedTab < oldTab.selectedTab) {
+        if (newTab.tabId < oldTab.tabId) {
             dir = 1;
         } else {
             dir = 0;
@@ -360,7 +360,7 @@ class DashboardAnimation {
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(layout.currentTabLayout, "translationX", dir == 0 ? -width : width),
+                ObjectAnimator.ofFloat(layout.mainTab, "translationX", dir == 0 ? -width : width),
                 ObjectAnimator.ofFloat(newTab, "translationX", 0));
         animatorSet.setDuration(layout.getResources().getInteger(android.R.integer.config_shortAnimTime));
         // Delays the start by 20 ms.

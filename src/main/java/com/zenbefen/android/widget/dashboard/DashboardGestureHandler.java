@@ -44,7 +44,7 @@ class DashboardGestureHandler {
            if (dashboard.widgetResizer.isFrameVisible()) {
                 return dashboard.widgetResizer.onResizeTouch(event);
             } else if (dashboard.dragHandler.isDragging()) {
-                return dashboard.dragHandler.handleDragTouch(event);
+                return dashboard.dragHandler.onTouch(event);
             }
         }
 
@@ -62,7 +62,7 @@ class DashboardGestureHandler {
             // Forward tap to child RecyclerView in WelteRaWidget
             Widget welteRaWidget = WidgetUtils.findWidgetOfType(dashboard.getWidgets(), WidgetType.DEVICE_TILES);
             if (welteRaWidget != null) {
-                View widgetView = dashboard.getWidgetView(welteRaWidget.getId());
+                View widgetView = dashboard.findViewByWidgetId(welteRaWidget.getId());
                 if (widgetView != null) {
                     int scrollY = dashboard.getScrollView().getScrollY();
                     // Adding the scroll gives content coordinates, which match the widget view's
@@ -79,7 +79,7 @@ class DashboardGestureHandler {
                 }
             }
 
-            dashboard.handleSingleTap(e);
+            dashboard.handleTap(e);
             return true;
         }
 
@@ -112,7 +112,7 @@ class DashboardGestureHandler {
                 int distY = (int) distanceY;
 
                 if (welteRaWidget != null) {
-                    View widgetView = dashboard.getWidgetView(welteRaWidget.getId());
+                    View widgetView = dashboard.findViewByWidgetId(welteRaWidget.getId());
                     if (widgetView != null) {
                         int scrollY = dashboard.getScrollView().getScrollY();
                         float viewY = e2.getY() + scrollY;
@@ -124,9 +124,9 @@ class DashboardGestureHandler {
                             boolean scrollInner = false;
                             // Hand the scroll to the tile list only while it can still move in
                             // that direction; otherwise the dashboard scrolls instead.
-                            if (layoutManager.f2() > 0 && distY < 0) {
+                            if (layoutManager.findFirstCompletelyVisibleItemPosition() > 0 && distY < 0) {
                                 scrollInner = true; // can scroll up
-                            } else if (layoutManager.l2() < recyclerView.getAdapter().i() - 1 && distY > 0) {
+                            } else if (layoutManager.findLastCompletelyVisibleItemPosition() < recyclerView.getAdapter().getItemCount() - 1 && distY > 0) {
                                 scrollInner = true; // can scroll down
                             }
 
@@ -208,7 +208,7 @@ class DashboardGestureHandler {
             // Forward context click to child RecyclerView in WelteRaWidget
             Widget welteRaWidget = WidgetUtils.findWidgetOfType(dashboard.getWidgets(), WidgetType.DEVICE_TILES);
             if (welteRaWidget != null) {
-                View widgetView = dashboard.getWidgetView(welteRaWidget.getId());
+                View widgetView = dashboard.findViewByWidgetId(welteRaWidget.getId());
                 if (widgetView != null) {
                     int scrollY = dashboard.getScrollView().getScrollY();
                     float viewY = e.getY() + scrollY;
@@ -223,7 +223,7 @@ class DashboardGestureHandler {
                 }
             }
 
-            dashboard.handleSingleTap(e);
+            dashboard.handleTap(e);
             return true;
         }
     };

@@ -10,11 +10,11 @@ import app.util.OSUtil;
 
 public class DashboardGridLayout extends FrameLayout {
 
-    DashboardGridLayout2 gridView;
+    DashboardGridLayout2 widgetsLayout;
     GridDrawable gridDrawable;
     KeyboardAwareScrollView scrollView;
 
-    int selectedTab = -1;
+    int tabId = -1;
 
     private OnTabScrollChangedListener tabScrollListener;
 
@@ -34,8 +34,8 @@ public class DashboardGridLayout extends FrameLayout {
             // to offset plus viewport height.
             gridDrawable.setScroll(scrollYPos, scrollYPos + scrollView.getMeasuredHeight());
             if (tabScrollListener != null) {
-                // selectedTab is -1 until something assigns it.
-                tabScrollListener.onTabScrolled(selectedTab, scrollYPos);
+                // tabId is -1 until something assigns it.
+                tabScrollListener.onTabScrolled(tabId, scrollYPos);
             }
         }
     };
@@ -54,22 +54,22 @@ public class DashboardGridLayout extends FrameLayout {
         scrollView.setClipChildren(true);
         scrollView.setFillViewport(true);
 
-        int rows = OSUtil.isLargeScreen(context) ? 10 : 9;
+        int rows = OSUtil.isTabletLayout(context) ? 10 : 9;
 
-        gridView = new DashboardGridLayout2(context);
-        gridView.setColumns(8);
-        gridView.setRows(rows);
-        gridView.setVisibleRowsCount(rows);
+        widgetsLayout = new DashboardGridLayout2(context);
+        widgetsLayout.setColumns(8);
+        widgetsLayout.setRows(rows);
+        widgetsLayout.setVisibleRowsCount(rows);
 
         gridDrawable = new GridDrawable(context, 8, rows);
         // 90 rows times 8 columns gives the 720 field slots below.
         gridDrawable.setRows(90);
         gridDrawable.setFields(new int[720]);
-        gridView.setBackground(gridDrawable);
+        widgetsLayout.setBackground(gridDrawable);
 
         // WRAP_CONTENT is what lets KeyboardAwareScrollView remeasure the grid to its largest
         // height.
-        scrollView.addView(gridView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        scrollView.addView(widgetsLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         addView(scrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -92,8 +92,8 @@ public class DashboardGridLayout extends FrameLayout {
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         // Null checks cover calls made before setupViews has created these fields.
-        if (gridView != null) {
-            gridView.setPadding(left, top, right, bottom);
+        if (widgetsLayout != null) {
+            widgetsLayout.setPadding(left, top, right, bottom);
         }
 
         if (gridDrawable != null) {

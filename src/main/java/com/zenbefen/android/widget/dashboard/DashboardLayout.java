@@ -135,7 +135,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         public void onTabSelected(int index) {
             // Tapping the tab that is already selected is reported as a click on the TABS widget,
             // and only in locked mode. Any other index switches tabs.
-            if (widgetGrid.getSelectedTab() == index) {
+            if (widgetGrid.getCurrentTab() == index) {
                 if (lockedMode) {
                     WidgetClickListener2 listener = widgetTypeListeners.get(WidgetType.TABS);
                     if (project != null && listener != null) {
@@ -150,8 +150,8 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             }
 
             // Any tab change ends resizing and cancels an ongoing drag.
-            widgetResizer.hide();
-            dragHandler.cancelDrag();
+            widgetResizer.cancelResize();
+            dragHandler.reset();
         }
     };
 
@@ -201,6 +201,18 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         void onDragCancelled();
 
         void onLayoutChanged();
+
+        default void onWidgetDroppedOutside(Widget widget) {
+        }
+
+        default void onWidgetDrag(Widget widget, boolean detached, int centerX) {
+        }
+
+        default void onResizeFrameShown() {
+        }
+
+        default void onResizeFrameHidden() {
+        }
 
     }
 
@@ -349,7 +361,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
          int tabId = grid.tabId;
          if (widget.getTabId() != tabId && widget.getTabId() != -1) return;
 
-         WidgetLayout gridLayout = grid.widgetsLayout;
+         DashboardGridLayout2 gridLayout = grid.widgetsLayout;
 
          for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
              final View view = gridLayout.getChildAt(i);
@@ -416,7 +428,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
      * Without a project, only the flag and the grid colors change, and no views are toggled.
      */
     public void setEditMode(boolean locked, boolean animate) {
-        mainTab.scrollView.setScrollEnabled(!locked);
+        mainTab.scrollView.setInterceptTouches(!locked);
 
         if (locked) {
             removeMessage();
@@ -447,11 +459,11 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         // In the animated path only the background layer's views are re-themed here. The
         // non-animated path re-themes the strip, both layers and the grid colors.
         if (animate) {
-            setAnimation(DashboardAnimation.createEditModeSwitch(this, locked, project.isWidgetBackgroundOn()));
+            setAnimation(DashboardAnimation.createEditModeAnimation(this, locked, project.isWidgetBackgroundOn()));
 
             if (backgroundTab != null) {
                 Context context = getContext();
-                WidgetLayout gridLayout2 = backgroundTab.widgetsLayout;
+                DashboardGridLayout2 gridLayout2 = backgroundTab.widgetsLayout;
                 for (int i = 0, count = gridLayout2.getChildCount(); i < count; i++) {
                     View child = gridLayout2.getChildAt(i);
                     int widgetId = widgetInfos.get(child.getId()).id;
@@ -472,7 +484,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
                 holder.applyThemeToView(context, tabsView, project);
             }
 
-            WidgetLayout gridLayout = mainTab.widgetsLayout;
+            DashboardGridLayout2 gridLayout = mainTab.widgetsLayout;
             for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
                 View child = gridLayout.getChildAt(i);
                 int widgetId = widgetInfos.get(child.getId()).id;
@@ -484,7 +496,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             }
 
             if (backgroundTab != null) {
-                WidgetLayout gridLayout2 = backgroundTab.widgetsLayout;
+                DashboardGridLayout2 gridLayout2 = backgroundTab.widgetsLayout;
                 for (int i = 0, count = gridLayout2.getChildCount(); i < count; i++) {
                     View child = gridLayout2.getChildAt(i);
                     int widgetId = widgetInfos.get(child.getId()).id;
@@ -500,7 +512,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             mainGridDrawable.setAlpha(locked ? 255 : 0);
         }
 
-        widgetResizer.hide();
+        widgetResizer.cancelResize();
     }
 
     public void refreshWidgetAt(int widgetId) {
@@ -515,7 +527,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
      * dropped.
      */
     public void fling(int velocityY) {
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
 
         if (gridLayout.getRows() == gridLayout.getVisibleRowsCount()) return;
 
@@ -531,7 +543,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
     @Override
     public void scrollBy(int x, int y) {
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
 
         if (gridLayout.getRows() == gridLayout.getVisibleRowsCount()) return;
 
@@ -568,7 +580,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         }
 
         if (tabPersistence) {
-            UiStateCache.getInstance().saveSelectedTab(project.getId(), tabId);
+            UiStateCache.getInstance().putTab(project.getId(), tabId);
         }
 
         getAndInitBackgroundTab();
@@ -594,7 +606,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
                     if (tabContent != null) {
                         BaseWidgetView holder = getOrCreateHolder(tabContent, widget);
                         holder.onWidgetUpdate(tabContent, project, widget);
-                        if (widget.getId() == dragHandler.getDraggedWidgetId()) {
+                        if (widget.getId() == dragHandler.getWidgetId()) {
                             tabContent.setVisibility(INVISIBLE);
                         }
 
@@ -628,7 +640,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
                 swapTabs();
             }
         };
-        setAnimation(DashboardAnimation.createTabSwitch(this, listener));
+        setAnimation(DashboardAnimation.createSlideAnimation(this, listener));
     }
 
     /**
@@ -643,15 +655,15 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         mainTab = backgroundTab;
         backgroundTab = temp;
 
-        mainTab.scrollView.setScrollEnabled(!lockedMode);
-        widgetGrid.setSelectedTab(mainTab.tabId);
+        mainTab.scrollView.setInterceptTouches(!lockedMode);
+        widgetGrid.setCurrentTab(mainTab.tabId);
 
         backgroundTab.setVisibility(INVISIBLE);
-        backgroundTab.scrollView.setScrollEnabled(false);
+        backgroundTab.scrollView.setInterceptTouches(false);
 
         TabSelectListener dashboardListener = this.dashboardListener;
         if (dashboardListener != null) {
-            dashboardListener.onTabSelected(widgetGrid.getSelectedTab());
+            dashboardListener.onTabSelected(widgetGrid.getCurrentTab());
         }
     }
 
@@ -677,7 +689,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         addView(mainTab, params);
 
         widgetResizer = new WidgetResizer(this);
-        widgetResizer.init();
+        widgetResizer.createFrame();
 
         dragHandler = new WidgetDragHandler(this);
         dragHandler.init();
@@ -720,7 +732,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             }
         });
 
-        WidgetLayout widgetGridLayout = getWidgetsLayout();
+        DashboardGridLayout2 widgetGridLayout = getWidgetsLayout();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The strip height is the grid cell width times 1.35. For example, (1080 - 40) / 8 * 1.35
@@ -793,7 +805,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     private void pauseGridWidgets(DashboardGridLayout grid) {
-        WidgetLayout gridLayout = grid.widgetsLayout;
+        DashboardGridLayout2 gridLayout = grid.widgetsLayout;
 
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             View child = gridLayout.getChildAt(i);
@@ -846,7 +858,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
      */
     private void detachWidget(DashboardGridLayout grid, Widget widget) {
         int widgetId = widget.getId();
-        WidgetLayout gridLayout = grid.widgetsLayout;
+        DashboardGridLayout2 gridLayout = grid.widgetsLayout;
 
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             View child = gridLayout.getChildAt(i);
@@ -903,7 +915,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     private void resumeGridWidgets(DashboardGridLayout grid) {
-        WidgetLayout gridLayout = grid.widgetsLayout;
+        DashboardGridLayout2 gridLayout = grid.widgetsLayout;
 
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             View child = gridLayout.getChildAt(i);
@@ -947,7 +959,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             return null;
         }
 
-        WidgetLayout gridLayout = grid.widgetsLayout;
+        DashboardGridLayout2 gridLayout = grid.widgetsLayout;
         View child = createWidgetView(gridLayout, widget, pos);
 
         int bottom = rect == null ? widget.getY() + widget.getHeight() : rect.bottom;
@@ -981,21 +993,21 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
         Context context = getContext();
 
-        WidgetLayout layout = grid.widgetsLayout;
+        DashboardGridLayout2 layout = grid.widgetsLayout;
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
             int widgetId = widgetInfos.get(child.getId()).id;
             Widget widget = getWidget(widgetId);
             if (widget != null) {
                 BaseWidgetView holder = getOrCreateHolder(child, widget);
-                holder.applyTheme3(context, child, widget, project);
+                holder.applyTheme(context, child, widget, project);
             }
         }
 
         layout.applyTheme(theme);
     }
 
-    private void clearGridViews(WidgetLayout grid) {
+    private void clearGridViews(DashboardGridLayout2 grid) {
         // Views are only unbound and recycled inside the loop. removeAllViews runs afterwards, so
         // child indices stay valid while iterating.
         for (int i = 0, count = grid.getChildCount(); i < count; i++) {
@@ -1048,7 +1060,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         viewHolders.clear();
     }
 
-    private void clearGridWidgets(WidgetLayout grid) {
+    private void clearGridWidgets(DashboardGridLayout2 grid) {
         clearGridViews(grid);
 
         if (hasTabsView()) {
@@ -1074,7 +1086,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             WidgetUtils.rearrangeWidgets(this.widgetList, 8, getWidgetsLayout().getVisibleRowsCount(), widgetRects);
         }
 
-        widgetGrid.setWidgets(project, this.widgetList);
+        widgetGrid.loadProject(project, this.widgetList);
 
         mainTab.tabId = 0;
 
@@ -1098,7 +1110,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
                 if (getMeasuredHeight() > 0) {
                     selectTabInternal(tabId, true);
                 } else {
-                    widgetGrid.setSelectedTab(tabId);
+                    widgetGrid.setCurrentTab(tabId);
                 }
             } else {
                 selectTabInternal(tabId, true);
@@ -1158,7 +1170,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             }
         }
 
-        getGridBackground().setFields(widgetGrid.getFields());
+        getGridBackground().setFields(widgetGrid.getCurrentOccupancy());
 
         for (Widget widget : widgetList) {
             // Lazy layout skips widgets whose pixel span lies entirely outside the visible window
@@ -1166,7 +1178,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             // getRowY before the comparison.
             if (lazyLayout) {
                 int scrollBottom = getMeasuredHeight() + tabScrollY;
-                WidgetLayout gridLayout = getWidgetsLayout();
+                DashboardGridLayout2 gridLayout = getWidgetsLayout();
                 Rect rect = widgetRects.get(widget.getId());
                 int top = rect == null ? widget.getY() : rect.top;
                 int bottom = rect == null ? widget.getY() + widget.getHeight() : rect.bottom;
@@ -1189,7 +1201,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             }
             if (child == null) continue;
 
-            if (widget.getId() == dragHandler.getDraggedWidgetId()) {
+            if (widget.getId() == dragHandler.getWidgetId()) {
                 child.setVisibility(INVISIBLE);
             }
             WidgetType widgetType = widget.getType();
@@ -1213,7 +1225,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     public void refreshAllWidgets() {
-        WidgetLayout grid = getWidgetsLayout();
+        DashboardGridLayout2 grid = getWidgetsLayout();
         for (int i = 0, count = grid.getChildCount(); i < count; i++) {
             View child = grid.getChildAt(i);
             int widgetId = widgetInfos.get(child.getId()).id;
@@ -1236,7 +1248,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     public void refreshWidgetsOfType(WidgetType widgetType) {
         if (project == null) return;
 
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
         for (Widget widget : widgetList) {
             if (widget.getType() == widgetType) {
                 for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
@@ -1260,7 +1272,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         BaseWidgetView holder = viewHolders.get(viewId);
         if (holder == null) {
             holder = getHolderForType(widget.getType());
-            holder.createView(getContext(), project, widget, view);
+            holder.bindView(getContext(), project, widget, view);
         }
         return holder;
     }
@@ -1287,7 +1299,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
      * wide. Out of memory gives null.
      */
     Bitmap createWidgetBitmap(View view, Widget widget) {
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
         int width = widget.getWidth() * gridLayout.getWidthStep();
         int height = widget.getHeight() * gridLayout.getHeightStep();
 
@@ -1342,8 +1354,8 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         viewPool.clearAll();
         viewHolders.clear();
 
-        dragHandler.release();
-        widgetResizer.release();
+        dragHandler.reset();
+        widgetResizer.onDestroy();
         if (animation != null) {
             animation.cancel();
         }
@@ -1423,11 +1435,11 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             }
 
             if (lazyLayout) {
-                WidgetLayout gridLayout = getWidgetsLayout();
+                DashboardGridLayout2 gridLayout = getWidgetsLayout();
                 // An empty grid under lazy layout means setProjectWidgets deferred the load until
                 // a height was known.
                 if (gridLayout.getChildCount() == 0 || requestNeedLayout) {
-                    selectTabInternal(widgetGrid.getSelectedTab(), true);
+                    selectTabInternal(widgetGrid.getCurrentTab(), true);
                 }
             }
         }
@@ -1495,7 +1507,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     public void setDuplicateEnabled(boolean duplicateEnabled) {
-        dragHandler.setDuplicateEnabled(duplicateEnabled);
+        dragHandler.setLeftSideAllowed(duplicateEnabled);
     }
 
     public void setDragEnabled(boolean dragEnabled) {
@@ -1514,7 +1526,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     public int getTabId() {
-        return widgetGrid.getSelectedTab();
+        return widgetGrid.getCurrentTab();
     }
 
     Tabs getTabs() {
@@ -1524,15 +1536,15 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
     public boolean hasTabs() {
         if (project == null) return false;
-        return WidgetUtils.hasWidgetOfType(widgetList, WidgetType.TABS);
+        return WidgetUtils.findWidgetByType(widgetList, WidgetType.TABS) != null;
     }
 
-    public WidgetLayout getWidgetsLayout() {
+    public DashboardGridLayout2 getWidgetsLayout() {
         return mainTab.widgetsLayout;
     }
 
     int getWidgetsLayoutHeight() {
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
         // For example, 17 rows times a step of 100 px plus paddings of 10 and 10 and an extra
         // vertical padding of 5 on each side gives 1730 px.
         return getBestRowsCount() * gridLayout.getHeightStep() + gridLayout.getLayoutPaddingTop()
@@ -1584,7 +1596,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         Tabs tabsWidget = getTabs();
         if (tabsView != null && tabsWidget != null) {
             BaseWidgetView holder = getOrCreateHolder(tabsView, tabsWidget);
-            holder.applyTheme3(getContext(), tabsView, tabsWidget, project);
+            holder.applyTheme(getContext(), tabsView, tabsWidget, project);
             ViewCompat.setElevation(tabsView, tabsElevation);
         }
     }
@@ -1620,7 +1632,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     int getBestRowsCount() {
-        int tabId = widgetGrid.getSelectedTab();
+        int tabId = widgetGrid.getCurrentTab();
         return getRowsForTab(tabId);
     }
 
@@ -1646,7 +1658,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
     void updateWidgetLayout(View child, Widget widget) {
         final Rect rect = widgetRects.get(widget.getId());
-        WidgetLayout.GridLayoutParams params = (WidgetLayout.GridLayoutParams) child.getLayoutParams();
+        DashboardGridLayout2.GridLayoutParams params = (DashboardGridLayout2.GridLayoutParams) child.getLayoutParams();
         params.setRow(rect == null ? widget.getY() : rect.top);
         params.setRowSpan(rect == null ? widget.getHeight() : rect.height());
         params.setColumn(rect == null ? widget.getX() : rect.left);
@@ -1696,7 +1708,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
      * Can return null
      */
     View findViewByWidgetId(int widgetId) {
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             View child = gridLayout.getChildAt(i);
             WidgetInfo info = widgetInfos.get(child.getId());
@@ -1709,7 +1721,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     View findViewInGrid(DashboardGridLayout grid, int widgetId) {
-        WidgetLayout gridLayout = grid.widgetsLayout;
+        DashboardGridLayout2 gridLayout = grid.widgetsLayout;
 
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             View child = gridLayout.getChildAt(i);
@@ -1727,10 +1739,10 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
      * not count as hits.
      */
     private View findViewAt(float x, float y) {
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
 
         View view = null;
-        View exclude = dragHandler.isDragging() ? findViewByWidgetId(dragHandler.getDraggedWidgetId()) : null;
+        View exclude = dragHandler.isDragging() ? findViewByWidgetId(dragHandler.getWidgetId()) : null;
 
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             View candidate = gridLayout.getChildAt(i);
@@ -1770,7 +1782,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
         // The copy takes the first free cell of the current tab. A negative result means the tab
         // has no room.
-        int pos = widgetGrid.findFreePosition(widget);
+        int pos = widgetGrid.placeWidget(widget);
         if (pos < 0) return null;
 
         widget.setY(pos / 8);
@@ -1797,7 +1809,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
      * pos is a cell index in an 8-column grid. For example, pos 29 gives row 3 and column 5. The
      * span comes from widgetRects when the widget was rearranged.
      */
-    View createWidgetView(WidgetLayout gridLayout, Widget widget, int pos) {
+    View createWidgetView(DashboardGridLayout2 gridLayout, Widget widget, int pos) {
         Rect widgetRect = widgetRects.get(widget.getId());
         int widgetWidth = widgetRect == null ? widget.getWidth() : widgetRect.width();
         int widgetHeight = widgetRect == null ? widget.getHeight() : widgetRect.height();
@@ -1808,7 +1820,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
         final BaseWidgetView holder = getHolderForType(widgetType);
         final View child = viewPool.obtainView(widgetType);
-        final View v = holder.createView(getContext(), project, widget, child);
+        final View v = holder.bindView(getContext(), project, widget, child);
         holder.setActionHandler(v, actionHandler);
         if (widgetType == WidgetType.TABS) {
             ((TabsWidgetAdapter) holder).setSelectionCallback(v, tabSelectListener);
@@ -1834,7 +1846,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             }
         }
 
-        final WidgetLayout.GridLayoutParams params = (WidgetLayout.GridLayoutParams) gridLayout.generateDefaultLayoutParams();
+        final DashboardGridLayout2.GridLayoutParams params = (DashboardGridLayout2.GridLayoutParams) gridLayout.generateDefaultLayoutParams();
         params.setRow(widgetY);
         params.setRowSpan(widgetHeight);
         params.setColumn(widgetX);
@@ -1847,7 +1859,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
     public void setWidgetViewsEnabled(boolean active) {
         DashboardGridLayout grid1 = mainTab;
-        WidgetLayout gridLayout = grid1.widgetsLayout;
+        DashboardGridLayout2 gridLayout = grid1.widgetsLayout;
         for (int i = 0; i < gridLayout.getChildCount(); i++) {
             View child = gridLayout.getChildAt(i);
             setWidgetEnabled(child, active);
@@ -1867,6 +1879,53 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         return tabsView != null;
     }
 
+    /**
+     * The tabs bar casts its own shadow when the theme gives it an elevation.
+     */
+    public boolean hasOwnShadow() {
+        return tabsView != null && tabsElevation > 0;
+    }
+
+    boolean isEditMode() {
+        return lockedMode;
+    }
+
+    /**
+     * Index into the widget list, as the resizer keeps it; null when out of range.
+     */
+    Widget getWidgetAt(int index) {
+        return index >= 0 && index < widgetList.size() ? widgetList.get(index) : null;
+    }
+
+    /**
+     * Can return -1
+     */
+    int getWidgetIndex(int viewId) {
+        Widget widget = getWidgetForView(viewId);
+        return widget == null ? -1 : widgetList.indexOf(widget);
+    }
+
+    /**
+     * A horizontal swipe moves to the next or the previous tab, when there is one.
+     */
+    void autoScroll(boolean toNext) {
+        int tabId = widgetGrid.getCurrentTab() + (toNext ? 1 : -1);
+        if (hasTabs() && tabId >= 0 && tabId < widgetGrid.getTabCount()) {
+            selectTab(tabId);
+        }
+    }
+
+    /**
+     * Takes the widget's view off the shown tab; the widget itself stays in the list.
+     */
+    Widget detachWidget(Widget widget) {
+        detachWidget(mainTab, widget);
+        if (dashboardListener != null) {
+            dashboardListener.onWidgetDetached(widget);
+        }
+        return widget;
+    }
+
     @Override
     public void setVerticalScrollBarEnabled(boolean enabled) {
         mainTab.scrollView.setVerticalScrollBarEnabled(enabled);
@@ -1884,7 +1943,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
     void handleTap(MotionEvent event) {
         if (dragHandler.isDragging()) {
-            dragHandler.cancelDrag();
+            dragHandler.reset();
         }
 
         View touchedChild = findWidgetViewAt(event);
@@ -1968,7 +2027,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
         final ViewGroup tabs = (ViewGroup) vTabs.getChildAt(0);
         final int tabCount = tabs.getChildCount();
-        int selectedIndex = widgetGrid.getSelectedTab();
+        int selectedIndex = widgetGrid.getCurrentTab();
         int scrollX = vTabs.getScrollX();
         for (int i = 0; i < tabCount; i++) {
             final View current = tabs.getChildAt(i);
@@ -1982,7 +2041,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         }
 
         // Re-tapping the selected tab still produces a click on the TabLayout.
-        if (selectedIndex == widgetGrid.getSelectedTab()) {
+        if (selectedIndex == widgetGrid.getCurrentTab()) {
             //forcing the same click
             vTabs.performClick();
         } else {
@@ -2006,7 +2065,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     }
 
     public int getTabsCount() {
-        return widgetGrid.getTabsCount();
+        return widgetGrid.getTabCount();
     }
 
     /**
@@ -2016,7 +2075,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     public void selectTabInternal(int tabId, boolean skipLayout) {
         if (project == null) return;
 
-        widgetGrid.setSelectedTab(tabId);
+        widgetGrid.setCurrentTab(tabId);
 
         Tabs tabs = getTabs();
         if (tabs != null) {
@@ -2028,16 +2087,16 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         }
 
         loadTab(mainTab, tabId, skipLayout);
-        mainTab.scrollView.setScrollEnabled(!lockedMode);
+        mainTab.scrollView.setInterceptTouches(!lockedMode);
 
-        WidgetLayout gridLayout = mainTab.widgetsLayout;
+        DashboardGridLayout2 gridLayout = mainTab.widgetsLayout;
         if (!skipLayout) {
             gridLayout.requestLayout();
         }
         gridLayout.invalidate();
 
         if (tabPersistence) {
-            UiStateCache.getInstance().saveSelectedTab(project.getId(), tabId);
+            UiStateCache.getInstance().putTab(project.getId(), tabId);
         }
 
         if (!skipLayout) {
@@ -2062,7 +2121,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     public void setActionSenderProxy(ActionHandler actionHandler) {
         this.actionHandler = actionHandler;
 
-        final WidgetLayout gridLayout = getWidgetsLayout();
+        final DashboardGridLayout2 gridLayout = getWidgetsLayout();
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             final View child = gridLayout.getChildAt(i);
             int widgetId = widgetInfos.get(child.getId()).id;
@@ -2074,7 +2133,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         }
     }
 
-    public void setJoystickCallback(JoystickUtils.Callback callback) {
+    public void setOrientationEvent(JoystickUtils.OrientationEvent event) {
         Project project = this.project;
         if (project == null) return;
 
@@ -2083,7 +2142,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
             if (view != null) {
                 BaseWidgetView holder = getOrCreateHolder(view, widget);
                 if (holder instanceof TwoAxisJoystickWidget) {
-                    ((TwoAxisJoystickWidget) holder).setCallback(callback);
+                    ((TwoAxisJoystickWidget) holder).setOrientation(event);
                 }
             }
         }
@@ -2112,7 +2171,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
     public void setWidgetListener(WidgetType widgetType, WidgetClickListener2 listener) {
         widgetTypeListeners.put(widgetType, listener);
 
-        WidgetLayout gridLayout = getWidgetsLayout();
+        DashboardGridLayout2 gridLayout = getWidgetsLayout();
         for (int i = 0, count = gridLayout.getChildCount(); i < count; i++) {
             View child = gridLayout.getChildAt(i);
             WidgetInfo wasWidgetInfo = widgetInfos.get(child.getId());

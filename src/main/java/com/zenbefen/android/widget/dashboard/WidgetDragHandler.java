@@ -91,11 +91,11 @@ class WidgetDragHandler {
         if (dragView == null) {
             return;
         }
-        if (!layout.isEditable()) {
+        if (!(layout.isEditMode() && layout.isDragEnabled())) {
             return;
         }
 
-        Widget dragWidget = layout.getWidgetByViewId(widgetView.getId());
+        Widget dragWidget = layout.getWidgetForView(widgetView.getId());
         if (dragWidget == null) {
             widgetId = -1;
             return;
@@ -112,8 +112,8 @@ class WidgetDragHandler {
         downX = event.getX();
         downY = event.getY();
 
-        layout.setDragging(true);
-        layout.onWidgetDragStarted(dragWidget);
+        layout.setDisallowInterceptTouch(true);
+        layout.onWidgetDragStart(dragWidget);
 
         dragView.setAlpha(1.0f);
         dragView.setScaleX(1.0f);
@@ -145,11 +145,11 @@ class WidgetDragHandler {
             dragView.setScaleY(1.0f);
             // The row count is applied when the pick-up animation ends or is cancelled. Without
             // animation it is applied at once.
-            layout.playAnimation(DashboardAnimation.createPickUpAnimation(layout, widgetView, dragWidget, createReturnListener(bestRowsCount)));
+            layout.setAnimation(DashboardAnimation.createPickUpAnimation(layout, widgetView, dragWidget, createReturnListener(bestRowsCount)));
         } else {
             dragView.setScaleX(1.10f);
             dragView.setScaleY(1.10f);
-            layout.setRowsCount(bestRowsCount, false);
+            layout.setMainTabRows(bestRowsCount, false);
         }
     }
 
@@ -162,12 +162,12 @@ class WidgetDragHandler {
         // Stops any running scale animation so it does not fight the place or drop animation.
         cancelAnimation();
         if (OSUtil.isAnimationEnabled(layout.getContext())) {
-            layout.playAnimation(DashboardAnimation.createPlaceAnimation(layout, widgetView, widget, createAnimatorListener(widgetView, widgetId)));
+            layout.setAnimation(DashboardAnimation.createPlaceAnimation(layout, widgetView, widget, createAnimatorListener(widgetView, widgetId)));
         } else {
             widgetView.setVisibility(View.VISIBLE);
             hideDragView();
-            layout.setRowsCount(layout.getBestRowsCount(), false);
-            layout.widgetsController.refresh(widgetId);
+            layout.setMainTabRows(layout.getBestRowsCount(), false);
+            layout.refreshWidgetAt(widgetId);
         }
 
         // The return animation's listener has already captured widgetId, so clearing it here is
@@ -178,7 +178,7 @@ class WidgetDragHandler {
     private void animateDrop() {
         cancelAnimation();
         if (OSUtil.isAnimationEnabled(layout.getContext())) {
-            layout.playAnimation(DashboardAnimation.createHideAnimation(layout, new DragAnimatorListener(this) {
+            layout.setAnimation(DashboardAnimation.createHideAnimation(layout, new DragAnimatorListener(this) {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                     onAnimationEnd(animation);
@@ -208,7 +208,7 @@ class WidgetDragHandler {
         dragView.setVisibility(View.GONE);
 
         if (widgetId != -1) {
-            View widgetView = layout.findWidgetView(widgetId);
+            View widgetView = layout.findViewByWidgetId(widgetId);
             if (widgetView != null) {
                 widgetView.setVisibility(View.VISIBLE);
             }
@@ -307,7 +307,7 @@ class WidgetDragHandler {
 
     private void onDragEnd() {
         // Runs even when the widget is gone, so the layout never stays in dragging mode.
-        layout.setDragging(false);
+        layout.setDisallowInterceptTouch(false);
 
         Widget widget = layout.getWidget(widgetId);
         if (widget == null) {
@@ -315,7 +315,7 @@ class WidgetDragHandler {
         }
 
         DashboardGridLayout2 targetLayout = layout.getWidgetsLayout();
-        WidgetGrid grid = layout.grid;
+        WidgetGrid grid = layout.widgetGrid;
         View scrollView = layout.getScrollView();
         GridDrawable drawable = layout.getGridBackground();
 
@@ -368,10 +368,10 @@ class WidgetDragHandler {
             // A tabId of -1 counts as the current tab. Otherwise the widget moves to the current
             // tab and gets a new view there, hidden until the drop animation ends.
             if (tabId == curTabId || tabId == -1) {
-                relocatedWidgetView = layout.findWidgetView(widgetId);
+                relocatedWidgetView = layout.findViewByWidgetId(widgetId);
             } else {
                 widget.setTabId(curTabId);
-                relocatedWidgetView = layout.createWidgetView(widget, slot);
+                relocatedWidgetView = layout.createViewAt(widget, slot);
                 relocatedWidgetView.setVisibility(View.INVISIBLE);
 
                 grid.relocateWidget(widget, slot);
@@ -380,7 +380,7 @@ class WidgetDragHandler {
             placeWidget(relocatedWidgetView, slot);
 
             if (layout.getDashboardListener() != null)
-                layout.getDashboardListener().onWidgetMoved(widget);
+                layout.getDashboardListener().onWidgetMoved(widget, false, widget.getTabId());
         } else {
             // gridSlot is the last slot that moveDrag, switchTab or pickWidgetFromTab found free.
             // It is used when the release point itself is not placeable; -1 means none was ever
@@ -389,10 +389,10 @@ class WidgetDragHandler {
                 // A widget carried over from another tab returns to its own tab before its view is
                 // animated back.
                 if (tabId != curTabId && tabId != -1) {
-                    layout.selectTab(tabId, true);
+                    layout.selectTabInternal(tabId, true);
                 }
 
-                View relocatedWidgetView = layout.findWidgetView(widgetId);
+                View relocatedWidgetView = layout.findViewByWidgetId(widgetId);
                 if (relocatedWidgetView != null) {
                     relocatedWidgetView.setVisibility(View.INVISIBLE);
                     animateReturn(relocatedWidgetView);
@@ -407,22 +407,22 @@ class WidgetDragHandler {
                 View relocatedWidgetView;
                 if (curTabId != tabId && tabId != -1) {
                     widget.setTabId(curTabId);
-                    relocatedWidgetView = layout.createWidgetView(widget, gridSlot);
+                    relocatedWidgetView = layout.createViewAt(widget, gridSlot);
                     relocatedWidgetView.setVisibility(View.INVISIBLE);
 
                     grid.relocateWidget(widget, gridSlot);
                 } else {
-                    relocatedWidgetView = layout.findWidgetView(widgetId);
+                    relocatedWidgetView = layout.findViewByWidgetId(widgetId);
                 }
 
                 placeWidget(relocatedWidgetView, gridSlot);
 
                 if (layout.getDashboardListener() != null)
-                    layout.getDashboardListener().onWidgetMoved(widget);
+                    layout.getDashboardListener().onWidgetMoved(widget, false, widget.getTabId());
             }
         }
 
-        layout.onWidgetDropped(widget);
+        layout.onWidgetDragEnd(widget);
     }
 
     private boolean canPickUp(Widget widget) {
@@ -440,7 +440,7 @@ class WidgetDragHandler {
      */
     private Widget detachWidget(Widget widget) {
         Widget detachWidget = layout.detachWidget(widget);
-        View widgetView = layout.findWidgetView(widgetId);
+        View widgetView = layout.findViewByWidgetId(widgetId);
         if (widgetView != null) {
             widgetView.setVisibility(View.VISIBLE);
         }
@@ -474,13 +474,13 @@ class WidgetDragHandler {
             if (OSUtil.isAnimationEnabled(layout.getContext())) {
                 // TABS widgets get their own end listener, which calls onTabsPlaced() instead of
                 // refreshing by widget id.
-                layout.playAnimation(DashboardAnimation.createDropAnimation(layout, relocatedWidgetView, x, y,
+                layout.setAnimation(DashboardAnimation.createDropAnimation(layout, relocatedWidgetView, x, y,
                         widget.getType() == WidgetType.TABS ? createTabsAnimatorListener(relocatedWidgetView) : createAnimatorListener(relocatedWidgetView, widgetId)));
             } else {
                 relocatedWidgetView.setVisibility(View.VISIBLE);
                 hideDragView();
-                layout.setRowsCount(layout.getBestRowsCount(), false);
-                layout.widgetsController.refresh(widgetId);
+                layout.setMainTabRows(layout.getBestRowsCount(), false);
+                layout.refreshWidgetAt(widgetId);
             }
         } else {
             hideDragView();
@@ -497,7 +497,7 @@ class WidgetDragHandler {
             return;
         }
 
-        WidgetGrid grid = layout.grid;
+        WidgetGrid grid = layout.widgetGrid;
         DashboardGridLayout2 targetLayout = layout.getWidgetsLayout();
         View scrollView = layout.getScrollView();
 
@@ -603,10 +603,10 @@ class WidgetDragHandler {
         Widget tabWidget = layout.getTabs();
         if (tabWidget != null) {
             View tabView;
-            if (layout.isTabsFixed()) {
-                tabView = layout.fixedTabsView;
+            if (layout.hasTabsView()) {
+                tabView = layout.tabsView;
             } else {
-                tabView = layout.findWidgetView(tabWidget.getId());
+                tabView = layout.findViewByWidgetId(tabWidget.getId());
             }
 
             if (tabView != null) {
@@ -618,7 +618,7 @@ class WidgetDragHandler {
 
                 // Fixed tabs do not scroll with the dashboard, so no scroll offset is applied to
                 // them.
-                int scroll = layout.isTabsFixed() ? 0 : layout.getScrollView().getScrollY();
+                int scroll = layout.hasTabsView() ? 0 : layout.getScrollView().getScrollY();
 
                 int tabsTop = tabView.getTop() - scroll;
                 int tabBottom = tabView.getBottom() - scroll;
@@ -663,7 +663,7 @@ class WidgetDragHandler {
                             // A switch is scheduled only if the target tab has room for this
                             // widget; otherwise state 3 is shown.
                             if (tabIndexTarget != layout.getTabId()) {
-                                if (layout.grid.hasFreeSpace(widget, tabIndexTarget)) {
+                                if (layout.widgetGrid.hasFreeSpace(widget, tabIndexTarget)) {
                                     hoverStartTime = SystemClock.uptimeMillis();
                                     scheduleTabSwitch();
                                     dragView.setState(0);
@@ -702,7 +702,7 @@ class WidgetDragHandler {
                                     }
                                 }
 
-                                if (layout.grid.hasFreeSpace(widget, tabIndexTarget)) {
+                                if (layout.widgetGrid.hasFreeSpace(widget, tabIndexTarget)) {
                                     hoverStartTime = SystemClock.uptimeMillis();
                                     scheduleTabSwitch();
                                     dragView.setState(0);
@@ -815,9 +815,9 @@ class WidgetDragHandler {
      */
     private void resetDrag() {
         widgetId = -1;
-        layout.setDragging(false);
+        layout.setDisallowInterceptTouch(false);
         cancelScroll();
-        layout.setRowsCount(layout.getBestRowsCount(), false);
+        layout.setMainTabRows(layout.getBestRowsCount(), false);
     }
 
     private void notifyWidgetEvent(final int widgetId) {
@@ -875,13 +875,13 @@ class WidgetDragHandler {
             tabs.setValue(String.valueOf(tabIndexTarget));
         }
 
-        layout.selectTab(tabIndexTarget, false);
+        layout.selectTabInternal(tabIndexTarget, false);
 
         Widget widget = layout.getWidget(widgetId);
         if (widget != null) {
             // Looks for a free place for the dragged widget in the newly selected tab; a negative
             // result leaves gridSlot invalid.
-            gridSlot = layout.grid.placeWidget(widget);
+            gridSlot = layout.widgetGrid.placeWidget(widget);
             if (gridSlot >= 0) {
                 layout.getGridBackground().enableActive(gridSlot, widget.getWidth(), widget.getHeight());
                 layout.getWidgetsLayout().postInvalidate();
@@ -906,7 +906,7 @@ class WidgetDragHandler {
             // From here on the drag continues with the detached widget's id.
             widgetId = detachedWidget.getId();
 
-            View widgetView = layout.findWidgetView(widgetId);
+            View widgetView = layout.findViewByWidgetId(widgetId);
             if (widgetView == null) {
                 return;
             }
@@ -916,7 +916,7 @@ class WidgetDragHandler {
 
             // Re-validates the detached widget at its stored position so the highlight and
             // gridSlot match it.
-            int slot = layout.grid.moveWidget(detachedWidget, detachedWidget.getX(), detachedWidget.getY(), false);
+            int slot = layout.widgetGrid.moveWidget(detachedWidget, detachedWidget.getX(), detachedWidget.getY(), false);
             if (slot >= 0) {
                 gridSlot = slot;
                 layout.getGridBackground().enableActive(slot, detachedWidget.getWidth(), detachedWidget.getHeight());
@@ -1007,7 +1007,7 @@ class WidgetDragHandler {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (owner != null) {
-                    owner.layout.setRowsCount(rowsCount, false);
+                    owner.layout.setMainTabRows(rowsCount, false);
                 }
                 owner = null;
             }
@@ -1028,10 +1028,10 @@ class WidgetDragHandler {
 
                 if (owner != null) {
                     owner.hideDragView();
-                    owner.layout.setRowsCount(owner.layout.getBestRowsCount(), false);
+                    owner.layout.setMainTabRows(owner.layout.getBestRowsCount(), false);
 
                     final DashboardLayout widgetLayout = owner.layout;
-                    widgetLayout.widgetsController.refresh(widgetId);
+                    widgetLayout.refreshWidgetAt(widgetId);
                 }
 
                 target = null;
@@ -1049,10 +1049,10 @@ class WidgetDragHandler {
                 }
                 if (owner != null) {
                     owner.hideDragView();
-                    owner.layout.setRowsCount(owner.layout.getBestRowsCount(), false);
+                    owner.layout.setMainTabRows(owner.layout.getBestRowsCount(), false);
 
                     final DashboardLayout widgetLayout = owner.layout;
-                    widgetLayout.onTabsPlaced();
+                    widgetLayout.restoreTabs();
                 }
 
                 target = null;

@@ -97,7 +97,7 @@ class WidgetFrameLayout2 extends RelativeLayout {
     public void bind(final DashboardLayout dashboardLayout, View real, Widget widget) {
         // The snapshot is taken between onDetach and onAttach. Keep onAttach after
         // createWidgetBitmap so the real view is always reattached.
-        BaseWidgetView realWidgetView = dashboardLayout.getWidgetView(real, widget);
+        BaseWidgetView realWidgetView = dashboardLayout.getOrCreateHolder(real, widget);
         realWidgetView.onDetach(real);
 
         widgetBitmap = dashboardLayout.createWidgetBitmap(real, widget);
@@ -111,7 +111,7 @@ class WidgetFrameLayout2 extends RelativeLayout {
                     dashboardLayout.getContext(), Drawables.widgetPlaceholder).mutate();
 
             AppTheme appTheme = dashboardLayout.getAppTheme();
-            PickerDialogs.d(d, dashboardLayout.getContext(), appTheme, appTheme.widget);
+            PickerDialogs.applyWidgetBackground(d, dashboardLayout.getContext(), appTheme, appTheme.widget);
 
             int widthStep = dashboardLayout.getWidgetsLayout().getWidthStep();
             int heightStep = dashboardLayout.getWidgetsLayout().getHeightStep();

@@ -85,8 +85,8 @@ class WidgetResizer {
         frame.setVisibility(View.INVISIBLE);
         selectedIndex = -1;
 
-        dashboard.setVisibleRows(dashboard.getBestRowsCount(), false);
-        dashboard.setResizing(false);
+        dashboard.setMainTabRows(dashboard.getBestRowsCount(), false);
+        dashboard.setDisallowInterceptTouch(false);
     }
 
     private void commitResize() {
@@ -96,7 +96,7 @@ class WidgetResizer {
             return;
         }
 
-        dashboard.playAnimation(DashboardAnimation.createResizeAnimation(dashboard, widget));
+        dashboard.setAnimation(DashboardAnimation.createResizeAnimation(dashboard, widget));
     }
 
     private void storeBounds(Widget widget) {
@@ -149,25 +149,25 @@ class WidgetResizer {
         // has room. For BOTH, room in either direction is enough.
         if ((widget.getWidth() == minSize.getWidth()) && (widget.getHeight() == minSize.getHeight())) {
             if (support == ResizeSupport.HORIZONTAL) {
-                if (!dashboard.resizeChecker.canResizeHorizontally(widget)) {
+                if (!dashboard.widgetGrid.isHorizontallyBlocked(widget)) {
                     selectedIndex = -1;
                     return;
                 }
             } else if (support == ResizeSupport.VERTICAL) {
-                if (!dashboard.resizeChecker.canResizeVertically(widget)) {
+                if (!dashboard.widgetGrid.isVerticallyBlocked(widget)) {
                     selectedIndex = -1;
                     return;
                 }
             } else {
-                if (!dashboard.resizeChecker.canResizeHorizontally(widget)
-                        && !dashboard.resizeChecker.canResizeVertically(widget)) {
+                if (!dashboard.widgetGrid.isHorizontallyBlocked(widget)
+                        && !dashboard.widgetGrid.isVerticallyBlocked(widget)) {
                     selectedIndex = -1;
                     return;
                 }
             }
         }
 
-        dashboard.setResizing(true);
+        dashboard.setDisallowInterceptTouch(true);
 
         frame.setResizeSupport(support);
 
@@ -337,16 +337,16 @@ class WidgetResizer {
             // accepts it. A rejected step leaves the widget in place while the frame keeps
             // tracking the finger.
             if (widgetChanged && height >= minSize.getHeight() && width >= minSize.getWidth()
-                    && dashboard.resizeChecker.canResizeTo(widget, x, y, width, height)) {
+                    && dashboard.widgetGrid.moveWidgetIfFits(widget, x, y, width, height)) {
 
                 widget.setX(x);
                 widget.setY(y);
                 widget.setWidth(width);
                 widget.setHeight(height);
 
-                View widgetView = dashboard.getWidgetView(widget.getId());
+                View widgetView = dashboard.findViewByWidgetId(widget.getId());
                 if (widgetView != null) {
-                    dashboard.updateWidgetView(widgetView, widget);
+                    dashboard.updateWidgetLayout(widgetView, widget);
                 }
             }
 

@@ -3,7 +3,7 @@ package com.zenbefen.android.provisioning.utils.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are read from JSON under the JsonKey names and also travel through a Parcel.
@@ -24,17 +24,17 @@ public class BoardInfo implements Parcelable {
 
     private String board;
     private String vendor;
-    @JsonKey("tmpl_id")
+    @SerializedName("tmpl_id")
     private String templateId;
-    @JsonKey("fw_ver")
+    @SerializedName("fw_ver")
     private String firmwareVersion;
-    @JsonKey("hw_ver")
+    @SerializedName("hw_ver")
     private String hardwareVersion;
-    @JsonKey("ssid")
+    @SerializedName("ssid")
     private String ssid;
-    @JsonKey("static_ip")
+    @SerializedName("static_ip")
     private boolean staticIpSupported;
-    @JsonKey("wifi_scan")
+    @SerializedName("wifi_scan")
     private boolean wifiScanSupported;
 
     public boolean isStaticIpSupported() {

@@ -1,6 +1,6 @@
 package com.zenbefen.android.provisioning.utils.model;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class WiFiPoint {
 
@@ -9,7 +9,7 @@ public class WiFiPoint {
     /**
      * The security type arrives under the JSON key "sec".
      */
-    @JsonKey("sec")
+    @SerializedName("sec")
     private String security;
     private int rssi;
     private int hidden;

@@ -1,0 +1,20 @@
+package com.zenbefen.android.widget.dashboard.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Root layout of a dashboard widget. BaseWidgetView restyles the layered widget background of
+ * these roots (border and highlight layers) with the theme and the project's state.
+ */
+public class WidgetFrameLayout extends FrameLayout {
+
+    public WidgetFrameLayout(Context context) {
+        super(context);
+    }
+
+    public WidgetFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
