@@ -9,7 +9,7 @@ import com.zenbefen.android.model.protocol.MessageBase;
 import com.zenbefen.android.model.protocol.Response;
 
 import app.util.BufferIO;
-import app.util.IoUtils;
+import app.util.IOUtils;
 
 import app.dispatch.IdRangeCheck;
 import app.dispatch.ResponseListener;
@@ -110,7 +110,7 @@ final class BluetoothReader implements Runnable {
         return new Runnable() {
             @Override
             public void run() {
-                IoUtils.closeSocket(socket);
+                IOUtils.closeStream(socket);
             }
         };
     }
@@ -208,9 +208,9 @@ final class BluetoothReader implements Runnable {
         } catch (Exception e) {
             ZenbefenLog.logError("BluetoothReader", "BT Socket reading exception.", e);
         } finally {
-            IoUtils.closeQuietly(inputStream);
-            IoUtils.closeQuietly(dataInputStream);
-            IoUtils.closeSocket(socket);
+            IOUtils.closeStream(inputStream);
+            IOUtils.closeStream(dataInputStream);
+            IOUtils.closeStream(socket);
             isError = connection.running;
             if (isError && streamEnded) {
                 responseListener.onDataChanged(connectionId, 2, 3008);

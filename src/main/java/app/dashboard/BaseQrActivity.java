@@ -126,7 +126,7 @@ public abstract class BaseQrActivity extends BaseActivity implements ActivityCom
     }
 
     @Override
-    public void onRationaleConfirmed(String tag) {
+    public void onDialogConfirmed(String tag) {
         if ("cam_req".equals(tag)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 104);
         }

@@ -143,7 +143,7 @@ public class Digit4Display extends ValueWidgetView {
     }
 
     @Override
-    protected FontSize getWidgetFontSize(Widget widget) {
+    protected FontSize getFontSize(Widget widget) {
         return ((ValueDisplay) widget).getFontSize();
     }
 

@@ -185,7 +185,7 @@ public class GaugeWidget extends PinLabelWidgetView {
     protected void onApplyTheme(Context context, View root, ThemesManager themesManager, AppTheme appTheme, Widget widget) {
         super.onApplyTheme(context, root, themesManager, appTheme, widget);
 
-        ((GaugeView) root.findViewById(ResourceIdsPrimary.gaugeView)).applyTheme(appTheme);
+        ((GaugeView) root.findViewById(ResourceIdsPrimary.gaugeView)).applyTheme2(appTheme);
     }
 
     @Override

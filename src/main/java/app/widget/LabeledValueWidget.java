@@ -76,7 +76,7 @@ public class LabeledValueWidget extends ValueWidgetView {
     }
 
     @Override
-    protected FontSize getFontSize2(Widget widget) {
+    protected FontSize getFontSize(Widget widget) {
         return ((LabeledValueDisplay) widget).getFontSize();
     }
 

@@ -49,16 +49,16 @@ public class VerticalLevelLayout extends LevelWidget {
             //meaning vertical
 
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) nameLabel.getLayoutParams();
-            lp.s = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.r = ConstraintLayout.LayoutParams.UNSET;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToStart = ConstraintLayout.LayoutParams.UNSET;
             nameLabel.setLayoutParams(lp);
 
             lp = (ConstraintLayout.LayoutParams) pinLabel.getLayoutParams();
-            lp.q = ConstraintLayout.LayoutParams.PARENT_ID;
-            lp.p = ConstraintLayout.LayoutParams.UNSET;
-            lp.i = nameLabelId;
-            lp.h = ConstraintLayout.LayoutParams.UNSET;
-            lp.k = ConstraintLayout.LayoutParams.UNSET;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToEnd = ConstraintLayout.LayoutParams.UNSET;
+            lp.topToBottom = nameLabelId;
+            lp.topToTop = ConstraintLayout.LayoutParams.UNSET;
+            lp.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
             lp.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             // A width of 0 lets the constraints size the pin label.
             lp.width = 0;
@@ -72,16 +72,16 @@ public class VerticalLevelLayout extends LevelWidget {
             //meaning horizontal
 
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) nameLabel.getLayoutParams();
-            lp.s = ConstraintLayout.LayoutParams.UNSET;
-            lp.r = pinLabel.getId();
+            lp.endToEnd = ConstraintLayout.LayoutParams.UNSET;
+            lp.endToStart = pinLabel.getId();
             nameLabel.setLayoutParams(lp);
 
             lp = (ConstraintLayout.LayoutParams) pinLabel.getLayoutParams();
-            lp.q = ConstraintLayout.LayoutParams.UNSET;
-            lp.p = nameLabelId;
-            lp.i = ConstraintLayout.LayoutParams.UNSET;
-            lp.h = nameLabelId;
-            lp.k = nameLabelId;
+            lp.startToStart = ConstraintLayout.LayoutParams.UNSET;
+            lp.startToEnd = nameLabelId;
+            lp.topToBottom = ConstraintLayout.LayoutParams.UNSET;
+            lp.topToTop = nameLabelId;
+            lp.bottomToBottom = nameLabelId;
             lp.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             // A height of 0 lets the constraints size the pin label to match the name label.
             lp.height = 0;

@@ -23,7 +23,7 @@ public abstract class DragCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState)
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState)
     {
         // We only want the active item
         if(actionState != 0 && viewHolder instanceof SelectableViewHolder)
@@ -33,18 +33,18 @@ public abstract class DragCallback extends ItemTouchHelper.Callback
             // A callback that is only a TouchCallback receives no selection reports.
             if(callback instanceof SelectableTouchCallback)
             {
-                ((SelectableTouchCallback) callback).onSelectionChanged(viewHolder.l());
+                ((SelectableTouchCallback) callback).onSelectionChanged(viewHolder.getBindingAdapterPosition());
             }
         }
 
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int i)
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i)
     {
-        // The int argument is ignored; every swipe reports the holder's l() position.
-        callback.onSwiped(viewHolder.l());
+        // The int argument is ignored; every swipe reports the holder's adapter position.
+        callback.onSwiped(viewHolder.getBindingAdapterPosition());
     }
 
     /**
@@ -56,11 +56,11 @@ public abstract class DragCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public void c(RecyclerView view, RecyclerView.ViewHolder viewHolder)
+    public void clearView(RecyclerView view, RecyclerView.ViewHolder viewHolder)
     {
-        super.c(view, viewHolder);
-        // Undoes the fade applied in u, so a reused view does not stay transparent.
-        viewHolder.b.setAlpha(1.0f);
+        super.clearView(view, viewHolder);
+        // Undoes the fade applied in onChildDraw, so a reused view does not stay transparent.
+        viewHolder.itemView.setAlpha(1.0f);
 
         if(viewHolder instanceof SelectableViewHolder)
         {
@@ -87,43 +87,43 @@ public abstract class DragCallback extends ItemTouchHelper.Callback
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder)
     {
         // Grid: drag in all four directions, no swipe
         if(recyclerView.getLayoutManager() instanceof GridLayoutManager)
-            return ItemTouchHelper.Callback.t(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
 
         // List: drag up/down, swipe start/end
-        return ItemTouchHelper.Callback.t(3, 48);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 48);
     }
 
     @Override
-    public boolean q()
+    public boolean isItemViewSwipeEnabled()
     {
         return callback.isLongPressDragEnabled();
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
     {
         if(actionState == 1)
         {
             // Fade out the view as it is swiped out of the parent's bounds
-            final float alpha = 1.0f - (Math.abs(dX) / viewHolder.b.getWidth());
-            viewHolder.b.setAlpha(alpha);
-            viewHolder.b.setTranslationX(dX);
+            final float alpha = 1.0f - (Math.abs(dX) / viewHolder.itemView.getWidth());
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
         }
         else
         {
-            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target)
     {
         // Disallow if the source and target view holders are different types
-        if(viewHolder.n() != target.n())
+        if(viewHolder.getItemViewType() != target.getItemViewType())
             return false;
 
         // We started moving, remember our from and to
@@ -131,12 +131,12 @@ public abstract class DragCallback extends ItemTouchHelper.Callback
         {
             // Set only on the first step of a drag, while toPosition is overwritten on every step.
             // Example: dragging 2→3→4 stores from 2, to 4, and the listener gets (2, 4).
-            fromPosition = viewHolder.l();
+            fromPosition = viewHolder.getBindingAdapterPosition();
         }
 
-        toPosition = target.l();
+        toPosition = target.getBindingAdapterPosition();
 
-        callback.onMove(viewHolder.l(), target.l());
+        callback.onMove(viewHolder.getBindingAdapterPosition(), target.getBindingAdapterPosition());
 
         return true;
     }

@@ -112,20 +112,20 @@ final class RowHolder extends RecyclerView.ViewHolder implements SelectableViewH
     }
 
     @Override
-    public void onItemReleased() {
-        ViewCompat.c(itemView)
-                .f(1f)
-                .g(1f)
-                .h(itemView.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .n();
+    public void onClear() {
+        ViewCompat.animate(itemView)
+                .scaleX(1f)
+                .scaleY(1f)
+                .setDuration(itemView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .start();
     }
 
     @Override
-    public void onItemSelected() {
-        ViewCompat.c(itemView)
-                .f(1.1f)
-                .g(1.1f)
-                .h(itemView.getResources().getInteger(android.R.integer.config_shortAnimTime))
-                .n();
+    public void onSelected() {
+        ViewCompat.animate(itemView)
+                .scaleX(1.1f)
+                .scaleY(1.1f)
+                .setDuration(itemView.getResources().getInteger(android.R.integer.config_shortAnimTime))
+                .start();
     }
 }

@@ -29,7 +29,7 @@ public final class RowSpacingDecoration extends RecyclerView.ItemDecoration {
         // In bottom-only mode the last item gets no bottom offset. Otherwise every item, the first
         // included, gets top spacing.
         if (bottomOnly) {
-            int position = parent.g0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position < parent.getAdapter().getItemCount() - 1) {
                 outRect.bottom = spacing;
             }

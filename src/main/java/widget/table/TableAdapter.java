@@ -71,12 +71,12 @@ public class TableAdapter extends RecyclerView.Adapter implements TouchCallback,
     }
 
     @Override
-    public void E(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         unbindRow((RowHolder) holder);
     }
 
     public void unbindRow(RowHolder holder) {
-        super.E(holder);
+        super.onViewRecycled(holder);
         holder.itemView.setOnClickListener(null);
     }
 
@@ -116,10 +116,10 @@ public class TableAdapter extends RecyclerView.Adapter implements TouchCallback,
         selectedId = widgetId;
 
         if (oldPosition != Integer.MIN_VALUE) {
-            o(oldPosition);
+            notifyItemChanged(oldPosition);
         }
         if (newPosition != Integer.MIN_VALUE) {
-            o(newPosition);
+            notifyItemChanged(newPosition);
         }
     }
 
@@ -213,9 +213,9 @@ public class TableAdapter extends RecyclerView.Adapter implements TouchCallback,
         if (oldCount > 0 && newCount > oldCount) {
             int position = oldCount - 1;
             //row was added
-            if (diffCallback.b(position, position)
-                    && diffCallback.a(position, position)) {
-                o(position);
+            if (diffCallback.areItemsTheSame(position, position)
+                    && diffCallback.areContentsTheSame(position, position)) {
+                notifyItemChanged(position);
             }
         }
 
@@ -254,9 +254,9 @@ public class TableAdapter extends RecyclerView.Adapter implements TouchCallback,
             listener.onRowsMoved(rows);
         }
 
-        q(fromPosition, toPosition);
-        o(toPosition);
-        o(fromPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        notifyItemChanged(toPosition);
+        notifyItemChanged(fromPosition);
 
         return true;
     }
@@ -301,7 +301,7 @@ public class TableAdapter extends RecyclerView.Adapter implements TouchCallback,
                 // Toggles the row's own selected flag, which is independent of the selectedId set
                 // by selectRow.
                 foundRow.setSelected(!foundRow.isSelected());
-                o(index);
+                notifyItemChanged(index);
 
                 if (listener != null) {
                     listener.onRowClicked(foundRow);
@@ -350,17 +350,17 @@ public class TableAdapter extends RecyclerView.Adapter implements TouchCallback,
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldRows.size();
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newRows.size();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             Table.Row oldRow = oldRows.get(oldItemPosition);
             Table.Row newRow = newRows.get(newItemPosition);
 
@@ -368,7 +368,7 @@ public class TableAdapter extends RecyclerView.Adapter implements TouchCallback,
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             Table.Row oldRow = oldRows.get(oldItemPosition);
             Table.Row newRow = newRows.get(newItemPosition);
 

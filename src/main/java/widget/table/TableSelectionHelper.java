@@ -13,7 +13,7 @@ public final class TableSelectionHelper extends DragCallback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return adapter.isSelectable();
     }
 

@@ -190,7 +190,7 @@ public class ProvisioningPasswordFragment extends BaseThemedFragment {
         ThemedTextView.applyTextStyle(errorText, appTheme, appTheme.getTextStyle(style.getErrorTextStyle()));
         errorText.setTextColor(appTheme.getWarningColor());
 
-        passwordField.applyTheme(appTheme);
+        passwordField.applyTheme2(appTheme);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import geometry.MathUtils;
+import com.google.android.material.math.MathUtils;
 
 /**
  * Delegate that draws the circular reveal of its host view.
@@ -260,7 +260,7 @@ public class CircularRevealHelper {
             }
             // A radius that reaches the full-cover radius within 1e-4 is stored as
             // Float.MAX_VALUE.
-            if (MathUtils.reachesWithin(revealInfo.radius, maxRadiusFor(revealInfo),
+            if (MathUtils.geq(revealInfo.radius, maxRadiusFor(revealInfo),
                     1e-4f)) {
 
                 this.revealInfo.radius = Float.MAX_VALUE;

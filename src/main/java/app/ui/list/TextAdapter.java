@@ -128,12 +128,12 @@ public class TextAdapter extends RecyclerView.Adapter {
     /**
      * position is not used here. Subclasses can override this method to use it.
      */
-    public void applySelectionColor(View parentView, int position, boolean selected) {
+    public void updateSelection(View parentView, int position, boolean selected) {
         TextView textView = asTextView(parentView);
         textView.setTextColor(selected ? primaryColor : textColor);
     }
 
-    public void applyTextColor(View parentView) {
+    public void onRecycled(View parentView) {
         TextView textView = asTextView(parentView);
         textView.setTextColor(textColor);
     }

@@ -5,5 +5,5 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Declares no members. Concrete subclasses supply every method the interface requires.
  */
-abstract class TableTouchListener implements RecyclerView.s_2 {
+abstract class TableTouchListener implements RecyclerView.OnItemTouchListener {
 }

@@ -72,10 +72,10 @@ final public class TableWidgetBinder extends BaseWidgetView {
         adapter.setListener(listener);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.i(new RowSpacingDecoration());
+        recyclerView.addItemDecoration(new RowSpacingDecoration());
 
         dragCallback = new TableSelectionHelper(adapter);
-        dragCallback.setListener(listener);
+        dragCallback.setMoveListener(listener);
 
         // Dragging is driven by TableSelectionHelper, which reports moves to the same listener as
         // row clicks.
@@ -87,16 +87,16 @@ final public class TableWidgetBinder extends BaseWidgetView {
     protected void onUnbindViews(View contentView) {
         if (touchHelper != null) {
             touchHelper.attachToRecyclerView(null);
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.getRecycledViewPool().clear();
         }
 
         DragCallback callback = dragCallback;
         if (callback != null) {
-            callback.setListener(null);
+            callback.setMoveListener(null);
         }
 
         if (recyclerView.getItemDecorationCount() > 0) {
-            recyclerView.c1(0);
+            recyclerView.removeItemDecorationAt(0);
         }
 
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -128,7 +128,7 @@ final public class TableWidgetBinder extends BaseWidgetView {
         if (adapter != null) {
             adapter.setData(table.getColumns(), rows, table.getColor());
             adapter.setClickable(table.isClickableRows());
-            adapter.setReorderingAllowed(table.isReorderingAllowed());
+            adapter.setSelectable(table.isReorderingAllowed());
             adapter.selectRow(table.getCurrentRowIndex());
         }
 
@@ -163,8 +163,8 @@ final public class TableWidgetBinder extends BaseWidgetView {
             // is already set, so the same id is not tried again until it changes.
             if (position < rows.size()) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int first = linearLayoutManager.f2();
-                int last = linearLayoutManager.l2();
+                int first = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                int last = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 // When the row's position lies outside first..last, that row is scrolled to the
                 // top with offset 0.
                 if (position < first || position > last) {
@@ -188,7 +188,7 @@ final public class TableWidgetBinder extends BaseWidgetView {
                 // density of 3.
                 int spacing = OSUtil.dpToPxInt(theme.widget.table.dividerHeight, context);
                 ((RowSpacingDecoration) decorItem).setSpacing(spacing);
-                recyclerView.x0();
+                recyclerView.invalidateItemDecorations();
             }
         }
 

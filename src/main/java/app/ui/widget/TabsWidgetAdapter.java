@@ -66,14 +66,14 @@ public class TabsWidgetAdapter extends BaseWidgetView {
         // end still run.
         if (tabsCount == 0) {
             if (tabCount > 0) {
-                tabsLayout.B();
+                tabsLayout.removeAllTabs();
             }
         } else {
             // Runs tabCount - tabsCount times, always passing tabsCount as the index; e.g. 5 tabs
             // on screen and 3 labels gives two calls, both with index 3.
             if (tabCount > tabsCount) {
                 for (int i = tabsCount; i < tabCount; i++) {
-                    tabsLayout.E(tabsCount);
+                    tabsLayout.removeTabAt(tabsCount);
                 }
             }
 
@@ -81,22 +81,22 @@ public class TabsWidgetAdapter extends BaseWidgetView {
             // returns null. Labels still left after this loop get new tabs below.
             int modelTabIndex = 0;
             for (int i = 0; i < tabCount && i <= tabsCount; i++) {
-                TabLayout.Tab tab = tabsLayout.x(i);
+                TabLayout.Tab tab = tabsLayout.getTabAt(i);
                 if (tab != null) {
                     //set label
                     if (TextUtils.isEmpty(tabsTitles[modelTabIndex])) {
                         // The default label takes the 1-based position, so the tab at index 2 gets
                         // the argument 3. TextUtils.isEmpty treats a null label as empty too.
-                        tab.q(resources.getString(ResourceIds.tabDefaultLabel, (modelTabIndex + 1)));
+                        tab.setText(resources.getString(ResourceIds.tabDefaultLabel, (modelTabIndex + 1)));
                     } else {
-                        tab.q(tabsTitles[modelTabIndex]);
+                        tab.setText(tabsTitles[modelTabIndex]);
                     }
                     //set uppercase
-                    TextView tabView = (TextView) tab.d();
+                    TextView tabView = (TextView) tab.getCustomView();
                     if (tabView != null) {
                         // uppercaseLabels comes from the theme's tab text style, read in
                         // onApplyTheme.
-                        tabView.setText(uppercaseLabels ? StringUtils.toUpperCase(tab.h().toString()) : tab.h());
+                        tabView.setText(uppercaseLabels ? StringUtils.toUpperCase(tab.getText().toString()) : tab.getText());
                     }
                     modelTabIndex++;
                 }
@@ -108,33 +108,33 @@ public class TabsWidgetAdapter extends BaseWidgetView {
                 AppTheme theme = ThemesManager.getInstance().getProjectTheme(project);
                 //build new tabs
                 for (int i = modelTabIndex; i < tabsCount; i++) {
-                    TabLayout.Tab tab = tabsLayout.y();
+                    TabLayout.Tab tab = tabsLayout.newTab();
                     if (TextUtils.isEmpty(tabsTitles[i])) {
-                        tab.q(resources.getString(ResourceIds.tabDefaultLabel, (i + 1)));
+                        tab.setText(resources.getString(ResourceIds.tabDefaultLabel, (i + 1)));
                     } else {
-                        tab.q(tabsTitles[i]);
+                        tab.setText(tabsTitles[i]);
                     }
                     TextView tabView = createTabView(tabsLayout, theme);
-                    tabView.setText(uppercaseLabels ? StringUtils.toUpperCase(tab.h().toString()) : tab.h());
-                    tab.n(tabView);
-                    tabsLayout.d(tab);
+                    tabView.setText(uppercaseLabels ? StringUtils.toUpperCase(tab.getText().toString()) : tab.getText());
+                    tab.setCustomView(tabView);
+                    tabsLayout.addTab(tab);
                 }
             }
 
             // Selection is touched only when the layout's position differs from the model, so
             // repeated updates with the same index do nothing here.
             if (tabsLayout.getSelectedTabPosition() != selectedIndex) {
-                tabsLayout.J(selectedIndex, 0, true);
+                tabsLayout.setScrollPosition(selectedIndex, 0, true);
 
                 Object tag = widget.getTag(ResourceIdsPrimary.tagTabSelectionListener);
-                TabLayout.Tab tab = tabsLayout.x(selectedIndex);
+                TabLayout.Tab tab = tabsLayout.getTabAt(selectedIndex);
                 // Nothing more happens unless the widget view carries a TabSelectionListener tag
                 // and a tab exists at selectedIndex.
                 if (tab != null && tag instanceof TabSelectionListener) {
                     TabSelectionListener listener = (TabSelectionListener) tag;
-                    tabsLayout.D(listener);
-                    tab.k();
-                    tabsLayout.c(listener);
+                    tabsLayout.removeOnTabSelectedListener(listener);
+                    tab.select();
+                    tabsLayout.addOnTabSelectedListener(listener);
                 }
             }
         }
@@ -153,14 +153,14 @@ public class TabsWidgetAdapter extends BaseWidgetView {
         if (textColor != tabs.getTextColor() || activeTextColor != tabs.getActiveTextColor()) {
             textColor = tabs.getTextColor();
             activeTextColor = tabs.getActiveTextColor();
-            tabsLayout.L(textColor, activeTextColor);
+            tabsLayout.setTabTextColors(textColor, activeTextColor);
 
             // Re-read because tabs may have been trimmed or added above.
             tabCount = tabsLayout.getTabCount();
             for (int i = 0; i < tabCount; i++) {
-                TabLayout.Tab tab = tabsLayout.x(i);
+                TabLayout.Tab tab = tabsLayout.getTabAt(i);
                 if (tab != null) {
-                    TextView tabView = (TextView) tab.d();
+                    TextView tabView = (TextView) tab.getCustomView();
                     if (tabView != null) {
                         applyTabTextColors(tabView, textColor, activeTextColor);
                     }
@@ -187,8 +187,8 @@ public class TabsWidgetAdapter extends BaseWidgetView {
         this.backgroundColor = tabs.getColor();
         this.underlineColor = tabs.getUnderlineColor();
 
-        tabsLayout.applyTheme(theme);
-        tabsLayout.L(textColor, activeTextColor);
+        tabsLayout.applyTheme2(theme);
+        tabsLayout.setTabTextColors(textColor, activeTextColor);
         tabsLayout.setSelectedTabIndicatorColor(underlineColor);
         tabsLayout.setBackgroundColor(backgroundColor);
 
@@ -196,9 +196,9 @@ public class TabsWidgetAdapter extends BaseWidgetView {
         // Only tabs that already exist are restyled here; tabs added later are styled in
         // createTabView.
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.Tab tab = tabsLayout.x(i);
+            TabLayout.Tab tab = tabsLayout.getTabAt(i);
             if (tab != null) {
-                TextView tabView = (TextView) tab.d();
+                TextView tabView = (TextView) tab.getCustomView();
                 if (tabView != null) {
                     applyTabTextStyle(tabView, theme);
                     applyTabTextColors(tabView, textColor, activeTextColor);
@@ -213,7 +213,7 @@ public class TabsWidgetAdapter extends BaseWidgetView {
         tabsLayout = (AutoSizeTextTabsLayout) widgetView;
 
         selectionListener = new TabSelectionListener();
-        tabsLayout.c(selectionListener);
+        tabsLayout.addOnTabSelectedListener(selectionListener);
 
         // Reset so colours applied to a previously bound view are not treated as already applied.
         this.textColor = 0;
@@ -279,29 +279,29 @@ public class TabsWidgetAdapter extends BaseWidgetView {
     }
 
     /**
-     * a and b both report tab.f() to the callback, if one is set; c ignores the event.
+     * a and b both report tab.getPosition() to the callback, if one is set; c ignores the event.
      */
-    private static final class TabSelectionListener implements TabLayout.d_2 {
+    private static final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
         private DashboardLayout.TabSelectListener callback;
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if (callback != null) {
-                callback.onTabSelected(tab.f());
+                callback.onTabSelected(tab.getPosition());
             }
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
-            int tabPos = tab.f();
+        public void onTabReselected(TabLayout.Tab tab) {
+            int tabPos = tab.getPosition();
             if (callback != null) {
                 callback.onTabSelected(tabPos);
             }
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 

@@ -38,7 +38,7 @@ public class TextWidgetAdapter extends ValueWidgetView {
     }
 
     @Override
-    protected FontSize getFontSize2(Widget data) {
+    protected FontSize getFontSize(Widget data) {
         return ((Text) data).getFontSize();
     }
 

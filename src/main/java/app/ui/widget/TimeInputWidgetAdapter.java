@@ -128,7 +128,7 @@ public class TimeInputWidgetAdapter extends PinLabelWidgetView {
         TimeInputStyle timeInputStyle = theme.widget.timeInput;
         TextStyle timeTextStyle = theme.getTextStyle(timeInputStyle.getTimeTextStyle());
         titleView.applyStyle(theme, timeTextStyle);
-        TextViewCompat.h(titleView, 12, timeTextStyle.getSize(), 1, TypedValue.COMPLEX_UNIT_SP);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, 12, timeTextStyle.getSize(), 1, TypedValue.COMPLEX_UNIT_SP);
 
         daysView.applyStyleName(theme, timeInputStyle.getWeekTextStyle());
 

@@ -178,7 +178,7 @@ public abstract class BaseWidgetView {
                         view instanceof WidgetFrameLayout ||
                         view instanceof WidgetRelativeLayout ||
                         view instanceof WidgetConstraintLayout ||
-                        view instanceof com.google.android.material.tabs.b_2)) {
+                        view instanceof com.google.android.material.tabs.TabLayout)) {
 
             // mutate() so the changes do not reach other views sharing the same drawable state.
             LayerDrawable layerDrawable = (LayerDrawable) background.mutate();
@@ -282,7 +282,7 @@ public abstract class BaseWidgetView {
                 view instanceof WidgetFrameLayout ||
                 view instanceof WidgetRelativeLayout ||
                 view instanceof WidgetConstraintLayout ||
-                view instanceof com.google.android.material.tabs.b_2) &&
+                view instanceof com.google.android.material.tabs.TabLayout) &&
                 backgroundDrawable instanceof LayerDrawable) {
 
             WidgetBaseStyle widgetBaseStyle = appTheme.widget;
@@ -333,7 +333,7 @@ public abstract class BaseWidgetView {
                 view instanceof WidgetFrameLayout ||
                 view instanceof WidgetRelativeLayout ||
                 view instanceof WidgetConstraintLayout ||
-                view instanceof com.google.android.material.tabs.b_2) &&
+                view instanceof com.google.android.material.tabs.TabLayout) &&
                 backgroundDrawable instanceof LayerDrawable) {
 
             WidgetBaseStyle widgetBaseStyle = appTheme.widget;

@@ -22,8 +22,8 @@ import com.zenbefen.android.widget.dashboard.views.rgb.RGBWidgetHeader;
 
 import app.ids.LayoutIds;
 import app.ids.ResourceIdsPrimary;
-import app.mapper.AxisMapping;
-import app.mapper.JoystickMapperBase;
+import app.widget.mapping.AxisMapping;
+import app.widget.mapping.JoystickMapperBase;
 import app.util.OSUtil;
 import app.util.PinRangeMapper;
 import app.util.SafeParser;

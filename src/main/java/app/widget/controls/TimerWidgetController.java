@@ -83,7 +83,7 @@ public class TimerWidgetController extends ValueWidgetView {
     }
 
     @Override
-    protected FontSize getFontSize2(Widget widget) {
+    protected FontSize getFontSize(Widget widget) {
         // The base style always uses medium; the widget's own size is applied in onWidgetUpdate.
         return FontSize.MEDIUM;
     }

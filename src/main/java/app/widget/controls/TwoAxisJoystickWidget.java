@@ -29,7 +29,7 @@ import app.ids.ResourceIdsPrimary;
 import app.widget.mapping.AxisMapping;
 import app.widget.mapping.JoystickMapperBase;
 
-import app.widget.joystick.JoystickEventListener;
+import listener.JoystickEventListener;
 
 import app.util.JoystickUtils;
 import app.util.PinRangeMapper;

@@ -88,7 +88,7 @@ public class DeviceSelectorWidget extends ValueWidgetView {
     }
 
     @Override
-    protected FontSize getFontSize2(Widget widget) {
+    protected FontSize getFontSize(Widget widget) {
         return ((DeviceSelector) widget).getFontSize();
     }
 

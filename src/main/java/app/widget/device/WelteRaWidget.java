@@ -74,7 +74,7 @@ public class WelteRaWidget extends BaseWidgetView {
             RecyclerView.LayoutManager layoutManager = tilesView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                gridLayoutManager.O2(tileSize.position, tileSize.offset);
+                gridLayoutManager.scrollToPositionWithOffset(tileSize.width, tileSize.height);
             }
         }
     }
@@ -97,13 +97,13 @@ public class WelteRaWidget extends BaseWidgetView {
 
         tilesView = widgetView.findViewById(ResourceIdsPrimary.tilesRecycler);
         tilesListener = new TileEventListener();
-        tilesView.m(tilesListener);
+        tilesView.addOnScrollListener(tilesListener);
 
         WelteRaAdapter tilesAdapter = new WelteRaAdapter(tilesListener);
         if (tilesView.getAdapter() == null) {
             tilesView.setAdapter(tilesAdapter);
         } else {
-            tilesView.D1(tilesAdapter, true);
+            tilesView.swapAdapter(tilesAdapter, true);
         }
     }
 
@@ -117,9 +117,9 @@ public class WelteRaWidget extends BaseWidgetView {
 
         // Clearing tiles makes any late callback return early through its null checks.
         tilesListener.setDevice(-1, null);
-        tilesView.f1(tilesListener);
+        tilesView.removeOnScrollListener(tilesListener);
 
-        tilesView.getRecycledViewPool().b();
+        tilesView.getRecycledViewPool().clear();
         // After this, every method that uses tilesView or tilesListener needs onBindViews to run
         // again first.
         tilesView = null;
@@ -340,7 +340,7 @@ public class WelteRaWidget extends BaseWidgetView {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                int firstVisibleItemPosition = gridLayoutManager.k2();
+                int firstVisibleItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
 
                 int top = 0;
                 View firstView = recyclerView.getChildAt(0);

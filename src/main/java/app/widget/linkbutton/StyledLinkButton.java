@@ -62,7 +62,7 @@ public class StyledLinkButton extends AbstractSelectableTextView implements Them
         super.initGesture(context);
         setGravity(Gravity.CENTER);
 
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     @Override
@@ -136,7 +136,7 @@ public class StyledLinkButton extends AbstractSelectableTextView implements Them
     }
 
     @Override
-    public void applyTheme(final AppTheme theme) {
+    public void applyTheme2(final AppTheme theme) {
         // Skips reapplying when the name is unchanged, even if that theme's styles differ.
         // TextUtils.equals treats two nulls as equal.
         if (TextUtils.equals(themeName, theme.getName())) {
@@ -164,7 +164,7 @@ public class StyledLinkButton extends AbstractSelectableTextView implements Them
         buttonBackground.setStroke(strokeWidth);
         buttonBackground.setCornersRadius(cornersRadius);
 
-        refreshStyle();
+        updateTextColor();
 
         invalidate();
     }

@@ -31,7 +31,7 @@ public class BluetoothPulseWidget extends app.widgets.BluetoothClassicWidget {
             // A pulse is created only if none is running. Alpha goes 1 to 0 to 1 over the platform
             // long animation time and repeats forever.
             if (pulseAnimator == null) {
-                pulseAnimator = ObjectAnimator.ofFloat(getBackgroundView(), "alpha", 1.0F, 0.0F, 1.0F);
+                pulseAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F, 1.0F);
                 pulseAnimator.setDuration(view.getResources().getInteger(android.R.integer.config_longAnimTime));
                 pulseAnimator.setRepeatMode(ValueAnimator.RESTART);
                 pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -31,7 +31,7 @@ public class BluetoothSerialPulseWidget extends app.widgets.BluetoothWidget {
             // The null check keeps repeated updates from stacking animators. The background fades
             // out and back in with no end.
             if (pulseAnimator == null) {
-                pulseAnimator = ObjectAnimator.ofFloat(getBackgroundView(), "alpha", 1.0F, 0.0F, 1.0F);
+                pulseAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F, 1.0F);
                 pulseAnimator.setDuration(view.getResources().getInteger(android.R.integer.config_longAnimTime));
                 pulseAnimator.setRepeatMode(ValueAnimator.RESTART);
                 pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -37,7 +37,7 @@ public class WelteRaTileActivity extends WelteRaActivity {
                 // -1 marks a missing id, so any negative id is ignored.
                 int widgetId = data.getIntExtra("id", -1);
                 if (widgetId >= 0) {
-                    getDashboardLayout().refreshWidget(widgetId);
+                    getDashboardLayout().refreshWidgetAt(widgetId);
                     // The widget is redrawn, then looked up again. It may no longer exist, hence
                     // the null check before sending.
                     Widget widget = project.getWidget(widgetId);

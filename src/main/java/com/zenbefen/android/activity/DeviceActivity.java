@@ -254,7 +254,7 @@ public class DeviceActivity extends BaseActivity
         AppTheme theme = ThemesManager.getInstance().getCurrentTheme();
 
         WidgetSettings widgetSettings = theme.widgetSettings;
-        String colorHEX = widgetSettings.body.getBackgroundColor();
+        int colorHEX = widgetSettings.body.getBackgroundColor();
         int backgroundColor = theme.parseColor(colorHEX);
 
         LinearLayout root = findViewById(ResourceIdsPrimary.resourceIdLowerK1);

@@ -73,7 +73,7 @@ public class EraseDeviceActivity extends BaseActivity implements LowEnergyAlertD
             public void onEraseAllClicked() {
                 // Erase-all and erase-selection share the fragment tag "erase_confirm"; onAccept
                 // tells them apart by the dialog's own tag.
-                LowEnergyAlertDialog dialog = LowEnergyAlertDialog.newInstance(LowEnergyAlertDialog.getQuantityMessage(getBaseContext(), streams.size()), "confirm_erase_all");
+                LowEnergyAlertDialog dialog = LowEnergyAlertDialog.newInstance(LowEnergyAlertDialog.getQuantityMessageA(getBaseContext(), streams.size()), "confirm_erase_all");
                 dialog.show(EraseDeviceActivity.this.getSupportFragmentManager(), "erase_confirm");
             }
 
@@ -112,7 +112,7 @@ public class EraseDeviceActivity extends BaseActivity implements LowEnergyAlertD
         eraseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LowEnergyAlertDialog dialog = LowEnergyAlertDialog.newInstance(LowEnergyAlertDialog.getQuantityMessage(getBaseContext(), selectedStreamIndexes.size()), "confirm_erase_selection");
+                LowEnergyAlertDialog dialog = LowEnergyAlertDialog.newInstance(LowEnergyAlertDialog.getQuantityMessageA(getBaseContext(), selectedStreamIndexes.size()), "confirm_erase_selection");
                 dialog.show(EraseDeviceActivity.this.getSupportFragmentManager(), "erase_confirm");
             }
         });
@@ -208,7 +208,7 @@ public class EraseDeviceActivity extends BaseActivity implements LowEnergyAlertD
         AppTheme theme = getAppTheme();
 
         WidgetSettings widgetSettings = theme.widgetSettings;
-        String colorHEX = widgetSettings.body.getBackgroundColor();
+        int colorHEX = widgetSettings.body.getBackgroundColor();
         int backgroundColor = theme.parseColor(colorHEX);
 
         View root = findViewById(ResourceIdsPrimary.resourceIdLowerK1);

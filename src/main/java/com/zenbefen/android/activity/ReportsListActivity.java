@@ -113,7 +113,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
      */
     @Override
     public void onDialogCancelled(String value) {
-        onDismiss(value);
+        onDialogDismissed(value);
     }
 
     @Override
@@ -356,7 +356,10 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
 
             @Override
             public void onEraseClick() {
-                startActivity(EraseDevicesActivity.createIntent(getBaseContext(), projectId));
+                // The erase screen works on one device: the project's first.
+                Project project = UserProfile.INSTANCE.getProjectById(projectId);
+                int deviceId = project == null || project.getDevices().isEmpty() ? -1 : project.getDevices().get(0).getId();
+                startActivity(EraseDeviceActivity.createIntent(getBaseContext(), projectId, deviceId));
             }
 
             @Override
@@ -427,7 +430,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
                 listMessage.setVisibility(View.VISIBLE);
 
                 AppTheme appTheme = getAppTheme();
-                listMessage.applyTheme(appTheme);
+                listMessage.applyTheme2(appTheme);
                 listMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, appTheme.getLargeTextSize());
             }
         }

@@ -210,7 +210,7 @@ public class SuperGraphFullscreenActivity extends BaseActivity
      * below. Message must be non-null.
      */
     private void showSnackbar(String message, int duration) {
-        if (snackbar != null && snackbar.F()) {
+        if (snackbar != null && snackbar.isShownOrQueued()) {
             if (message.equals(lastMessage)) {
                 return;
             }
@@ -218,7 +218,7 @@ public class SuperGraphFullscreenActivity extends BaseActivity
         lastMessage = message;
         snackbar = Snackbar.make(graphView, message, duration);
         PickerDialogs.styleSnackbar(snackbar);
-        snackbar.O();
+        snackbar.show();
     }
 
     @Override

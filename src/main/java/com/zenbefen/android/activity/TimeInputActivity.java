@@ -136,7 +136,7 @@ public class TimeInputActivity extends AbstractEditActivity
 
         FragmentTransaction ft = fm.beginTransaction();
         if (timeSelectDialog != null) {
-            ft.m(timeSelectDialog);
+            ft.remove(timeSelectDialog);
         }
 
         TimePickerDialog instance = TimePickerDialog.newInstanceWithSunset(
@@ -166,7 +166,7 @@ public class TimeInputActivity extends AbstractEditActivity
     }
 
     @Override
-    public void onTimeZoneSelected(String timezoneId) {
+    public void onZoneSelected(String timezoneId) {
         this.timezoneId = timezoneId;
         timezoneButton.setText(ValueFormats.formatTimeZone(timezoneId));
     }
@@ -337,7 +337,7 @@ public class TimeInputActivity extends AbstractEditActivity
 
         FragmentTransaction ft = fm.beginTransaction();
         if (tzDialog != null) {
-            ft.m(tzDialog);
+            ft.remove(tzDialog);
         }
 
         TimeZonePickerDialog instance = TimeZonePickerDialog.newInstance(timezoneId);

@@ -74,7 +74,7 @@ public final class TimerActivity extends AbstractEditActivity implements TimePic
 
         FragmentTransaction ft = fm.beginTransaction();
         if (timeSelectDialog != null) {
-            ft.m(timeSelectDialog);
+            ft.remove(timeSelectDialog);
         }
 
         TimePickerDialog instance = TimePickerDialog.newInstance(time, tag);

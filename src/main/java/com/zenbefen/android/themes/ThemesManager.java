@@ -11,11 +11,11 @@ import com.google.gson.JsonParseException;
 import app.ids.ZenbefenLog;
 import app.ids.StatusBarResources;
 
-import app.json.dates.FieldNaming;
-import app.json.dates.JsonConverter;
-import app.json.dates.JsonConverterBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import app.util.IoUtils;
+import app.util.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,8 +57,8 @@ public final class ThemesManager {
     private ThemesManager() {
     }
 
-    private static JsonConverter createGson() {
-        return new JsonConverterBuilder().setFieldNaming(FieldNaming.IDENTITY).create();
+    private static Gson createGson() {
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
     }
 
     /**
@@ -95,7 +95,7 @@ public final class ThemesManager {
         this.themes.put(key, new AppTheme(theme, color));
     }
 
-    private void loadThemeFile(AssetManager assetManager, JsonConverter gson, String themeFile) {
+    private void loadThemeFile(AssetManager assetManager, Gson gson, String themeFile) {
         String themeJson = null;
         InputStream theme = null;
         try {
@@ -113,7 +113,7 @@ public final class ThemesManager {
             }
         } finally {
             // Runs even when open() threw, in which case theme is still null.
-            IoUtils.closeQuietly(theme);
+            IOUtils.closeStream(theme);
         }
 
         if (themeJson == null)
@@ -196,7 +196,7 @@ public final class ThemesManager {
             String themeFile = this.themeNameToFile(themeName);
             if (themeFile != null) {
                 final AssetManager assetManager = context.getAssets();
-                final JsonConverter gson = ThemesManager.createGson();
+                final Gson gson = ThemesManager.createGson();
                 this.loadThemeFile(assetManager, gson, themeFile);
             }
             //loaded theme, or the fallback if loading failed
@@ -299,7 +299,7 @@ public final class ThemesManager {
         if (files.length == 0)
             return;
         final AssetManager assetManager = context.getAssets();
-        final JsonConverter gson = ThemesManager.createGson();
+        final Gson gson = ThemesManager.createGson();
         for (final String themeFile : files) {
             final String themeName = this.fileToThemeName(themeFile);
             // Files with no known name are always loaded. Known ones are skipped once their theme

@@ -58,6 +58,17 @@ public class ConnectBlock extends FrameLayout {
         }
     }
 
+    /**
+     * Same as showState: setState and updateState are the names the settings screens use.
+     */
+    public void setState(int state) {
+        showState(state);
+    }
+
+    public void updateState(int state, boolean enabled) {
+        showStateWithEnabled(state, enabled);
+    }
+
     public View getConnect() {
         return connectView;
     }

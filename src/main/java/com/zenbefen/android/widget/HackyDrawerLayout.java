@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import a1.a_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 import core.Logger;
 
-public class HackyDrawerLayout extends a_2 {
+public class HackyDrawerLayout extends DrawerLayout {
 
     private boolean interceptDisabled = false;
 

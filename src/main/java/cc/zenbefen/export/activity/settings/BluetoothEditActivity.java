@@ -172,7 +172,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
             // Only BleTransport2 takes GATT listeners; the listener added in onResume or
             // onServiceAttached is removed here.
             if (connection instanceof BleTransport2) {
-                ((BleTransport2) connection).removeGattListener(connectionListener);
+                ((BleTransport2) connection).removeListener(connectionListener);
             }
         }
         // Discards connection-state updates posted but not yet run, so none touch the views after
@@ -230,7 +230,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
 
         if (connection != null) {
             if (connection instanceof BleTransport2) {
-                ((BleTransport2) connection).addGattListener(connectionListener);
+                ((BleTransport2) connection).addListener(connectionListener);
             }
         }
     }
@@ -283,9 +283,9 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         Fragment dialog = supportFragmentManager.findFragmentByTag("ble_loc_perm");
         // An existing dialog with this tag is passed to the same transaction before the new one is
         // shown under that tag.
-        FragmentTransaction ft = supportFragmentManager.a();
+        FragmentTransaction ft = supportFragmentManager.beginTransaction();
         if (dialog != null) {
-            ft.m(dialog);
+            ft.remove(dialog);
         }
 
         AlertDialogFragment.newInstanceWithButton("ble_loc_perm", getString(StringIds.locationPermissionRationale), StringIds.grantPermission)
@@ -307,15 +307,15 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
     private void showScanDialog() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Fragment dialog = supportFragmentManager.findFragmentByTag("bluetooth_scan");
-        FragmentTransaction ft = supportFragmentManager.a();
+        FragmentTransaction ft = supportFragmentManager.beginTransaction();
         if (dialog != null) {
-            ft.m(dialog);
+            ft.remove(dialog);
         }
         TransportType type = TransportType.BLE_RAW;
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
         // LightBlue Bean projects scan with their own transport type; a missing project falls back
         // to BLE_RAW.
-        if (project != null && LightBlueBeanTransport.isLightBlueBeanProject(project)) {
+        if (project != null && LightBlueBeanTransport.hasBeanDevice(project)) {
             type = TransportType.BLE_LIGHTBLUEBIN;
         }
         BleDeviceDialog.newInstance(type).show(ft, "bluetooth_scan");
@@ -339,7 +339,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         if (widget != null) {
             ((Bluetooth) widget).setName(null);
         }
-        connectBlock.setState(0);
+        connectBlock.showState(0);
     }
 
     @Override
@@ -349,9 +349,9 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
             return;
         }
 
-        connection = binder.getTransport(project);
+        connection = binder.getBleTransport(project);
         if (connection instanceof BleTransport2) {
-            ((BleTransport2) connection).addGattListener(connectionListener);
+            ((BleTransport2) connection).addListener(connectionListener);
         }
 
         updateDeviceView();
@@ -359,17 +359,17 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
 
     private final GattListener connectionListener = new GattListener() {
         @Override
-        public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
+        public void onRead(BluetoothGattCharacteristic characteristic) {
 
         }
 
         @Override
-        public void onCharacteristicWrite(BluetoothGattCharacteristic characteristic) {
+        public void onWrite(BluetoothGattCharacteristic characteristic) {
 
         }
 
         @Override
-        public void onConnectionStateChange(int state) {
+        public void onStateChanged(int state) {
             // Posting through the handler runs the UI update on the thread that created it in
             // onCreate, and lets onPause drop pending updates.
             handler.post(new Runnable() {
@@ -381,7 +381,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         }
 
         @Override
-        public void onCharacteristicChanged(BluetoothGattCharacteristic characteristic) {
+        public void onChanged(BluetoothGattCharacteristic characteristic) {
 
         }
     };
@@ -395,7 +395,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
             return;
         }
         // Any current device is disconnected before connecting to the new one.
-        if (connection.getConnectedDevice() != null) {
+        if (connection.getBluetoothDevice() != null) {
             connection.disconnect();
         }
         connection.connect(project, device.getAddress(), ((Bluetooth) widget).getTargetId());
@@ -418,14 +418,14 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
     }
 
     private void showConnectingState() {
-        connectBlock.updateState(1, false);
+        connectBlock.showStateWithEnabled(1, false);
     }
 
     private void showEmptyStatus() {
         statusView.setText(StringIds.statusNotConnected);
         statusView.setVisibility(View.VISIBLE);
         statusView.setTag(null);
-        connectBlock.setState(0);
+        connectBlock.showState(0);
     }
 
     private void showErrorStatus(short errorCode) {
@@ -434,18 +434,18 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         if (errorCode == -1 || errorCode == 3003) {
             statusView.setText(StringIds.statusNotConnected);
         } else {
-            statusView.setText(getString(StringIds.connectionErrorFormat, ServerErrors.getErrorMessage(getZenbefenApp(), projectId, errorCode)));
+            statusView.setText(getString(StringIds.connectionErrorFormat, ServerErrors.getErrorMessageForCode(getZenbefenApp(), projectId, errorCode)));
         }
         statusView.setVisibility(View.VISIBLE);
         statusView.setTag(null);
         if (widget != null) {
             ((Bluetooth) widget).setName(null);
         }
-        connectBlock.setState(0);
+        connectBlock.showState(0);
     }
 
     private void showBluetoothOff() {
-        connectBlock.setState(0);
+        connectBlock.showState(0);
         // The button is only dimmed, not disabled; a tap still reaches requestScan, which then
         // returns early.
         connectBlock.findViewById(ViewIds.connectButton).setAlpha(0.5f);
@@ -467,9 +467,9 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
     private void showLocationSettingsDialog() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         Fragment dialog = supportFragmentManager.findFragmentByTag("location");
-        FragmentTransaction ft = supportFragmentManager.a();
+        FragmentTransaction ft = supportFragmentManager.beginTransaction();
         if (dialog != null) {
-            ft.m(dialog);
+            ft.remove(dialog);
         }
 
         // The confirm tag "ble_loc" differs from the fragment tag "location"; onDialogConfirmed
@@ -479,7 +479,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
     }
 
     private void hideBluetoothOff() {
-        connectBlock.setState(0);
+        connectBlock.showState(0);
         connectBlock.findViewById(ViewIds.connectButton).setAlpha(1.0f);
         statusView.setVisibility(View.GONE);
         statusView.setTag(null);
@@ -492,11 +492,11 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         Bluetooth bluetooth = (Bluetooth) widget;
         // With an empty widget name the connect block is left unchanged here.
         if (!TextUtils.isEmpty(bluetooth.getName())) {
-            BluetoothDevice bluetoothDevice = connection.getConnectedDevice();
+            BluetoothDevice bluetoothDevice = connection.getBluetoothDevice();
             if (bluetoothDevice == null) {
-                connectBlock.setState(0);
+                connectBlock.showState(0);
             } else {
-                connectBlock.setState(2);
+                connectBlock.showState(2);
                 showDeviceAddress(BluetoothUtils.getDeviceName(bluetoothDevice));
             }
         }
@@ -508,7 +508,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         super.onWidgetLoaded(bluetooth);
 
         if (TextUtils.isEmpty(bluetooth.getName())) {
-            connectBlock.setState(0);
+            connectBlock.showState(0);
         } else {
             updateDeviceView();
         }
@@ -521,16 +521,16 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         }
         // Events from transports with a different state model are ignored, and only what == 1 is
         // handled here.
-        if (what == 1 && stateModelHash == connection.getStateModelHash()) {
+        if (what == 1 && stateModelHash == connection.getIndex()) {
             // On 3002 with a connected device, the device address is stored as the widget name; a
             // non-empty name is what later makes updateDeviceView show the connected state.
             if (arg == 3002) {
-                BluetoothDevice bluetoothDevice = connection.getConnectedDevice();
+                BluetoothDevice bluetoothDevice = connection.getBluetoothDevice();
                 if (bluetoothDevice != null) {
                     if (widget != null) {
                         ((Bluetooth) widget).setName(bluetoothDevice.getAddress());
                     }
-                    connectBlock.setState(2);
+                    connectBlock.showState(2);
                     showDeviceAddress(BluetoothUtils.getDeviceName(bluetoothDevice));
                     statusView.setVisibility(View.GONE);
                 } else {
@@ -554,7 +554,7 @@ public final class BluetoothEditActivity extends AbstractEditActivity implements
         TextStyle nickStyle = appTheme.getTextStyle(appTheme.widgetSettings.twitter.getUserNameTextStyle());
         TextStyle statusStyle = appTheme.getTextStyle(appTheme.widgetSettings.twitter.getConnectedTextStyle());
 
-        ThemedTextView.applyStyle(subtitleView, appTheme, statusStyle);
+        ThemedTextView.applyTextStyle(subtitleView, appTheme, statusStyle);
 
         // The name is prefixed with "#" and upper-cased when the nick style asks for it.
         String name = nickStyle.isUppercase()

@@ -214,7 +214,7 @@ public final class BluetoothSerialEditActivity extends AbstractEditActivity
         Fragment oldDialog = fragmentManager.findFragmentByTag(DIALOG_LOCATION);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (oldDialog != null) {
-            transaction.m(oldDialog);
+            transaction.remove(oldDialog);
         }
 
         AlertDialogFragment dialogFragment = AlertDialogFragment.newConfirmDialog(
@@ -229,7 +229,7 @@ public final class BluetoothSerialEditActivity extends AbstractEditActivity
         Fragment oldDialog = fragmentManager.findFragmentByTag(DIALOG_LOCATION_PERMISSION);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (oldDialog != null) {
-            transaction.m(oldDialog);
+            transaction.remove(oldDialog);
         }
 
         AlertDialogFragment dialogFragment = AlertDialogFragment.newConfirmDialog(
@@ -245,7 +245,7 @@ public final class BluetoothSerialEditActivity extends AbstractEditActivity
         Fragment oldDialog = fragmentManager.findFragmentByTag(DIALOG_SCAN);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (oldDialog != null) {
-            transaction.m(oldDialog);
+            transaction.remove(oldDialog);
         }
 
         BleScanDialog scanDialogFragment = new BleScanDialog();

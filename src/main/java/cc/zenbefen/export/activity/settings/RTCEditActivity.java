@@ -40,7 +40,7 @@ public final class RTCEditActivity extends AbstractEditActivity
     }
 
     @Override
-    public void onTimeZoneSelected(String tzName) {
+    public void onZoneSelected(String tzName) {
         // Before the widget loads, only the button text changes and nothing is stored.
         Widget widget = this.widget;
         if (widget != null) {
@@ -101,7 +101,7 @@ public final class RTCEditActivity extends AbstractEditActivity
         Fragment oldDialog = fragmentManager.findFragmentByTag("tz_dialog");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (oldDialog != null) {
-            transaction.m(oldDialog);
+            transaction.remove(oldDialog);
         }
 
         TimeZonePickerDialog dialogFragment = TimeZonePickerDialog.newInstance(((RTC) widget).getTzName());

@@ -102,13 +102,13 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
     }
 
     public void login() {
-        connectBlock.updateState(1, false);
+        connectBlock.showStateWithEnabled(1, false);
         if (twitterAuthClient != null) {
             twitterAuthClient.authorize(this, new com.twitter.sdk.android.core.Callback<TwitterSession>() {
                 @Override
                 public void success(Result<TwitterSession> result) {
                     final TwitterAuthToken session = result.data.getAuthToken();
-                    connectBlock.setState(2);
+                    connectBlock.showState(2);
                     ((TextView) findViewById(Ids.usernameText)).setVisibility(View.VISIBLE);
                     final String username = result.data.getUserName();
                     showUsername(username);
@@ -123,7 +123,7 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
 
                 @Override
                 public void failure(TwitterException exception) {
-                    connectBlock.setState(0);
+                    connectBlock.showState(0);
                 }
             });
         } else {
@@ -132,7 +132,7 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
     }
 
     public void logout() {
-        connectBlock.setState(0);
+        connectBlock.showState(0);
         // All three fields are cleared, so a later load sees a null secret.
         if (widget != null) {
             ((Twitter) widget).setSecret(null);
@@ -147,11 +147,11 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
         super.onWidgetLoaded(widget);
         // The presence of the secret alone decides whether the connected view is shown.
         if (widget.getSecret() != null) {
-            connectBlock.setState(2);
+            connectBlock.showState(2);
             usernameView.setVisibility(View.VISIBLE);
             showUsername(widget.getUsername());
         } else {
-            connectBlock.setState(0);
+            connectBlock.showState(0);
             usernameView.setVisibility(View.GONE);
         }
     }
@@ -162,7 +162,7 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
         final TextStyle connectedTextStyle = theme.getTextStyle(theme.widgetSettings.twitter.getConnectedTextStyle());
         // The whole view takes the connected style, and the spans below override only the username
         // part.
-        ThemedTextView.applyStyle(usernameView, theme, connectedTextStyle);
+        ThemedTextView.applyTextStyle(usernameView, theme, connectedTextStyle);
 
         String user = "@" + username;
         if (nameTextStyle.isUppercase()) {
@@ -187,7 +187,7 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
         // connected style's font.
         if (nameTextStyle.getFontName() != null && (!TextUtils.equals(connectedTextStyle.getFontName(), nameTextStyle.getFontName()))) {
             final Typeface nameTypeface = com.zenbefen.android.themes.ThemesManager.getInstance().loadTypeface(this, nameTextStyle.getFont(theme));
-            span.setSpan(new com.zenbefen.android.widget.spans.TypefaceFontSpan(nameTypeface), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            span.setSpan(new app.text.CustomTypefaceSpan(nameTypeface), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         usernameView.setText(span);

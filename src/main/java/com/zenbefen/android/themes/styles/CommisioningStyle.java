@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles;
 
-import app.json.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Commissioning screen style, filled from theme JSON. Keys absent from the JSON leave colors at 0
@@ -15,7 +15,7 @@ public class CommisioningStyle {
     /**
      * Read from the JSON key "QR". It stays null when that key is absent.
      */
-    @JsonName("QR")
+    @SerializedName("QR")
     private QRProvisioningStyle qrProvisioningStyle;
     private String subtitleTextStyle;
     private String titleTextStyle;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles;
 
-import app.json.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device list style read from theme JSON. Text styles are style names, not resolved styles.
@@ -13,7 +13,7 @@ public class DevicesStyle {
     /**
      * The JSON key is "descTextStyle".
      */
-    @JsonName("descTextStyle")
+    @SerializedName("descTextStyle")
     private String descriptionTextStyle;
 
     public String getCreateTextStyle() {

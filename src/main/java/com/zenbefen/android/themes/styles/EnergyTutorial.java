@@ -2,13 +2,13 @@ package com.zenbefen.android.themes.styles;
 
 import com.zenbefen.android.themes.styles.settings.ButtonStyle;
 
-import app.json.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class EnergyTutorial extends ScreenStyle {
     /**
      * The JSON key is "OkButton".
      */
-    @JsonName("OkButton")
+    @SerializedName("OkButton")
     public ButtonStyle.ButtonStyleDetails okButton;
     public String titleTextStyle;
     public String descriptionTextStyle;

@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles;
 
-import app.json.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Export screen style read from theme JSON. Absent keys leave colors at 0 and text styles at null.
@@ -20,7 +20,7 @@ public class ExportStyle {
     /**
      * Read from the nested "ProjectMenu" object. It stays null when that object is absent.
      */
-    @JsonName("ProjectMenu")
+    @SerializedName("ProjectMenu")
     private ProjectMenuStyle projectMenuStyle;
 
     public String getAppNameLargeTextStyle() {
@@ -86,7 +86,7 @@ public class ExportStyle {
         /**
          * The JSON key is "deviceDescTextStyle".
          */
-        @JsonName("deviceDescTextStyle")
+        @SerializedName("deviceDescTextStyle")
         private String deviceDescriptionTextStyle;
         private String labelTextStyle;
         private String deviceAddTextStyle;

@@ -2,7 +2,7 @@ package com.zenbefen.android.themes.styles;
 
 import com.zenbefen.android.themes.styles.settings.ButtonStyle;
 
-import app.json.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login screen style read from theme JSON.
@@ -13,12 +13,12 @@ public class LoginStyle extends ScreenStyle {
     /**
      * The JSON keys are "ActionButton" and "ResetOkButton" for the two buttons.
      */
-    @JsonName("ActionButton")
+    @SerializedName("ActionButton")
     public ButtonStyle.ButtonStyleDetails actionButton;
     public String loginErrorTextStyle;
     public String resetTitleTextStyle;
     public String resetMessageTextStyle;
-    @JsonName("ResetOkButton")
+    @SerializedName("ResetOkButton")
     public ButtonStyle.ButtonStyleDetails resetOkButton;
     public String forgotPasswordLinkTextStyle;
 }

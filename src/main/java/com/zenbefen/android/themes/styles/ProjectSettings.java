@@ -2,7 +2,7 @@ package com.zenbefen.android.themes.styles;
 
 import com.zenbefen.android.themes.styles.settings.ProjectGuideStyle;
 
-import app.json.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ProjectSettings extends ScreenStyle {
     /**
@@ -11,7 +11,7 @@ public class ProjectSettings extends ScreenStyle {
     private int[] palette;
     private String guideTextStyle;
     private String tokenTextStyle;
-    @JsonName("TokenSentAlert")
+    @SerializedName("TokenSentAlert")
     private TokenSentAlertStyle tokenSentAlertStyle;
     private String bleHintLabelTextStyle;
     private String energyCostTextStyle;
@@ -19,9 +19,9 @@ public class ProjectSettings extends ScreenStyle {
     /**
      * The "SharingLink" and "SharingGuide" objects share one style type but are read separately.
      */
-    @JsonName("SharingLink")
+    @SerializedName("SharingLink")
     private ProjectGuideStyle sharingLink;
-    @JsonName("SharingGuide")
+    @SerializedName("SharingGuide")
     private ProjectGuideStyle sharingGuide;
 
     public String getBleHintLabelTextStyle() {

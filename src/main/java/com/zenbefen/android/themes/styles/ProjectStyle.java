@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles;
 
-import app.json.annotations.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Project canvas style read from theme JSON. Fields with initializers keep those values when the
@@ -11,9 +11,9 @@ public class ProjectStyle {
      * The JSON keys are "cell" and "highlightCell". They hold resource names as strings, not
      * resource ids.
      */
-    @JsonName("cell")
+    @SerializedName("cell")
     private String cellResId;
-    @JsonName("highlightCell")
+    @SerializedName("highlightCell")
     private String highlightCellResId;
     private int headerDuplicateWidgetBackgroundColor;
     private int headerDuplicateWidgetTintColor;

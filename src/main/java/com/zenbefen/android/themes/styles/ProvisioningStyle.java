@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles;
 
-import serialization.StyleKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Style for the provisioning screens. The text style fields hold style names as strings, not
@@ -226,9 +226,9 @@ public final class ProvisioningStyle extends ScreenStyle {
     /**
      * Stays null until assigned. The getter returns the field as is, with no fallback.
      */
-    @StyleKey("WiFiScan")
+    @SerializedName("WiFiScan")
     private WiFiScanScreenStyle wifiScanScreenStyle;
-    @StyleKey("DeviceSetup")
+    @SerializedName("DeviceSetup")
     private DeviceSetupScreenStyle deviceSetupScreenStyle;
 
     public String getAddDeviceButtonTextStyle() {

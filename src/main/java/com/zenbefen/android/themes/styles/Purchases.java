@@ -2,7 +2,7 @@ package com.zenbefen.android.themes.styles;
 
 import com.zenbefen.android.themes.styles.settings.ButtonStyle;
 
-import serialization.StyleKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields are read directly. The buy button uses the settings ButtonStyle details type, not
@@ -10,7 +10,7 @@ import serialization.StyleKey;
  */
 public class Purchases {
 
-    @StyleKey("LowEnergyAlert")
+    @SerializedName("LowEnergyAlert")
     public LowEnergyAlertStyle lowEnergyAlert;
 
     public String choosePackTitleTextStyle;
@@ -19,9 +19,9 @@ public class Purchases {
     public String freePriceTextStyle;
 
     public String adsTitleTextStyle;
-    @StyleKey("Battery")
+    @SerializedName("Battery")
     public Battery battery;
-    @StyleKey("BuyButton")
+    @SerializedName("BuyButton")
     public ButtonStyle.ButtonStyleDetails buyButton;
 
     public static class LowEnergyAlertStyle {

@@ -35,7 +35,7 @@ import com.zenbefen.android.themes.styles.widgets.ValueDisplayStyle;
 import com.zenbefen.android.themes.styles.widgets.VideoStyle;
 import com.zenbefen.android.themes.styles.widgets.WebHookStyle;
 
-import serialization.StyleKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared widget look: per-widget styles under their StyleKey names plus common border, shadow,
@@ -43,91 +43,91 @@ import serialization.StyleKey;
  */
 public final class WidgetBaseStyle {
 
-    @StyleKey("Button")
+    @SerializedName("Button")
     public ButtonStyle button;
-    @StyleKey("StyledButton")
+    @SerializedName("StyledButton")
     public StyledButtonStyle styledButton;
-    @StyleKey("Slider")
+    @SerializedName("Slider")
     public SliderStyle slider;
-    @StyleKey("Gauge")
+    @SerializedName("Gauge")
     public GaugeStyle gauge;
-    @StyleKey("HistoryGraph")
+    @SerializedName("HistoryGraph")
     public HistoryGraphStyle historyGraph;
-    @StyleKey("LCD")
+    @SerializedName("LCD")
     public LCDStyle lcd;
     /**
      * Key and field name differ. Renaming the field leaves "zeRGBa" as the key.
      */
-    @StyleKey("zeRGBa")
+    @SerializedName("zeRGBa")
     public RGBStyle rgb;
-    @StyleKey("LED")
+    @SerializedName("LED")
     public LedStyle led;
-    @StyleKey("RTC")
+    @SerializedName("RTC")
     public RTCStyle rtc;
-    @StyleKey("Terminal")
+    @SerializedName("Terminal")
     public TerminalStyle terminal;
-    @StyleKey("Graph")
+    @SerializedName("Graph")
     public GraphStyle graph;
-    @StyleKey("Joystick")
+    @SerializedName("Joystick")
     public JoystickStyle joystick;
-    @StyleKey("Timer")
+    @SerializedName("Timer")
     public TimerStyle timer;
-    @StyleKey("ValueDisplay")
+    @SerializedName("ValueDisplay")
     public ValueDisplayStyle valueDisplay;
-    @StyleKey("Bridge")
+    @SerializedName("Bridge")
     public BridgeStyle bridge;
-    @StyleKey("Notification")
+    @SerializedName("Notification")
     public NotificationStyle notification;
-    @StyleKey("Mail")
+    @SerializedName("Mail")
     public MailStyle mail;
-    @StyleKey("Twitter")
+    @SerializedName("Twitter")
     public TwitterStyle twitter;
-    @StyleKey("Tabs")
+    @SerializedName("Tabs")
     public TabsStyle tabs;
     /**
      * The key is "BLE" although the field is bluetooth.
      */
-    @StyleKey("BLE")
+    @SerializedName("BLE")
     public BluetoothStyle bluetooth;
-    @StyleKey("Table")
+    @SerializedName("Table")
     public TableStyle table;
-    @StyleKey("Player")
+    @SerializedName("Player")
     public PlayerStyle player;
-    @StyleKey("TimeInput")
+    @SerializedName("TimeInput")
     public TimeInputStyle timeInput;
-    @StyleKey("WebHook")
+    @SerializedName("WebHook")
     public WebHookStyle webHook;
-    @StyleKey("GPS")
+    @SerializedName("GPS")
     public GPSStyle gps;
-    @StyleKey("Map")
+    @SerializedName("Map")
     public MapStyle map;
-    @StyleKey("Video")
+    @SerializedName("Video")
     public VideoStyle video;
-    @StyleKey("Level")
+    @SerializedName("Level")
     public LevelStyle level;
     /**
      * The key is "EnhancedGraph" although the field and type say superGraph.
      */
-    @StyleKey("EnhancedGraph")
+    @SerializedName("EnhancedGraph")
     public SuperGraphStyle superGraph;
-    @StyleKey("WelteRa")
+    @SerializedName("WelteRa")
     public WelteRaStyle welteRa;
     /**
      * The key is all uppercase, unlike the other widget keys.
      */
-    @StyleKey("MENU")
+    @SerializedName("MENU")
     public MenuStyle menu;
     /**
      * Reuses the ValueDisplayStyle type under its own key, as an instance separate from
      * valueDisplay.
      */
-    @StyleKey("LabeledValue")
+    @SerializedName("LabeledValue")
     public ValueDisplayStyle labeledValue;
-    @StyleKey("TextInput")
+    @SerializedName("TextInput")
     public TextInputStyle textInput;
-    @StyleKey("NumberInput")
+    @SerializedName("NumberInput")
     public NumberInputStyle numberInput;
-    @StyleKey("ReportingWidget")
+    @SerializedName("ReportingWidget")
     public ReportingWidgetStyle reportingWidget;
 
     private int borderStrokeWidth;

@@ -17,7 +17,7 @@ import com.zenbefen.android.themes.styles.settings.TerminalSettingsStyle;
 import com.zenbefen.android.themes.styles.settings.TimerSettingsStyle;
 import com.zenbefen.android.themes.styles.settings.TwitterSettingsStyle;
 
-import serialization.StyleKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Styles for widget settings screens. Each public field is read from the key named in its
@@ -25,47 +25,47 @@ import serialization.StyleKey;
  */
 public class WidgetSettings {
 
-    @StyleKey("Body")
+    @SerializedName("Body")
     public Body body;
-    @StyleKey("InputField")
+    @SerializedName("InputField")
     public InputField inputField;
     /**
      * Reuses the InputField type under a separate key, so range fields can look different from
      * plain inputs.
      */
-    @StyleKey("InputRangeField")
+    @SerializedName("InputRangeField")
     public InputField inputRangeField;
-    @StyleKey("InputPinField")
+    @SerializedName("InputPinField")
     public InputPinField inputPinField;
-    @StyleKey("Picker")
+    @SerializedName("Picker")
     public Picker picker;
-    @StyleKey("Switch")
+    @SerializedName("Switch")
     public SwitchStyle switchButton;
     /**
      * This is settings.ButtonStyle, a different type from the widgets ButtonStyle used by
      * WidgetBaseStyle.
      */
-    @StyleKey("Button")
+    @SerializedName("Button")
     public ButtonStyle button;
-    @StyleKey("LCD")
+    @SerializedName("LCD")
     public LCDSettingsStyle lcd;
-    @StyleKey("zeRGBa")
+    @SerializedName("zeRGBa")
     public RGBSettingsStyle rgb;
-    @StyleKey("Terminal")
+    @SerializedName("Terminal")
     public TerminalSettingsStyle terminal;
-    @StyleKey("Timer")
+    @SerializedName("Timer")
     public TimerSettingsStyle timer;
-    @StyleKey("Twitter")
+    @SerializedName("Twitter")
     public TwitterSettingsStyle twitter;
-    @StyleKey("Joystick")
+    @SerializedName("Joystick")
     public JoystickSettingsStyle joystick;
-    @StyleKey("Eventor")
+    @SerializedName("Eventor")
     public EventorSettingsStyle eventor;
-    @StyleKey("WelteRa")
+    @SerializedName("WelteRa")
     public WelteRaSettingsStyle welteRa;
-    @StyleKey("SmallSwitch")
+    @SerializedName("SmallSwitch")
     public SmallSwitchStyle smallSwitch;
-    @StyleKey("Image")
+    @SerializedName("Image")
     public ImageSettingsStyle image;
 
     public WidgetSettings() {

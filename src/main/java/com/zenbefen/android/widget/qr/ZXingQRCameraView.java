@@ -22,16 +22,16 @@ import listeners.ScreenCallbacks;
 
 import java.util.Collections;
 
-import v9.e_2;
-import v9.f_2;
+import me.dm7.barcodescanner.core.DisplayUtils;
+import me.dm7.barcodescanner.core.IViewFinder;
 
-import w9.a_2;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
- * QR-only scanner built on a_2. Decoded text and camera failures go to the ScreenCallbacks set
+ * QR-only scanner built on ZXingScannerView. Decoded text and camera failures go to the ScreenCallbacks set
  * through setQrCameraViewListener, and the framing overlay is drawn by FramingOverlay.
  */
-public class ZXingQRCameraView extends a_2 {
+public class ZXingQRCameraView extends ZXingScannerView {
 
     private ScreenCallbacks qrListener;
 
@@ -48,19 +48,19 @@ public class ZXingQRCameraView extends a_2 {
     private void initView() {
         // QR_CODE is the only format passed in, as a one-element list.
         setFormats(Collections.singletonList(BarcodeFormat.QR_CODE));
-        setResultHandler(new a_2.b_2() {
+        setResultHandler(new ZXingScannerView.ResultHandler() {
             @Override
-            public void a(Result result) {
+            public void handleResult(Result result) {
                 // The listener may be unset; a result that arrives without one is dropped.
                 if (qrListener != null) {
-                    qrListener.onQrCodeScanned(result.f());
+                    qrListener.onQrCodeScanned(result.getText());
                 }
             }
         });
     }
 
     @Override
-    protected f_2 a(Context context) {
+    protected IViewFinder createViewFinderView(Context context) {
         return new FramingOverlay(context);
     }
 
@@ -99,7 +99,7 @@ public class ZXingQRCameraView extends a_2 {
      * framingRect stays null until computeFramingRect runs, and onDraw draws nothing while it is
      * null.
      */
-    private static class FramingOverlay extends View implements f_2 {
+    private static class FramingOverlay extends View implements IViewFinder {
         private Rect framingRect;
         private Paint maskPaint;
         private Paint framePaint;
@@ -187,7 +187,7 @@ public class ZXingQRCameraView extends a_2 {
         }
 
         @Override
-        public void a() {
+        public void setupViewFinder() {
             // Recomputes the square from the current size and then requests a redraw.
             computeFramingRect();
             invalidate();
@@ -206,13 +206,13 @@ public class ZXingQRCameraView extends a_2 {
         }
 
         /**
-         * Called from both a() and onSizeChanged. Before the view has a size, both dimensions are
+         * Called from both setupViewFinder() and onSizeChanged. Before the view has a size, both dimensions are
          * 0, which gives an empty rect at the origin.
          */
         public synchronized void computeFramingRect() {
-            // The side is 80% of the width when e_2.a returns 1, otherwise 80% of the height. For
+            // The side is 80% of the width in portrait (orientation 1), otherwise 80% of the height. For
             // a 1080x1920 view using the width: side 864, cornerLength 108, left 108, top 528.
-            int length = (int) ((e_2.a(getContext()) == 1 ? getWidth() : getHeight()) * 0.8f);
+            int length = (int) ((DisplayUtils.getScreenOrientation(getContext()) == 1 ? getWidth() : getHeight()) * 0.8f);
 
             cornerLength = length / 8;
 
@@ -271,6 +271,9 @@ public class ZXingQRCameraView extends a_2 {
 
         @Override
         public void setSquareViewFinder(boolean isSquareViewFinder) {
+        }
+
+        public void setViewFinderOffset(int offset) {
         }
 
         @Override

@@ -16,6 +16,7 @@ import app.ids.ZenbefenLog;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
 import app.util.OSUtil;
+import arrays.ArrayUtils;
 
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
@@ -86,13 +87,13 @@ public class DaysSegmentedSwitch extends FlexboxLayout implements ThemeListener 
                 }
 
                 int day = sundayFirst ? DAY_VALUES_SHIFTED[dayIndex] : DAY_VALUES_DEFAULT[dayIndex];
-                if (ra.a_2.i(selection, day)) {
-                    selection = ra.a_2.w(selection, day);
+                if (ArrayUtils.contains(selection, day)) {
+                    selection = ArrayUtils.remove(selection, day);
                     v.setSelected(false);
                 } else {
                     // After an addition in multi-day mode, selection is kept sorted in ascending
                     // order.
-                    selection = ra.a_2.a(selection, day);
+                    selection = ArrayUtils.append(selection, day);
                     Arrays.sort(selection);
                     v.setSelected(true);
                 }
@@ -195,7 +196,7 @@ public class DaysSegmentedSwitch extends FlexboxLayout implements ThemeListener 
     public void setSelected(int... selectedDays) {
         this.selection = selectedDays;
         for (int i = 0; i < 7; i++) {
-            if (ra.a_2.i(selectedDays, valueByIndex.get(i))) {
+            if (ArrayUtils.contains(selectedDays, valueByIndex.get(i))) {
                 dayButtons[i].setSelected(true);
             } else {
                 dayButtons[i].setSelected(false);

@@ -25,7 +25,7 @@ import com.zenbefen.android.widget.ThemeListener;
 
 import app.ids.Drawables;
 
-import compat.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.util.OSUtil;
 
@@ -136,7 +136,7 @@ public class ThemedToolbar extends Toolbar implements ThemeListener {
 
     @Override
     public void setNavigationIcon(int resId) {
-        setNavigationIcon(DrawableResources.getDrawable(getContext(), resId));
+        setNavigationIcon(AppCompatResources.getDrawable(getContext(), resId));
     }
 
     /**

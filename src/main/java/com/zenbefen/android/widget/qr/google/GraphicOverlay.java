@@ -2,7 +2,6 @@ package com.zenbefen.android.widget.qr.google;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.support.v4.media.session.b_2;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -55,7 +54,7 @@ public class GraphicOverlay<T> extends View {
             Iterator it = graphics.iterator();
 
             if (it.hasNext()) {
-                b_2.a(it.next());
+                it.next();
 
                 throw null;
             }

@@ -19,11 +19,11 @@ public class ErrorTextView extends ThemedTextView implements ThemeListener {
 
     public ErrorTextView(Context context) {
         super(context);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     @Override
-    public void applyTheme(AppTheme appTheme) {
+    public void applyTheme2(AppTheme appTheme) {
         String tmpThemeName = appTheme.getName();
         // Restyles only when the name changes. themeName starts null, so a theme whose name is
         // null is never applied.
@@ -36,7 +36,7 @@ public class ErrorTextView extends ThemedTextView implements ThemeListener {
 
     public ErrorTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     public String getThemeName() {

@@ -33,11 +33,11 @@ public class LabelTextView extends ThemedTextView implements ThemeListener {
 
     private void initEmoji() {
         setAllCaps(true);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     @Override
-    public void applyTheme(AppTheme appTheme) {
+    public void applyTheme2(AppTheme appTheme) {
         String tmpThemeName = appTheme.getName();
         // The same theme name as last time means there is nothing to restyle, so repeated calls
         // are cheap.
@@ -47,9 +47,9 @@ public class LabelTextView extends ThemedTextView implements ThemeListener {
         themeName = tmpThemeName;
 
         if (mode == MODE_IDENTIFICATOR) {
-            applyStyle(appTheme, appTheme.widgetSettings.timer.getIntervalBorderTextStyle());
+            applyStyleName(appTheme, appTheme.widgetSettings.timer.getIntervalBorderTextStyle());
         } else {
-            applyStyle(appTheme, appTheme.widgetSettings.body.getLabelTextStyle());
+            applyStyleName(appTheme, appTheme.widgetSettings.body.getLabelTextStyle());
         }
     }
 

@@ -18,11 +18,11 @@ public class PinHelpTextView extends ThemedTextView implements ThemeListener {
 
     public PinHelpTextView(Context context) {
         super(context);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     @Override
-    public void applyTheme(AppTheme appTheme) {
+    public void applyTheme2(AppTheme appTheme) {
         String tmpThemeName = appTheme.getName();
         // Only a theme with a new name restyles. themeName starts null, so a theme with a null
         // name is skipped.
@@ -30,12 +30,12 @@ public class PinHelpTextView extends ThemedTextView implements ThemeListener {
             return;
         }
         themeName = tmpThemeName;
-        applyStyle(appTheme, appTheme.widgetSettings.inputPinField.getHelpTextStyle());
+        applyStyleName(appTheme, appTheme.widgetSettings.inputPinField.getHelpTextStyle());
     }
 
     public PinHelpTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     public String getThemeName() {

@@ -18,11 +18,11 @@ public class PromptTextView extends ThemedTextView implements ThemeListener {
 
     public PromptTextView(Context context) {
         super(context);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     @Override
-    public void applyTheme(AppTheme appTheme) {
+    public void applyTheme2(AppTheme appTheme) {
         String tmpThemeName = appTheme.getName();
         // Restyles only when the theme name changes.
         if (TextUtils.equals(tmpThemeName, themeName)) {
@@ -33,7 +33,7 @@ public class PromptTextView extends ThemedTextView implements ThemeListener {
         // A theme without a prompt style falls back to the pin field help style, so prompts look
         // like pin help text.
         if (promptTextStyle == null) {
-            applyStyle(appTheme, appTheme.widgetSettings.inputPinField.getHelpTextStyle());
+            applyStyleName(appTheme, appTheme.widgetSettings.inputPinField.getHelpTextStyle());
         } else {
             applyStyle(appTheme, appTheme.getTextStyle(promptTextStyle));
         }
@@ -41,7 +41,7 @@ public class PromptTextView extends ThemedTextView implements ThemeListener {
 
     public PromptTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     public String getThemeName() {

@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import annotations.ChildList;
+import annotations.Exclude;
 
 /**
  * model class for the DeviceTile Widget
@@ -75,10 +75,10 @@ public class WelteRa extends MultiTargetWidget implements ParentWidget, ColorWid
      */
     private final transient SparseIntArray deviceIds = new SparseIntArray();
 
-    @ChildList
+    @Exclude
     private ArrayList<TileTemplate> templates = new ArrayList<>();
 
-    @ChildList
+    @Exclude
     private ArrayList<Tile> tiles = new ArrayList<>();
 
     private int rows = DEFAULT_ROWS;

@@ -61,7 +61,7 @@ public class ButtonWidgetLayout extends WidgetLinearLayout {
 
     public void applyTheme(AppTheme appTheme) {
         titleView.applyStyle(appTheme, appTheme.getTextStyle(appTheme.widget.getNameLabelTextStyle()));
-        buttonStateView.applyTheme(appTheme);
+        buttonStateView.applyTheme2(appTheme);
     }
 
     public SelectableButton getButtonStateView() {

@@ -142,7 +142,7 @@ public class GaugeView extends View implements DashboardGridLayout2.TextSizeAwar
         // value of 0.
         setMin(0);
         setMax(255);
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     private int getStrokeWidth() {
@@ -288,7 +288,7 @@ public class GaugeView extends View implements DashboardGridLayout2.TextSizeAwar
     }
 
     @Override
-    public void applyTheme(AppTheme theme) {
+    public void applyTheme2(AppTheme theme) {
         // A theme with the same name is not reapplied, even if its styles differ.
         if (TextUtils.equals(theme.getName(), themeName)) {
             return;

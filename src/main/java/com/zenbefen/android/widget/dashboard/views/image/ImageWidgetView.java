@@ -170,8 +170,8 @@ public class ImageWidgetView extends AppCompatImageView {
         }
 
         Picasso.get().load(imageURL)
-                .e()
-                .f()
+                .fit()
+                .centerInside()
                 .into(this, loadCallback);
     }
 

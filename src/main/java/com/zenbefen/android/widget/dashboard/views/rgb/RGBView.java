@@ -25,7 +25,7 @@ import androidx.core.view.GestureDetectorCompat;
 import common.Dimens;
 import app.ids.Drawables;
 import app.ids.ZenbefenLog.LogProvider;
-import imaging.blur.BlurRenderer;
+import app.util.ImageUtils;
 
 /**
  * Hue/brightness picker over a gradient bitmap. x maps to hue 0–360 and y maps to brightness (1 at
@@ -107,7 +107,7 @@ public class RGBView extends View {
 
     private GestureDetectorCompat gestureDetector;
     private boolean dragging = false;
-    private BlurRenderer blurHelper;
+    private ImageUtils.ShadowHelper blurHelper;
 
     /**
      * Instantiates a new color wheel view.
@@ -176,7 +176,7 @@ public class RGBView extends View {
         float y = radius;
         canvas.drawCircle(x, y, radius, paint);
 
-        newBitmap = blurHelper.createShadow(newBitmap, margin, 0xC0404040);
+        newBitmap = blurHelper.makeShadow(newBitmap, margin, 0xC0404040);
 
         canvas = new Canvas(newBitmap);
         //Clear center
@@ -248,7 +248,7 @@ public class RGBView extends View {
 
         setClipToOutline(false);
 
-        blurHelper = new BlurRenderer(getContext());
+        blurHelper = new ImageUtils.ShadowHelper(getContext());
 
         huePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         huePaint.setStrokeWidth(1f);
@@ -535,7 +535,7 @@ public class RGBView extends View {
         // onDetachedFromWindow releases the renderer, so a reattached view needs a new one before
         // the shadow is rebuilt.
         if (blurHelper != null && blurHelper.isReleased()) {
-            blurHelper = new BlurRenderer(getContext());
+            blurHelper = new ImageUtils.ShadowHelper(getContext());
         }
     }
 

@@ -58,7 +58,7 @@ public class RGBWidgetHeader extends View implements ThemeListener {
         paint.setTextAlign(Paint.Align.LEFT);
 
         // themeName starts null, so the first theme with a non-null name is always applied here.
-        applyTheme(ThemesManager.getInstance().getCurrentTheme());
+        applyTheme2(ThemesManager.getInstance().getCurrentTheme());
     }
 
     private int measureText(String text) {
@@ -120,7 +120,7 @@ public class RGBWidgetHeader extends View implements ThemeListener {
     }
 
     @Override
-    public void applyTheme(AppTheme appTheme) {
+    public void applyTheme2(AppTheme appTheme) {
         // Reapplying a theme with the same name does nothing.
         if (TextUtils.equals(themeName, appTheme.getName())) {
             return;

@@ -37,8 +37,8 @@ public class SegmentedControlView extends SegmentedTextSwitch
     }
 
     @Override
-    public void applyTheme(AppTheme appTheme) {
-        super.applyTheme(appTheme);
+    public void applyTheme2(AppTheme appTheme) {
+        super.applyTheme2(appTheme);
 
         TextStyle normalTextStyle = appTheme.getTextStyle(appTheme.widgetSettings.button.selectableButton.getNormalTextStyle());
         themeFont = normalTextStyle.getFont(appTheme);

@@ -136,7 +136,7 @@ public class ButtonTileLayout extends TileLayout {
     }
 
     @Override
-    protected void applyTextAlignment(TextAlignment textAlignment) {
+    protected void applyTextAlignment(com.zenbefen.android.model.enums.TextAlignment textAlignment) {
         super.applyTextAlignment(textAlignment);
         flexLayout.setJustifyContent(textAlignment.getFlexJustifyContent());
     }
@@ -257,7 +257,7 @@ public class ButtonTileLayout extends TileLayout {
         if (isOn) {
             float minPinValue = splitPin.getMin();
             float maxPinValue = splitPin.getMax();
-            float pinValue = SafeParser.parseFloat(dataValue, minPinValue);
+            float pinValue = SafeParser.parseFloatOrDefault(dataValue, minPinValue);
             isOn = Float.compare(pinValue, maxPinValue) == 0;
         }
         setSelection(isOn);

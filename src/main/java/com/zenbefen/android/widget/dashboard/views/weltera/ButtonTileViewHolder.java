@@ -70,14 +70,14 @@ class ButtonTileViewHolder extends RecyclerView.ViewHolder implements Selectable
     }
 
     @Override
-    public void onRelease() {
+    public void onClear() {
         // Clicks are re-enabled and the tile scales back to normal size.
         this.itemView.setClickable(true);
         ViewCompat.animate(this.itemView).scaleX(1.0f).scaleY(1.0f).setDuration(this.itemView.getResources().getInteger(android.R.integer.config_shortAnimTime)).start();
     }
 
     @Override
-    public void onPress() {
+    public void onSelected() {
         this.itemView.setClickable(false);
         // While pressed, the tile is enlarged by 10% and does not accept clicks.
         ViewCompat.animate(this.itemView).scaleX(1.1f).scaleY(1.1f).setDuration(this.itemView.getResources().getInteger(android.R.integer.config_shortAnimTime)).start();

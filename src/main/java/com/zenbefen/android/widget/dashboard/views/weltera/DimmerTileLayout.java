@@ -22,6 +22,7 @@ import com.zenbefen.android.model.Value;
 import com.zenbefen.android.model.boards.HardwareModel;
 import com.zenbefen.android.model.boards.HardwareModelsManager;
 import com.zenbefen.android.model.enums.TextAlignment;
+import com.zenbefen.android.widget.dashboard.views.level.LevelProgressDrawable;
 import com.zenbefen.android.model.widget.interfaces.weltera.DimmerTileTemplate;
 import com.zenbefen.android.model.widget.interfaces.weltera.Tile;
 import com.zenbefen.android.themes.AppTheme;
@@ -124,7 +125,7 @@ public class DimmerTileLayout extends TileLayout {
         SplitPin splitPin = tile.getSplitPin();
         float minPinValue = splitPin.getMin();
         float maxPinValue = splitPin.getMax();
-        float pinValue = SafeParser.parseFloat(splitPin.getValue(), minPinValue);
+        float pinValue = SafeParser.parseFloatOrDefault(splitPin.getValue(), minPinValue);
         setProgressInternal(pinValue - minPinValue, maxPinValue - minPinValue, animate);
     }
 
@@ -340,7 +341,7 @@ public class DimmerTileLayout extends TileLayout {
     }
 
     @Override
-    protected void applyTextAlignment(TextAlignment textAlignment) {
+    protected void applyTextAlignment(com.zenbefen.android.model.enums.TextAlignment textAlignment) {
         super.applyTextAlignment(textAlignment);
         int justifyContent = textAlignment.getFlexJustifyContent();
         // Changes the layout only when the justification actually differs, avoiding needless

@@ -69,7 +69,7 @@ public class PageTileLayout extends TileLayout {
     }
 
     @Override
-    protected void applyTextAlignment(TextAlignment textAlignment) {
+    protected void applyTextAlignment(com.zenbefen.android.model.enums.TextAlignment textAlignment) {
         super.applyTextAlignment(textAlignment);
 
         int gravity = textAlignment.getGravity();

@@ -72,7 +72,7 @@ class PageTileViewHolder extends RecyclerView.ViewHolder implements SelectableVi
      * Restores the normal scale and clickability after a press.
      */
     @Override
-    public void onRelease() {
+    public void onClear() {
         itemView.setClickable(true);
         ViewCompat.animate(itemView)
                 .scaleX(1f).scaleY(1f)
@@ -84,7 +84,7 @@ class PageTileViewHolder extends RecyclerView.ViewHolder implements SelectableVi
      * While pressed the tile is scaled up by 10% and is not clickable.
      */
     @Override
-    public void onPress() {
+    public void onSelected() {
         itemView.setClickable(false);
         ViewCompat.animate(itemView)
                 .scaleX(1.1f).scaleY(1.1f)

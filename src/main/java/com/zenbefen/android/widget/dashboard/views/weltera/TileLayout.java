@@ -66,7 +66,7 @@ public class TileLayout extends LinearLayoutCompat implements ThemeListener {
     private FontSize fontSize = FontSize.SMALL;
 
     /** Text alignment */
-    private TextAlignment alignment = null;
+    private com.zenbefen.android.model.enums.TextAlignment alignment = null;
 
     /** Tile mode */
     private int tileMode = 2;
@@ -163,7 +163,7 @@ public class TileLayout extends LinearLayoutCompat implements ThemeListener {
         }
     }
 
-    protected void applyTextAlignment(TextAlignment textAlignment) {
+    protected void applyTextAlignment(com.zenbefen.android.model.enums.TextAlignment textAlignment) {
         deviceNameTextView.setGravity(textAlignment.getGravity());
     }
 
@@ -223,7 +223,7 @@ public class TileLayout extends LinearLayoutCompat implements ThemeListener {
         // Listening follows attach and detach only. A cache set while already attached is not
         // listened to until the next attach.
         if (fontSizeCache != null) {
-            fontSizeCache.addSizeListener(fontSizeListener);
+            fontSizeCache.addListener(fontSizeListener);
         }
     }
 
@@ -232,7 +232,7 @@ public class TileLayout extends LinearLayoutCompat implements ThemeListener {
         super.onDetachedFromWindow();
 
         if (fontSizeCache != null) {
-            fontSizeCache.removeSizeListener(fontSizeListener);
+            fontSizeCache.removeListener(fontSizeListener);
         }
     }
 
@@ -312,7 +312,7 @@ public class TileLayout extends LinearLayoutCompat implements ThemeListener {
         deviceNameTextView.setText(label);
     }
 
-    public void setAlignment(TextAlignment alignment) {
+    public void setAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         // The first non-null alignment always reaches the hook, since the field starts null.
         if (this.alignment != alignment) {
             this.alignment = alignment;

@@ -600,7 +600,7 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 TileTemplate template = templates.get(position - 1);
                 if (template instanceof ButtonTileTemplate) {
-                    buttonViewHolder.bindTemplate(
+                    buttonViewHolder.bindButtonTemplate(
                             (ButtonTileTemplate) template,
                             themeName,
                             tileSize,

@@ -1,0 +1,181 @@
+package graphs;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.enums.GraphPeriod;
+import com.zenbefen.android.model.protocol.action.widget.graph.GetSuperGraphDataAction;
+import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
+import com.zenbefen.android.themes.ThemesManager;
+import com.zenbefen.android.widget.dashboard.WidgetAction;
+import com.zenbefen.android.widget.dashboard.views.supergraph.SuperGraphChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+
+import app.ids.ResourceIdsPrimary;
+import app.widget.base.ActionHandler;
+
+import java.util.WeakHashMap;
+
+/**
+ * Shows a SuperGraph in a container view (the full-screen graph screen): puts a SuperGraphChart
+ * into it, keeps the title and actions button, draws the graph's streams on refresh and asks the
+ * server for data when the chart wants another page or a reload. One shared instance; the state
+ * of each container is kept per view.
+ */
+public final class GraphWidgetController {
+
+    /** Y labels until the chart has a count of its own. */
+    private static final int DEFAULT_Y_LABELS_COUNT = 5;
+
+    private static GraphWidgetController instance;
+
+    public static synchronized GraphWidgetController getInstance() {
+        if (instance == null) {
+            instance = new GraphWidgetController();
+        }
+        return instance;
+    }
+
+    /** What is bound to one container. */
+    private static final class Binding implements SuperGraphChart.OnSelectionListener, SuperGraphChart.OnRefreshListener {
+        SuperGraphChart chart;
+        Project project;
+        SuperGraph graph;
+        ActionHandler handler;
+        boolean fullRange;
+
+        /** Sends a data request for the graph's period and page. */
+        void requestData() {
+            if (handler == null || project == null || graph == null || !project.isActive()) {
+                return;
+            }
+            handler.onServerAction(GetSuperGraphDataAction.createGetSuperGraphDataAction(
+                    project.getId(), graph, graph.getPeriod(), graph.getPeriodPage()));
+        }
+
+        @Override
+        public void onRefresh(SuperGraphChart source) {
+            requestData();
+        }
+
+        /** A swipe back in time: the next (older) page of the period is asked for. */
+        @Override
+        public void onRefreshRequested() {
+            if (graph == null || graph.getPeriod() == GraphPeriod.LIVE) {
+                return;
+            }
+            graph.setPeriodPage(graph.getPeriodPage() + 1);
+            requestData();
+        }
+
+        @Override
+        public void onEntrySelected(int listDataIndex, int dataSetIndex) {
+        }
+
+        @Override
+        public void onSelectionStart() {
+        }
+
+        @Override
+        public void onValueSelected(Entry e, Highlight h) {
+        }
+
+        @Override
+        public void onNothingSelected() {
+        }
+    }
+
+    private final WeakHashMap<View, Binding> bindings = new WeakHashMap<>();
+
+    private GraphWidgetController() {
+    }
+
+    private Binding binding(View view) {
+        Binding binding = bindings.get(view);
+        if (binding == null) {
+            binding = new Binding();
+            bindings.put(view, binding);
+        }
+        return binding;
+    }
+
+    /**
+     * Puts a chart into the container (once) behind its title and buttons, themes it for the
+     * project and wires the actions button to the action handler.
+     */
+    public void bind(Context context, Project project, SuperGraph graph, View view) {
+        final Binding binding = binding(view);
+        binding.project = project;
+        binding.graph = graph;
+
+        if (binding.chart == null) {
+            SuperGraphChart chart = new SuperGraphChart(context);
+            ((ViewGroup) view).addView(chart, 0, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            binding.chart = chart;
+        }
+        binding.chart.setAppTheme(ThemesManager.getInstance().getProjectTheme(project));
+        binding.chart.setOnChartValueSelectedListener(binding);
+        binding.chart.setOnRefreshListener(binding);
+
+        final int widgetId = graph.getId();
+        View actionsButton = view.findViewById(ResourceIdsPrimary.actionsButton);
+        if (actionsButton != null) {
+            actionsButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (binding.handler != null) {
+                        binding.handler.onValueChanged(widgetId, new WidgetAction(ResourceIdsPrimary.actionsButton));
+                    }
+                }
+            });
+        }
+        updateTitle(view, graph);
+    }
+
+    /** The handler gets the data requests and the actions button; null detaches the screen. */
+    public void setActionHandler(View view, ActionHandler handler) {
+        Binding binding = binding(view);
+        binding.handler = handler;
+        if (handler == null && binding.chart != null) {
+            binding.chart.setOnRefreshListener(null);
+        }
+    }
+
+    /** fullRange shows all axis labels (the full-screen graph); touch follows the project's state. */
+    public void configure(View view, Project project, SuperGraph graph, boolean fullRange) {
+        Binding binding = binding(view);
+        binding.project = project;
+        binding.graph = graph;
+        binding.fullRange = fullRange;
+        if (binding.chart != null) {
+            binding.chart.setTouchEnabled(project.isActive());
+            binding.chart.setRefreshEnabled(project.isActive());
+        }
+    }
+
+    /** Draws the graph's current streams and title. */
+    public void refresh(View view, Project project, SuperGraph graph) {
+        Binding binding = binding(view);
+        binding.project = project;
+        binding.graph = graph;
+        updateTitle(view, graph);
+        if (binding.chart != null) {
+            int labelsCount = binding.chart.getyAxisLabelsCount();
+            binding.chart.setGraph(graph, labelsCount > 0 ? labelsCount : DEFAULT_Y_LABELS_COUNT, binding.fullRange);
+            binding.chart.invalidate();
+        }
+    }
+
+    private static void updateTitle(View view, SuperGraph graph) {
+        View title = view.findViewById(ResourceIdsPrimary.titleText);
+        if (title instanceof TextView) {
+            ((TextView) title).setText(graph.isShowTitle() ? graph.getLabel() : null);
+            title.setVisibility(graph.isShowTitle() ? View.VISIBLE : View.GONE);
+        }
+    }
+}
