@@ -20,4 +20,11 @@ public class KeyValueCache {
     public void put(Object key, Object value) {
         entries.put(key, value);
     }
+
+    /**
+     * Drops what is stored under the key, if anything.
+     */
+    public void invalidate(Object key) {
+        entries.remove(key);
+    }
 }

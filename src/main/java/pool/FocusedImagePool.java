@@ -1,14 +1,12 @@
 package pool;
 
-import androidx.camera.core.o_2;
-
-import app.camera.ImageInfo;
-
-import app.camera2.AeState;
-import app.camera2.AfState;
-import app.camera2.AwbState;
-import app.camera2.CameraCaptureResult;
-import app.camera2.CaptureResults;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.impl.CameraCaptureMetaData.AeState;
+import androidx.camera.core.impl.CameraCaptureMetaData.AfState;
+import androidx.camera.core.impl.CameraCaptureMetaData.AwbState;
+import androidx.camera.core.impl.CameraCaptureResult;
+import androidx.camera.core.impl.CameraCaptureResults;
 
 /** Pool that rejects images that are not focused. */
 public final class FocusedImagePool extends ObjectPool {
@@ -20,7 +18,7 @@ public final class FocusedImagePool extends ObjectPool {
      * Settled means AF locked or passively focused, with both AE and AWB converged.
      */
     private boolean isFocusSettled(ImageInfo info) {
-        CameraCaptureResult camera2Info = CaptureResults.fromImageInfo(info);
+        CameraCaptureResult camera2Info = CameraCaptureResults.retrieveCameraCaptureResult(info);
         if (camera2Info.getAfState() != AfState.LOCKED_FOCUSED
                 && camera2Info.getAfState() != AfState.PASSIVE_FOCUSED) {
             return false;
@@ -35,8 +33,8 @@ public final class FocusedImagePool extends ObjectPool {
      * Accepted images may still evict the oldest entry; rejected ones go straight to the callback,
      * which here must be non-null.
      */
-    public void offer(o_2 image) {
-        if (isFocusSettled(image.W())) {
+    public void offer(ImageProxy image) {
+        if (isFocusSettled(image.getImageInfo())) {
             super.release(image);
         } else {
             callback.onRemove(image);

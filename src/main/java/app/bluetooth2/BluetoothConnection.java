@@ -453,7 +453,7 @@ public class BluetoothConnection extends ActionDispatcher {
     }
 
     @Override
-    public boolean sendAction(ServerAction action) {
+    public boolean processAction(ServerAction action) {
         if (action instanceof ActivateAction) {
             int projectId = ((ActivateAction) action).getProjectId();
             int btCheckResult = ContextCompat.checkSelfPermission(communicationService, android.Manifest.permission.BLUETOOTH);
@@ -514,7 +514,7 @@ public class BluetoothConnection extends ActionDispatcher {
                     Widget widget = project.getWidget(valueAction.getWidgetId());
                     if (widget instanceof WriteFrequencyWidget) {
                         boolean isWriteAllowed =
-                                writeThrottle.isAllowed(valueAction, (WriteFrequencyWidget) widget);
+                                writeThrottle.throttle(valueAction, (WriteFrequencyWidget) widget);
                         if (!isWriteAllowed) {
                             actionQueue.add(action);
                         }

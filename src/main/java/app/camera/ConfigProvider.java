@@ -9,5 +9,5 @@ public interface ConfigProvider {
 
     /** Returns the configuration. */
     @NonNull
-    androidx.camera.core.impl.o_2 getConfig();
+    androidx.camera.core.impl.Config getConfig();
 }

@@ -1,6 +1,7 @@
 package app.camera;
 
 import androidx.annotation.NonNull;
+import androidx.camera.core.MeteringPoint;
 import androidx.core.util.Preconditions;
 
 import java.util.ArrayList;

@@ -4,10 +4,14 @@ import androidx.camera.core.impl.CameraControlInternal;
 
 import java.util.Collection;
 
-import app.camera.CameraControl;
-import app.camera.CameraInfo;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.UseCase;
+import androidx.camera.core.impl.CameraConfig;
+import androidx.camera.core.impl.CameraInfoInternal;
+import androidx.camera.core.impl.StateObservable;
 
-public interface CameraInternal extends CameraControl, androidx.camera.core.w_2.d_2 {
+public interface CameraInternal extends Camera, UseCase.StateChangeCallback {
 
     void attach(Collection collection);
 
@@ -20,15 +24,15 @@ public interface CameraInternal extends CameraControl, androidx.camera.core.w_2.
 
     boolean isAvailable();
 
-    InternalCameraInfo getInternalCameraInfo();
+    CameraInfoInternal getInternalCameraInfo();
 
     boolean isActive();
 
     CameraControlInternal getCameraControlInternal();
 
-    void setConfig(androidx.camera.core.impl.f_2 config);
+    void setConfig(CameraConfig config);
 
-    androidx.camera.core.impl.f_2 getConfig();
+    CameraConfig getConfig();
 
     StateObservable getStateObservable();
 

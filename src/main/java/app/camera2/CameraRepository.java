@@ -9,7 +9,8 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.camera.Logger2;
+import androidx.camera.core.Logger;
+import androidx.camera.core.impl.CameraFactory;
 
 public final class CameraRepository {
 
@@ -43,7 +44,7 @@ public final class CameraRepository {
         synchronized (lock) {
             try {
                 for (String cameraId : (Set<String>) cameraFactory.getAvailableCameraIds()) {
-                    Logger2.log("CameraRepository", "Added camera: " + cameraId);
+                    Logger.d("CameraRepository", "Added camera: " + cameraId);
                     cameras.put(cameraId, cameraFactory.getCamera(cameraId));
                 }
             } catch (CameraUnavailableException e) {

@@ -58,6 +58,7 @@ public abstract class BaseApplication extends android.app.Application implements
     public AnalyticsRouter router;
     public PreferencesStore settings;
     public UiStateCache pushManager;
+    public final cache.KeyValueCache projectCache = new cache.KeyValueCache();
 
     private User user;
 
@@ -113,6 +114,15 @@ public abstract class BaseApplication extends android.app.Application implements
 
     public User getAppUser() {
         return user;
+    }
+
+    /**
+     * Twitter sign-in can be offered only with a working Twitter Kit. This build carries a
+     * stand-in for it (stubs/java/com/twitter), so the Twitter edit screen shows its own
+     * "unavailable" message instead of starting a sign-in that cannot succeed.
+     */
+    public boolean isTwitterAvailable() {
+        return false;
     }
 
     /**

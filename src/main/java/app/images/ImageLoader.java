@@ -12,6 +12,6 @@ public final class ImageLoader {
     /**
      * What the application supplies; createImageFactory may return null when it supplies none.
      */
-    public interface Builder {
+    public interface Builder extends app.widget.base.WidgetHandlerFactory.Listener {
     }
 }

@@ -52,7 +52,7 @@ class ApiOreoChannels implements ChannelOperations {
         // A channel is created only when missing or renamed. An existing channel with the same
         // name is left as is, so a different importance or group passed later has no effect.
         if (currentChannel == null || !TextUtils.equals(currentChannel.getName(), name)) {
-            NotificationChannel channel = ChannelFactory.create(id, name, importance);
+            NotificationChannel channel = new NotificationChannel(id, name, importance);
             channel.setGroup(groupId);
             channel.enableLights(true);
             channel.enableVibration(true);
@@ -81,7 +81,7 @@ class ApiOreoChannels implements ChannelOperations {
             }
         }
 
-        NotificationChannelGroup group = ChannelGroupFactory.create(id, name);
+        NotificationChannelGroup group = new NotificationChannelGroup(id, name);
         manager.createNotificationChannelGroup(group);
     }
 

@@ -30,7 +30,7 @@ class LegacyChannels implements ChannelOperations {
     @Override
     public NotificationCompat.Builder newBuilder(Context context, String channelId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.u(Notification.PRIORITY_HIGH);
+        builder.setPriority(Notification.PRIORITY_HIGH);
         // The light is on for 1000 ms, then off for 500 ms.
         builder.setLights(ContextCompat.getColor(context, ColorResIds.colorIdOne), 1000, 500);
         builder.setVibrate(new long[]{500});

@@ -5,18 +5,21 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
-import androidx.camera.core.s_2;
+import androidx.camera.core.Preview;
 import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import app.camera.CameraControl;
-import app.camera.CameraSelector;
-import app.camera.FocusMeteringAction;
-import app.camera.MeteringPoint;
-import app.camera.MeteringPointFactory;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.MeteringPoint;
+import androidx.camera.core.MeteringPointFactory;
+import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import app.ids.AppLog;
 
@@ -35,8 +38,8 @@ import java.util.concurrent.TimeUnit;
 class CameraController {
     private ExecutorService executor;
     private PreviewView previewView;
-    private androidx.camera.lifecycle.e_2 cameraProvider;
-    private CameraControl cameraControl;
+    private ProcessCameraProvider cameraProvider;
+    private Camera cameraControl;
     private ImageAnalyzer imageAnalyzer;
     private ScanListener listener;
     private boolean autoFocusEnabled = false;
@@ -58,11 +61,11 @@ class CameraController {
         return Math.abs(previewRatio - 4f / 3) <= Math.abs(previewRatio - 16f / 9) ? 0 : 1;
     }
 
-    private androidx.camera.core.f_2 buildImageAnalysis(Context context) {
-        final androidx.camera.core.f_2.c_2 builder = new androidx.camera.core.f_2.c_2();
+    private ImageAnalysis buildImageAnalysis(Context context) {
+        final ImageAnalysis.Builder builder = new ImageAnalysis.Builder();
 
         int resolutionValue = 0;
-        builder.f(resolutionValue);
+        builder.setBackpressureStrategy(resolutionValue);
 
         final DisplayMetrics display = context.getResources().getDisplayMetrics();
         int screenWidth = display.widthPixels;
@@ -70,19 +73,19 @@ class CameraController {
 
         // Set initial target rotation, we will have to call this again if rotation changes
         // during the lifecycle of this use case
-        builder.o(rotation);
+        builder.setTargetRotation(rotation);
 
         // Set initial aspect ratio, choosing between 4:3 and 16:9
         // aspect ratio = longside / shortside
-        builder.l(pickAspectRatio(screenWidth, screenHeight));
+        builder.setTargetAspectRatio(pickAspectRatio(screenWidth, screenHeight));
 
         imageAnalyzer = new ImageAnalyzer();
         // Routing through forwardingListener lets setListener change the target without rebuilding
         // the analyzer.
         imageAnalyzer.setListener(forwardingListener);
 
-        final androidx.camera.core.f_2 imageAnalysis = builder.c();
-        imageAnalysis.i0(executor, imageAnalyzer);
+        final ImageAnalysis imageAnalysis = builder.build();
+        imageAnalysis.setAnalyzer(executor, imageAnalyzer);
         return imageAnalysis;
     }
 
@@ -105,12 +108,12 @@ class CameraController {
         resetExecutor();
 
         // CameraSelector
-        final CameraSelector cameraSelector = new CameraSelector.CameraSelectorBuilder()
-                .setLensFacing(1)
+        final CameraSelector cameraSelector = new CameraSelector.Builder()
+                .requireLensFacing(1)
                 .build();
 
         // build the lens with the preview
-        final ListenableFuture<androidx.camera.lifecycle.e_2> future = androidx.camera.lifecycle.e_2.g(context);
+        final ListenableFuture<ProcessCameraProvider> future = ProcessCameraProvider.getInstance(context);
         // This runs on the main executor, so the binding and view calls below happen on the main
         // thread.
         future.addListener(
@@ -126,8 +129,8 @@ class CameraController {
                             return;
                         }
 
-                        final s_2.a_2 builder = new s_2.a_2();
-                        builder.k("ScannerPreview");
+                        final Preview.Builder builder = new Preview.Builder();
+                        builder.setTargetName("ScannerPreview");
 
                         final DisplayMetrics display = context.getResources().getDisplayMetrics();
                         int screenWidth = display.widthPixels;
@@ -135,26 +138,26 @@ class CameraController {
 
                         // Set initial target rotation, we will have to call this again if rotation changes
                         // during the lifecycle of this use case
-                        builder.l(rotation);
+                        builder.setTargetRotation(rotation);
 
                         // Set initial aspect ratio, choosing between 4:3 and 16:9
                         // aspect ratio = longside / shortside
-                        builder.i(pickAspectRatio(screenWidth, screenHeight));
+                        builder.setTargetAspectRatio(pickAspectRatio(screenWidth, screenHeight));
 
-                        final s_2 preview = builder.c();
+                        final Preview preview = builder.build();
 
                         // Must unbind the use-cases before rebinding them
-                        cameraProvider.o();
+                        cameraProvider.unbindAll();
                         try {
                             // A variable number of use-cases can be passed here
-                            cameraControl = cameraProvider.e(
+                            cameraControl = cameraProvider.bindToLifecycle(
                                     lifecycleOwner,
                                     cameraSelector,
                                     preview,
                                     buildImageAnalysis(context));
 
                             // Attach the viewfinder's surface provider to preview use case
-                            preview.f0(previewView.getSurfaceProvider());
+                            preview.setSurfaceProvider(previewView.getSurfaceProvider());
                         } catch (IllegalArgumentException | IllegalStateException e) {
                             AppLog.logError("CameraManager", "bindToLifecycle", e);
                         }
@@ -191,9 +194,9 @@ class CameraController {
 
         // Focuses on the view center, for example (540, 960) on a 1080x1920 view, using AF only
         // (mode 1) with auto-cancel after 5 s.
-        final MeteringPointFactory factory = new MeteringPointFactory(previewView.getWidth(), previewView.getHeight());
+        final MeteringPointFactory factory = new SurfaceOrientedMeteringPointFactory(previewView.getWidth(), previewView.getHeight());
         final MeteringPoint center = factory.createPoint(previewView.getWidth() / 2f, previewView.getHeight() / 2f);
-        cameraControl.getControl().startFocusMetering(new FocusMeteringAction.FocusMeteringActionBuilder(center, 1).setAutoCancelDuration(5, TimeUnit.SECONDS).build());
+        cameraControl.getCameraControl().startFocusAndMetering(new FocusMeteringAction.Builder(center, 1).setAutoCancelDuration(5, TimeUnit.SECONDS).build());
     }
 
     void resetExecutor() {
@@ -225,7 +228,7 @@ class CameraController {
 
     void stopCamera() {
         if (cameraProvider != null) {
-            cameraProvider.o();
+            cameraProvider.unbindAll();
         }
         // Clearing cameraControl makes later triggerAutoFocus calls do nothing until the next
         // bind.

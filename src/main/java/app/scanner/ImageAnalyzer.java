@@ -5,7 +5,8 @@ import android.media.Image;
 import android.util.Size;
 
 import androidx.annotation.NonNull;
-import androidx.camera.core.o_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -17,7 +18,6 @@ import java.util.List;
 import org.slf4j.Logger;
 
 import app.barcode.Barcode;
-import app.camera.AnalyzerSizes;
 import app.ids.AppLog;
 import app.image.InputImage;
 import app.scanning.BarcodeScanner;
@@ -27,7 +27,7 @@ import app.scanning.BarcodeScanning;
 /**
  * Runs each camera frame through the barcode scanner and forwards every raw value to the listener.
  */
-public class ImageAnalyzer implements androidx.camera.core.f_2.a_2 {
+public class ImageAnalyzer implements ImageAnalysis.Analyzer {
     private final Logger logger = AppLog.getProvider().getLogger("ImageAnalyzer");
     private ScanListener listener;
     private BarcodeScanner barcodeScanner;
@@ -42,15 +42,15 @@ public class ImageAnalyzer implements androidx.camera.core.f_2.a_2 {
     }
 
     @Override
-    public Size a() {
-        return AnalyzerSizes.defaultTargetSize(this);
+    public Size getDefaultTargetResolution() {
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 
     @SuppressLint("UnsafeOptInUsageError")
     @Override
-    public void b(final o_2 imageProxy) {
+    public void analyze(final ImageProxy imageProxy) {
         logger.debug("analyze");
-        Image mediaImage = imageProxy.f0();
+        Image mediaImage = imageProxy.getImage();
         // A frame without an image is closed immediately; otherwise it is closed only once
         // scanning completes.
         if (mediaImage == null) {
@@ -59,7 +59,7 @@ public class ImageAnalyzer implements androidx.camera.core.f_2.a_2 {
             return;
         }
 
-        InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.W().d());
+        InputImage image = InputImage.fromMediaImage(mediaImage, imageProxy.getImageInfo().getRotationDegrees());
         barcodeScanner.process(image)
                 .addOnSuccessListener(new OnSuccessListener<List<Barcode>>() {
                     @Override

@@ -92,7 +92,7 @@ abstract class BaseWriter implements Runnable {
                     // The id is set before recording and encoding, so the recorded action and the
                     // bytes carry the same id.
                     action.setId(nextId.getAndIncrement());
-                    transport.recordAction(action);
+                    transport.addAction(action);
                     bytesToWrite = commandHelper.getBytes(action);
                 } else if (protocolCommand instanceof ServerResponse) {
                     ServerResponse response = (ServerResponse) protocolCommand;

@@ -36,7 +36,7 @@ import app.dispatch.IdRangeCheck;
 import app.dispatch.ReadValuePoller;
 import app.ids.ZenbefenLog;
 
-import ra.ArrayUtils;
+import arrays.ArrayUtils;
 
 import java.nio.ByteBuffer;
 import java.util.Collection;
@@ -70,7 +70,7 @@ public abstract class BleTransport extends ActionDispatcher {
     private Runnable oldLoginTask;
     private ExecutorService executor;
     private RTC rtcWidget;
-    final PriorityBlockingQueue<MessageBase> actionQueue;
+    final PriorityBlockingQueue<Object> actionQueue;
     private final ConcurrentHashMap<FastActionKey, ReadValueAction> pendingReads;
     private final IdRangeCheck readBuffer;
     private String deviceAddress;
@@ -282,7 +282,7 @@ public abstract class BleTransport extends ActionDispatcher {
             if (5 == body.length) {
                 return new byte[0];
             } else {
-                return ArrayUtils.y(body, 5, body.length);
+                return ArrayUtils.subarray(body, 5, body.length);
             }
         } else if (this.readBuffer.isInRange(ACTION, length)) {
             int end = length + 5;
@@ -290,7 +290,7 @@ public abstract class BleTransport extends ActionDispatcher {
                 // message not complete yet
                 return body;
             }
-            byte[] message = ArrayUtils.y(body, 5, end);
+            byte[] message = ArrayUtils.subarray(body, 5, end);
             switch (ACTION) {
                 case 2:
                 case 29:
@@ -354,7 +354,7 @@ public abstract class BleTransport extends ActionDispatcher {
             if (end == body.length) {
                 return new byte[0];
             } else {
-                return ArrayUtils.y(body, end, body.length);
+                return ArrayUtils.subarray(body, end, body.length);
             }
         } else {
             disconnect(false);
@@ -409,7 +409,7 @@ public abstract class BleTransport extends ActionDispatcher {
             handler.removeCallbacks(refreshTask);
         }
 
-        writeThrottle.f();
+        writeThrottle.reset();
         running2 = false;
         running = false;
         loggedIn = false;
@@ -469,7 +469,7 @@ public abstract class BleTransport extends ActionDispatcher {
                         Widget widget = project.getWidget(writeAction.getWidgetId());
                         if (widget instanceof WriteFrequencyWidget) {
                             WriteFrequencyWidget frequencyWidget = (WriteFrequencyWidget) widget;
-                            if (!writeThrottle.g(writeAction, frequencyWidget)) {
+                            if (!writeThrottle.throttle(writeAction, frequencyWidget)) {
                                 actionQueue.add(action);
                             }
                         } else {
@@ -497,7 +497,7 @@ public abstract class BleTransport extends ActionDispatcher {
     }
 
     void clearQueues() {
-        writeThrottle.f();
+        writeThrottle.reset();
         pendingReads.clear();
         actionQueue.clear();
     }
@@ -544,7 +544,7 @@ public abstract class BleTransport extends ActionDispatcher {
                         this.projectIds.clear();
                         this.projectIds.add(this.projectId);
                         this.deviceAddress = device;
-                        this.writeThrottle.f();
+                        this.writeThrottle.reset();
                         this.communicationService.acquireWakeLock();
                         this.onConnect(project, device);
                     }

@@ -72,7 +72,7 @@ public class BleTransport2 extends BleTransport {
     protected void onConnect(Project project, String address) {
         // init() and setListener() run once, until a hard disconnect clears initialized.
         if (!initialized) {
-            bleLink.init(this.service);
+            bleLink.init(this.communicationService);
             bleLink.setListener(listenerBroadcaster);
             initialized = true;
         }
@@ -94,7 +94,7 @@ public class BleTransport2 extends BleTransport {
 
         // Adding on every connect is harmless because the set keeps one copy of gattCallback.
         addListener(gattCallback);
-        bleLink.connect(this.service, address);
+        bleLink.connect(this.communicationService, address);
     }
 
     @Override

@@ -12,12 +12,17 @@ import java.nio.ByteBuffer;
 
 import arrays.ArrayUtils;
 
+import com.punchthrough.bean.sdk.Bean;
+import com.punchthrough.bean.sdk.BeanListener;
+import com.punchthrough.bean.sdk.message.BeanError;
+import com.punchthrough.bean.sdk.message.ScratchBank;
+
 /**
  * Support for LightBlue Bean transport
  */
 public class LightBlueBeanTransport extends BleTransport {
 
-    private o7.a_2 beanConnection;
+    private Bean beanConnection;
 
     /**
      * True if any device's board type starts with "LightBlue Bean". Devices with a null board type
@@ -71,30 +76,30 @@ public class LightBlueBeanTransport extends BleTransport {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice bean = bluetoothAdapter.getRemoteDevice(address);
 
-        beanConnection = new o7.a_2(bean);
-        beanConnection.m(service.getBaseContext(), listener4);
-        // Status 3001 is sent as soon as m() returns, not from a connection callback.
+        beanConnection = new Bean(bean);
+        beanConnection.connect(communicationService.getBaseContext(), listener4);
+        // Status 3001 is sent as soon as connect() returns, not from a connection callback.
         sendStatus((short) 3001);
     }
 
     @Override
     protected void disconnect(boolean hardDisconnect) {
-        // A NullPointerException from o() is swallowed so that the queues still get cleared.
+        // A NullPointerException from disconnect() is swallowed so that the queues still get cleared.
         if (beanConnection != null) {
             try {
-                beanConnection.o();
+                beanConnection.disconnect();
             } catch (NullPointerException npe) {
                 //ignored
             }
         }
         clearQueues();
         // A hard disconnect drops the connection, and later writes are ignored. A soft one calls
-        // m() again on the same connection with the same listener.
+        // connect() again on the same connection with the same listener.
         if (hardDisconnect) {
             beanConnection = null;
         } else {
             if (beanConnection != null) {
-                beanConnection.m(service.getBaseContext(), listener4);
+                beanConnection.connect(communicationService.getBaseContext(), listener4);
             }
         }
     }
@@ -104,7 +109,7 @@ public class LightBlueBeanTransport extends BleTransport {
         if (beanConnection == null) {
             return;
         }
-        beanConnection.T(bytes);
+        beanConnection.sendSerialMessage(bytes);
     }
 
     @Override
@@ -114,20 +119,20 @@ public class LightBlueBeanTransport extends BleTransport {
 
     @Override
     public BluetoothDevice getBluetoothDevice() {
-        return beanConnection != null ? beanConnection.r() : null;
+        return beanConnection != null ? beanConnection.getDevice() : null;
     }
 
     /**
      * received collects serial bytes across messages. buffer receives the first 5 of them before
      * parseAndSend, which returns the bytes it leaves over.
      */
-    private final o7.c_2 listener4 = new o7.c_2() {
+    private final BeanListener listener4 = new BeanListener() {
 
         private ByteBuffer buffer = ByteBuffer.allocate(5);
         private byte[] received = new byte[0];
 
         @Override
-        public void a() {
+        public void onDisconnected() {
             logger.debug("LightBlueBeanTransport.onDisconnected: isConnected={}", running2);
             // Devices are requested only if running2 was set. The flag is then cleared.
             if (running2) {
@@ -144,7 +149,7 @@ public class LightBlueBeanTransport extends BleTransport {
         }
 
         @Override
-        public void b() {
+        public void onConnected() {
             buffer   = ByteBuffer.allocate(5);
             received = new byte[0];
             startConnection();
@@ -152,12 +157,12 @@ public class LightBlueBeanTransport extends BleTransport {
         }
 
         @Override
-        public void d(int arg0) {
+        public void onReadRemoteRssi(int arg0) {
             //unused
         }
 
         @Override
-        public void e() {
+        public void onConnectionFailed() {
             logger.debug("LightBlueBeanTransport.onConnectionFailed: isConnected={}", running2);
             if (running2) {
                 requestDevices();
@@ -167,7 +172,7 @@ public class LightBlueBeanTransport extends BleTransport {
         }
 
         @Override
-        public void f(byte[] message) {
+        public void onSerialMessageReceived(byte[] message) {
             logger.debug("LightBlueBeanTransport.onSerialMessageReceived: message={}", message);
             //handle received data
             received = ArrayUtils.concat(received, message);
@@ -185,12 +190,12 @@ public class LightBlueBeanTransport extends BleTransport {
         }
 
         @Override
-        public void c(y7.g_2 beanData, byte[] strength) {
+        public void onScratchValueChanged(ScratchBank beanData, byte[] strength) {
             //no op
         }
 
         @Override
-        public void g(y7.d_2 error) {
+        public void onError(BeanError error) {
             logger.debug("LightBlueBeanTransport.onError: error={}", error);
         }
     };

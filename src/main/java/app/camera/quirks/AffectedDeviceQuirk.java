@@ -9,9 +9,9 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import app.quirk.DeviceQuirk;
+import androidx.camera.core.impl.Quirk;
 
-public final class AffectedDeviceQuirk implements DeviceQuirk {
+public final class AffectedDeviceQuirk implements Quirk {
     private static final Set affectedDevices = new HashSet(Arrays.asList("heroqltevzw", "heroqltetmo", "k61v1_basic_ref"));
 
     static boolean isAffectedDevice(CameraCharacteristicsCompat characteristics) {

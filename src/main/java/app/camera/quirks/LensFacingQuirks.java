@@ -9,7 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class LensFacingQuirks implements LensFacingQuirk {
+import androidx.camera.core.impl.Quirk;
+
+public class LensFacingQuirks implements Quirk {
     private static final List itelModels = Arrays.asList("itel w6004");
     private static final List samsungModels = Arrays.asList("sm-j700f", "sm-j710f");
 

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.camera2.Quirk;
+import androidx.camera.core.impl.Quirk;
 
 /**
  * Quirk for Google Nexus 4 devices running an Android version below API level 23.

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.camera2.Quirk;
+import androidx.camera.core.impl.Quirk;
 
 /**
  * Quirk for the listed Samsung device models when the camera reports a front-facing lens.

@@ -481,8 +481,8 @@ public abstract class BaseProvisioningActivity
     }
 
     @Override
-    protected void onResumeFragments() {
-        super.onResumeFragments();
+    protected void onVisible() {
+        super.onVisible();
         // Rechecks Wi-Fi each time the screen becomes visible, which restarts polling that onPause
         // stopped.
         checkWiFiState();

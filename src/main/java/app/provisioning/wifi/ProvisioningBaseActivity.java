@@ -1067,7 +1067,6 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
      */
     protected boolean ensureLocationReady() {
         if (requestLocationPermissionIfNeeded()) {
-            PermissionRationale.onPermissionRequested("rationale_provisioning_location", this);
             return false;
         }
         int apiLevel = Build.VERSION.SDK_INT;

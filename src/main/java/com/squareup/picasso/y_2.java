@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileNotFoundException;
 
-class y_2 extends x_2 {
+class y_2 extends RequestHandler {
   private final Context a;
 
   y_2(Context context) {
@@ -17,27 +17,27 @@ class y_2 extends x_2 {
   /**
    * Non-zero e is enough; otherwise the URI must use the android.resource scheme.
    */
-  @Override public boolean c(v_2 data) {
-    if (data.e != 0) {
+  @Override public boolean canHandleRequest(Request data) {
+    if (data.resourceId != 0) {
       return true;
     }
-    return "android.resource".equals(data.d.getScheme());
+    return "android.resource".equals(data.uri.getScheme());
   }
 
-  @Override public a_2 f(v_2 request, int networkPolicy)
+  @Override public Result load(Request request, int networkPolicy)
       throws FileNotFoundException {
-    final Resources res = c0_2.m(a, request);
-    final int id = c0_2.l(res, request);
-    return new a_2(j(res, id, request), t_2.e_2.DISK);
+    final Resources res = Utils.getResources(a, request);
+    final int id = Utils.getResourceId(res, request);
+    return new Result(j(res, id, request), Picasso.LoadedFrom.DISK);
   }
 
-  private static Bitmap j(Resources resources, int id, v_2 data) {
-    final BitmapFactory.Options options = d(data);
-    // When g accepts the options, a first decode runs before b gets them with h and i; only the
-    // second decode is returned.
-    if (g(options)) {
+  private static Bitmap j(Resources resources, int id, Request data) {
+    final BitmapFactory.Options options = createBitmapOptions(data);
+    // When requiresInSampleSize accepts the options, a first decode runs before
+    // calculateInSampleSize gets them with the target size; only the second decode is returned.
+    if (requiresInSampleSize(options)) {
       BitmapFactory.decodeResource(resources, id, options);
-      b(data.h, data.i, options, data);
+      calculateInSampleSize(data.targetWidth, data.targetHeight, options, data);
     }
     return BitmapFactory.decodeResource(resources, id, options);
   }

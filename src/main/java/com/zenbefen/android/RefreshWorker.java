@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.q0_2;
 
 import app.ids.BaseApplication;
 
-public class RefreshWorker extends q0_2 {
+public class RefreshWorker extends JobIntentService {
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         BaseApplication app = (BaseApplication) getApplication();
         app.onSessionReady();
     }

@@ -450,9 +450,16 @@ public abstract class BaseActivity extends ThemedActivity
         // This is set after the service check above. onServiceConnected relies on it to skip
         // showing progress for an activity that is not yet active.
         active = true;
+        onVisible();
     }
 
     protected boolean active = false;
+
+    /**
+     * Called each time the screen is resumed with its fragments and shown to the user.
+     */
+    protected void onVisible() {
+    }
 
     @Override
     public void onServerResponse(ServerResponse response) {

@@ -17,11 +17,11 @@ class GradientBarDataSet extends BarDataSet {
     private int[] colors;
     private float minValue = 0f;
     private float maxValue = 100;
-    private GradientUtils.GradientCache gradientMaker;
+    private SuperGraphChartUtils.GradientCache gradientMaker;
 
     GradientBarDataSet(List<BarEntry> yVals, String label) {
         super(yVals, label);
-        gradientMaker = new GradientUtils.GradientCache(1);
+        gradientMaker = new SuperGraphChartUtils.GradientCache(1);
     }
 
     float getMinValue() {

@@ -169,7 +169,7 @@ public abstract class GraphLegendsLayout extends FlexboxLayout {
                 bindItemView(view, stream, item);
 
                 FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) view.getLayoutParams();
-                layoutParams.c(computeItemWeight(item));
+                layoutParams.setFlexGrow(computeItemWeight(item));
 
                 // Streams with an empty split pin keep their child but hide it, so later indices
                 // do not shift.
@@ -311,7 +311,7 @@ public abstract class GraphLegendsLayout extends FlexboxLayout {
 
                 FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.c(computeItemWeight(item));
+                params.setFlexGrow(computeItemWeight(item));
                 addView(view, params);
 
                 // Still added as a child so that the following streams keep matching indices.
@@ -337,7 +337,7 @@ public abstract class GraphLegendsLayout extends FlexboxLayout {
      *
      * @param legendsAlignment the alignment.
      */
-    public void setLegendsAlignment(TextAlignment legendsAlignment) {
+    public void setLegendsAlignment(com.zenbefen.android.model.enums.TextAlignment legendsAlignment) {
         // A null alignment throws on the switch. Every value other than MIDDLE and RIGHT,
         // including LEFT, takes the default.
         switch (legendsAlignment) {

@@ -325,7 +325,7 @@ public class SuperGraphChart extends CombinedChart {
             if (Color.isGradient(color)) {
                 int[] gradient = Color.getGradient(color, gradientPalette);
                 if (gradient != null && gradient.length > 0) {
-                    barDataSet.setGradientColors(gradient);
+                    barDataSet.setColors(gradient);
                 }
             }
         }
@@ -1317,8 +1317,7 @@ public class SuperGraphChart extends CombinedChart {
         goalLine.setTypeface(goalTypeface);
         goalLine.setTextSize(goalTextSize);
         goalLine.setLineColor(goalLineColor);
-        android.support.v4.media.session.b_2.a(goalLine);
-        throw null;
+        getAxisLeft().addLimitLine(goalLine);
     }
 
     public void setHighlightBarView(View labelView) {

@@ -183,8 +183,8 @@ public abstract class SuperGraphChartUtils {
             InterpolatedCurve spline = new CurveInterpolator().interpolate(x, y);
 
             int lastIndex = valuesCount - 1;
-            float yMax = scaler.getMax2(i);
-            float yMin = scaler.getMin2(i);
+            float yMax = scaler.getMaxValue(i);
+            float yMin = scaler.getMinValue(i);
 
 
             // Each gap is sampled from its left pin up to, but not including, the next pin. The
@@ -306,8 +306,8 @@ public abstract class SuperGraphChartUtils {
             }
 
             InterpolatedCurve spline = new CurveInterpolator().interpolate(x, y);
-            float max = axisScaler.getMax2(id);
-            float min = axisScaler.getMin2(id);
+            float max = axisScaler.getMaxValue(id);
+            float min = axisScaler.getMinValue(id);
 
             for (int i = from; i < size; i++) {
                 Value value = (Value) values.get(i - 1);

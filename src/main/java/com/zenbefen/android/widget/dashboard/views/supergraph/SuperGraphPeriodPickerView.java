@@ -228,7 +228,7 @@ public class SuperGraphPeriodPickerView extends LinearLayout {
 
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.c(1.0f);
+            layoutParams.setFlexGrow(1.0f);
             periodsLayout.addView(textView, layoutParams);
         }
 
