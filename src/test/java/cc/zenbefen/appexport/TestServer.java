@@ -44,6 +44,9 @@ public final class TestServer {
         // Robolectric creates no manifest providers; on a phone FirebaseInitProvider starts the default FirebaseApp
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "cc.zenbefen.appexport.firebaseinitprovider");
         app.settings.saveServer("127.0.0.1", server.port());
+        // as the server sheet does, the user at hand is bound to it too
+        app.getAppUser().server = "127.0.0.1";
+        app.getAppUser().port = server.port();
         return server;
     }
 

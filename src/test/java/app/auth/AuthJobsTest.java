@@ -1,0 +1,271 @@
+package app.auth;
+
+import static cc.zenbefen.appexport.TestServer.EMAIL;
+import static cc.zenbefen.appexport.TestServer.PASSWORD;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.TaskStackBuilder;
+import android.content.Intent;
+import android.os.Bundle;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.EditText;
+
+import com.zenbefen.android.communication.CommunicationService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import cc.zenbefen.appexport.R;
+import cc.zenbefen.appexport.Screens;
+import cc.zenbefen.appexport.TestServer;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.ProjectActivity;
+import cc.zenbefen.appexport.activity.RegisterActivity;
+import cc.zenbefen.appexport.activity.ResetPasswordActivity;
+import cc.zenbefen.appexport.activity.StartActivity;
+import stubs.server.StubServer;
+import app.ids.BaseApplication;
+import app.ui.server.CustomServerFragment;
+import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Log in, sign up, reset password and choose server, each from the start screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class AuthJobsTest {
+
+    private StubServer server;
+    private CommunicationService service;
+    private int startId;
+
+    @Before
+    public void startServer() throws Exception {
+        server = TestServer.start();
+        // what Android does for the app's screens: bind them to the one running service
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(CommunicationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CommunicationService.class), service.onBind(new Intent()));
+        setOnline(true);
+    }
+
+    /** The phone's network: validated internet, or none. */
+    static void setOnline(boolean online) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (online) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Delivers the intents the screens started to the service, as Android would. */
+    private void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    private <T extends android.app.Activity> T open(android.app.Activity from, int buttonId, Class<T> type) {
+        from.findViewById(buttonId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Logs in on the login screen and returns the Intent of the screen it opens. */
+    private Intent logIn(LoginActivity login, String email, String password) throws Exception {
+        type(login, R.id.edit_login, email);
+        type(login, R.id.edit_psw, password);
+        login.findViewById(R.id.login_button).performClick();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void logsInFromTheStartScreenAndOpensTheProject() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        LoginActivity login = open(start, R.id.login_button, LoginActivity.class);
+        type(login, R.id.edit_login, EMAIL);
+        Screens.screenshot(login, "login");
+        System.out.println("login: " + Screens.texts(login));
+
+        Intent main = logIn(login, EMAIL, PASSWORD);
+        assertEquals(ProjectActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        System.out.println("server: " + server.received());
+    }
+
+    @Test
+    public void signsUpThenLogsInWithTheSameDetails() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        RegisterActivity register = open(start, R.id.signup_button, RegisterActivity.class);
+        type(register, R.id.edit_login, "new@example.com");
+        type(register, R.id.edit_psw, "secret12");
+        Screens.screenshot(register, "register");
+        System.out.println("register: " + Screens.texts(register));
+        register.findViewById(R.id.sign_up_button).performClick();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(ProjectActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivity login = open(start, R.id.login_button, LoginActivity.class);
+        assertEquals(ProjectActivity.class.getName(), logIn(login, "new@example.com", "secret12").getComponent().getClassName());
+        System.out.println("server: " + server.received());
+    }
+
+    @Test
+    public void signingUpWithAnExistingAccountLogsIntoIt() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        RegisterActivity register = open(start, R.id.signup_button, RegisterActivity.class);
+        type(register, R.id.edit_login, EMAIL);
+        type(register, R.id.edit_psw, PASSWORD);
+        register.findViewById(R.id.sign_up_button).performClick();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(ProjectActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        System.out.println("server: " + server.received());
+    }
+
+    /** Robolectric keeps no record of a task stack started at once: this starts its screens one by one. */
+    @Implements(TaskStackBuilder.class)
+    public static class ShadowTaskStackBuilder {
+        @RealObject
+        private TaskStackBuilder real;
+
+        @Implementation
+        protected void startActivities(Bundle options) {
+            android.content.Context source = ReflectionHelpers.getField(real, "mSourceContext");
+            for (Intent intent : real.getIntents()) {
+                source.startActivity(intent);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTaskStackBuilder.class)
+    public void resetsThePasswordThroughTheLinkAndLogsInWithTheNewOne() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        LoginActivity login = open(start, R.id.login_button, LoginActivity.class);
+        type(login, R.id.edit_login, EMAIL);
+        ResetPasswordActivity reset = open(login, R.id.btn_forgot, ResetPasswordActivity.class);
+        Screens.screenshot(reset, "reset");
+        System.out.println("reset: " + Screens.texts(reset));
+        reset.findViewById(app.ids.ResourceIdsPrimary.submitButton).performClick();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> server.resetToken(EMAIL) != null);
+        TestServer.waitFor(() -> Screens.texts(reset).size() > 0 && reset.findViewById(app.ids.ResourceIdsPrimary.emailInput) == null);
+        System.out.println("reset sent: " + Screens.texts(reset));
+
+        // the link of the e-mail, opened on the phone
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zenbefen://login?token=" + server.resetToken(EMAIL) + "&email=" + EMAIL));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(ResetPasswordActivity.class.getName(), target.activityInfo.name);
+        ResetPasswordActivity verify = Robolectric.buildActivity(ResetPasswordActivity.class, link).setup().get();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> verify.findViewById(android.R.id.content) != null && hasPasswordField(verify));
+        Screens.screenshot(verify, "reset-new-password");
+        System.out.println("new password: " + Screens.texts(verify));
+        EditText password = findPasswordField(verify.getWindow().getDecorView());
+        password.setText("changed99");
+        ((android.view.ViewGroup) password.getParent()).getChildAt(2).performClick();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+        // the newest first: Login (with the e-mail) over Start
+        Intent again = shadowOf(verify).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(EMAIL, again.getStringExtra("login"));
+
+        LoginActivity relogin = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
+        assertEquals(ProjectActivity.class.getName(), logIn(relogin, EMAIL, "changed99").getComponent().getClassName());
+        System.out.println("server: " + server.received());
+    }
+
+    private static boolean hasPasswordField(android.app.Activity activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return findPasswordField(activity.getWindow().getDecorView()) != null;
+    }
+
+    private static EditText findPasswordField(android.view.View view) {
+        if (view instanceof EditText && (((EditText) view).getInputType() & android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findPasswordField(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choosesACustomServerAndLogsInThere() throws Exception {
+        File data = File.createTempFile("other-server", ".json");
+        Files.copy(new File("stubs/server-data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        StubServer other = StubServer.start(data, 0);
+        try {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            LoginActivity login = open(start, R.id.login_button, LoginActivity.class);
+            login.findViewById(R.id.change_server).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            CustomServerFragment sheet = (CustomServerFragment) login.getSupportFragmentManager().findFragmentByTag("custom_server");
+            android.view.View view = sheet.getDialog().findViewById(R.id.switch_text_layout);
+            ((SwitchTextLayout) view).toggle();
+            ((EditText) sheet.getDialog().findViewById(R.id.edit_host)).setText("localhost");
+            ((EditText) sheet.getDialog().findViewById(R.id.edit_port)).setText(String.valueOf(other.port()));
+            Screens.screenshot(login, "server");
+            System.out.println("server sheet: " + Screens.texts(login));
+            sheet.getDialog().findViewById(R.id.action_close).performClick();
+            deliverServiceIntents();
+
+            BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+            assertEquals("localhost", app.settings.getServer().host);
+            assertEquals(ProjectActivity.class.getName(), logIn(login, EMAIL, PASSWORD).getComponent().getClassName());
+            assertTrue(other.received().get(0).startsWith("2:" + EMAIL));
+            assertTrue(server.received().isEmpty());
+        } finally {
+            other.stop();
+        }
+    }
+}
