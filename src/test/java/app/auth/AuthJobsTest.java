@@ -239,6 +239,29 @@ public class AuthJobsTest {
         return null;
     }
 
+    private static java.util.List<String> sheetTexts(android.view.View view, java.util.List<String> texts) {
+        if (view instanceof android.widget.TextView && view.getVisibility() == android.view.View.VISIBLE) {
+            android.widget.TextView text = (android.widget.TextView) view;
+            texts.add(text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]");
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                sheetTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The bottom sheet is a window of its own: drawn as Screens.screenshot draws a screen. */
+    private static void sheetScreenshot(android.view.View root) throws java.io.IOException {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screenshots/server.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     @Test
     public void choosesACustomServerAndLogsInThere() throws Exception {
         File data = File.createTempFile("other-server", ".json");
@@ -254,8 +277,8 @@ public class AuthJobsTest {
             ((SwitchTextLayout) view).toggle();
             ((EditText) sheet.getDialog().findViewById(R.id.edit_host)).setText("localhost");
             ((EditText) sheet.getDialog().findViewById(R.id.edit_port)).setText(String.valueOf(other.port()));
-            Screens.screenshot(login, "server");
-            System.out.println("server sheet: " + Screens.texts(login));
+            System.out.println("server sheet: " + sheetTexts(sheet.getDialog().getWindow().getDecorView(), new java.util.ArrayList<>()));
+            sheetScreenshot(sheet.getDialog().getWindow().getDecorView());
             sheet.getDialog().findViewById(R.id.action_close).performClick();
             deliverServiceIntents();
 

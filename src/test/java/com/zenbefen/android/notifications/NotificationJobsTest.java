@@ -1,0 +1,132 @@
+package com.zenbefen.android.notifications;
+
+import static cc.zenbefen.appexport.TestServer.EMAIL;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.zenbefen.android.communication.CommunicationService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cc.zenbefen.appexport.TestServer;
+import cc.zenbefen.appexport.activity.LoginActivity;
+import cc.zenbefen.appexport.activity.ProjectActivity;
+import stubs.server.StubServer;
+
+/** A notification pushed by the server and a push message each end as a notification that opens the project. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = NotificationJobsTest.WorkKeepingJobScheduler.class)
+public class NotificationJobsTest {
+
+    /** Robolectric's JobScheduler drops enqueued work; this one keeps it so that a test can run it as the system would. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(new Object[] {job, item});
+            return super.enqueue(job, item);
+        }
+    }
+
+    private StubServer server;
+
+    @After
+    public void stop() {
+        WorkKeepingJobScheduler.work.clear();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The system starts each job's service and hands it the work, as JobIntentService's engine does. */
+    private static void runJobs() throws Exception {
+        for (Object[] job : WorkKeepingJobScheduler.work) {
+            ComponentName service = ((JobInfo) job[0]).getService();
+            AbstractNotificationWorker worker = (AbstractNotificationWorker) Robolectric
+                    .buildService(Class.forName(service.getClassName()).asSubclass(android.app.Service.class)).create().get();
+            worker.onHandleWork(((JobWorkItem) job[1]).getIntent());
+        }
+        WorkKeepingJobScheduler.work.clear();
+    }
+
+    private static Notification posted() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        assertEquals(1, all.size());
+        return all.get(0);
+    }
+
+    private static void assertOpensTheProject(Notification notification) {
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ProjectActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNotificationPushedByTheServerIsPosted() throws Exception {
+        server = TestServer.start();
+        TestServer.signIn();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CommunicationService.class), service.onBind(new Intent()));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        service.onStartCommand(new Intent("com.zenbefen.android.service.LOGIN"), 0, 1);
+        TestServer.waitFor(() -> server.appConnections(EMAIL) == 1 && server.received().stream().anyMatch(r -> r.startsWith("24:")));
+        Thread.sleep(300);
+
+        server.pushNotification(EMAIL, 1, 0, "{DEVICE_NAME} is too hot");
+        TestServer.waitFor(() -> !WorkKeepingJobScheduler.work.isEmpty());
+        runJobs();
+
+        Notification notification = posted();
+        System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + " on " + notification.getChannelId());
+        assertEquals("project", notification.getChannelId());
+        assertOpensTheProject(notification);
+        screen.finish();
+    }
+
+    @Test
+    public void aPushMessageIsPosted() throws Exception {
+        TestServer.signIn();
+        Bundle message = new Bundle();
+        message.putString("message", "Door opened");
+        message.putString("title", "Demo");
+        message.putString("dashId", "1");
+        ZenbefenMessagingService messaging = Robolectric.buildService(ZenbefenMessagingService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage(message));
+        runJobs();
+
+        Notification notification = posted();
+        System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + " on " + notification.getChannelId());
+        assertEquals("Door opened", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertOpensTheProject(notification);
+    }
+}
