@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenbefen.android.communication.CommunicationService;
 
@@ -131,6 +132,36 @@ public class AuthJobsTest {
         assertEquals(ProjectActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
         System.out.println("server: " + server.received());
+    }
+
+    @Test
+    public void loginShowsTheCodesOwnErrors() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        LoginActivity login = open(start, R.id.login_button, LoginActivity.class);
+        TextView error = login.findViewById(R.id.txt_error);
+        String[][] cases = {
+                {"", PASSWORD, "Enter your email"},
+                {"demo@", PASSWORD, "Enter a valid email"},
+                {EMAIL, "", "Enter your password"},
+        };
+        for (String[] input : cases) {
+            type(login, R.id.edit_login, input[0]);
+            type(login, R.id.edit_psw, input[1]);
+            login.findViewById(R.id.login_button).performClick();
+            assertEquals(input[2], error.getText().toString());
+        }
+
+        type(login, R.id.edit_psw, "wrong-one");
+        login.findViewById(R.id.login_button).performClick();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> !"Enter your password".equals(error.getText().toString()));
+        System.out.println("wrong password: " + Screens.texts(login));
+        assertEquals("Wrong email or password", error.getText().toString());
+
+        setOnline(false);
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("No connection to the server", error.getText().toString());
+        assertTrue(server.received().size() == 1);
     }
 
     @Test

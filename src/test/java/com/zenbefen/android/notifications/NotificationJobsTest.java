@@ -2,6 +2,8 @@ package com.zenbefen.android.notifications;
 
 import static cc.zenbefen.appexport.TestServer.EMAIL;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,6 +13,7 @@ import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenbefen.android.communication.CommunicationService;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ids.BaseApplication;
 import cc.zenbefen.appexport.TestServer;
 import cc.zenbefen.appexport.activity.LoginActivity;
 import cc.zenbefen.appexport.activity.ProjectActivity;
@@ -112,15 +117,19 @@ public class NotificationJobsTest {
         screen.finish();
     }
 
-    @Test
-    public void aPushMessageIsPosted() throws Exception {
-        TestServer.signIn();
+    private static void receivePush(String text) {
         Bundle message = new Bundle();
-        message.putString("message", "Door opened");
+        message.putString("message", text);
         message.putString("title", "Demo");
         message.putString("dashId", "1");
         ZenbefenMessagingService messaging = Robolectric.buildService(ZenbefenMessagingService.class).create().get();
         messaging.onMessageReceived(new RemoteMessage(message));
+    }
+
+    @Test
+    public void aPushMessageIsPosted() throws Exception {
+        TestServer.signIn();
+        receivePush("Door opened");
         runJobs();
 
         Notification notification = posted();
@@ -128,5 +137,30 @@ public class NotificationJobsTest {
                 + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + " on " + notification.getChannelId());
         assertEquals("Door opened", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertOpensTheProject(notification);
+    }
+
+    @Test
+    public void duringAForcedUpdateTheOpenScreenShowsTheMessageElseTheFallbackPostsIt() throws Exception {
+        TestServer.signIn();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        CommunicationService service = Robolectric.buildService(CommunicationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, CommunicationService.class), service.onBind(new Intent()));
+        app.setForceUpdate(true);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+
+        receivePush("Door opened");
+        runJobs();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("notif_dialog"));
+
+        screen.pause();
+        receivePush("Door closed");
+        runJobs();
+        shadowOf(Looper.getMainLooper()).idle();
+        runJobs();
+        assertEquals("Door closed", posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
