@@ -48,7 +48,6 @@ import cc.zenbefen.appexport.activity.StartActivity;
 import stubs.server.StubServer;
 import app.ids.BaseApplication;
 import app.ui.server.CustomServerFragment;
-import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -293,19 +292,29 @@ public class AuthJobsTest {
         }
     }
 
+    private static CustomServerFragment openServerSheet(LoginActivity login) {
+        login.findViewById(R.id.change_server).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (CustomServerFragment) login.getSupportFragmentManager().findFragmentByTag("custom_server");
+    }
+
     @Test
-    public void choosesACustomServerAndLogsInThere() throws Exception {
+    public void choosesTheBundledOrACustomServerAndLogsInThere() throws Exception {
         File data = File.createTempFile("other-server", ".json");
         Files.copy(new File("stubs/server-data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         StubServer other = StubServer.start(data, 0);
         try {
             StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
             LoginActivity login = open(start, R.id.login_button, LoginActivity.class);
-            login.findViewById(R.id.change_server).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            CustomServerFragment sheet = (CustomServerFragment) login.getSupportFragmentManager().findFragmentByTag("custom_server");
-            android.view.View view = sheet.getDialog().findViewById(R.id.switch_text_layout);
-            ((SwitchTextLayout) view).toggle();
+            BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+            // the bundled server, as the sheet opens
+            openServerSheet(login).getDialog().findViewById(R.id.action_close).performClick();
+            deliverServiceIntents();
+            assertEquals(login.getString(R.string.server_host) + ":" + login.getResources().getInteger(R.integer.server_port),
+                    app.settings.getServer().host + ":" + app.settings.getServer().port);
+
+            CustomServerFragment sheet = openServerSheet(login);
+            sheet.getDialog().findViewById(R.id.switch_button).performClick();
             ((EditText) sheet.getDialog().findViewById(R.id.edit_host)).setText("localhost");
             ((EditText) sheet.getDialog().findViewById(R.id.edit_port)).setText(String.valueOf(other.port()));
             System.out.println("server sheet: " + sheetTexts(sheet.getDialog().getWindow().getDecorView(), new java.util.ArrayList<>()));
@@ -313,7 +322,6 @@ public class AuthJobsTest {
             sheet.getDialog().findViewById(R.id.action_close).performClick();
             deliverServiceIntents();
 
-            BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
             assertEquals("localhost", app.settings.getServer().host);
             assertEquals(ProjectActivity.class.getName(), logIn(login, EMAIL, PASSWORD).getComponent().getClassName());
             assertTrue(other.received().get(0).startsWith("2:" + EMAIL));

@@ -140,6 +140,23 @@ public class NotificationJobsTest {
     }
 
     @Test
+    public void aPushWithANotificationPayloadGoesToTheGlobalChannel() throws Exception {
+        TestServer.signIn();
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "News");
+        message.putString("gcm.n.body", "A new board is supported");
+        ZenbefenMessagingService messaging = Robolectric.buildService(ZenbefenMessagingService.class).create().get();
+        messaging.onMessageReceived(new RemoteMessage(message));
+        runJobs();
+
+        Notification notification = posted();
+        assertEquals("global", notification.getChannelId());
+        assertEquals("News", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertOpensTheProject(notification);
+    }
+
+    @Test
     public void duringAForcedUpdateTheOpenScreenShowsTheMessageElseTheFallbackPostsIt() throws Exception {
         TestServer.signIn();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
