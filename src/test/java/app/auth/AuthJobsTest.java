@@ -3,19 +3,26 @@ package app.auth;
 import static cc.zenbefen.appexport.TestServer.EMAIL;
 import static cc.zenbefen.appexport.TestServer.PASSWORD;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.app.TaskStackBuilder;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,9 +41,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ids.BaseApplication;
+import app.ids.ResourceIdsPrimary;
+import app.ui.server.CustomServerFragment;
 import cc.zenbefen.appexport.R;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
@@ -46,11 +64,6 @@ import cc.zenbefen.appexport.activity.RegisterActivity;
 import cc.zenbefen.appexport.activity.ResetPasswordActivity;
 import cc.zenbefen.appexport.activity.StartActivity;
 import stubs.server.StubServer;
-import app.ids.BaseApplication;
-import app.ui.server.CustomServerFragment;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /** Log in, sign up, reset password and choose server, each from the start screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,14 +111,14 @@ public class AuthJobsTest {
         }
     }
 
-    private <T extends android.app.Activity> T open(android.app.Activity from, int buttonId, Class<T> type) {
+    private <T extends Activity> T open(Activity from, int buttonId, Class<T> type) {
         from.findViewById(buttonId).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void type(android.app.Activity screen, int id, String text) {
+    private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -202,7 +215,7 @@ public class AuthJobsTest {
 
         @Implementation
         protected void startActivities(Bundle options) {
-            android.content.Context source = ReflectionHelpers.getField(real, "mSourceContext");
+            Context source = ReflectionHelpers.getField(real, "mSourceContext");
             for (Intent intent : real.getIntents()) {
                 source.startActivity(intent);
             }
@@ -218,10 +231,10 @@ public class AuthJobsTest {
         ResetPasswordActivity reset = open(login, R.id.btn_forgot, ResetPasswordActivity.class);
         Screens.screenshot(reset, "reset");
         System.out.println("reset: " + Screens.texts(reset));
-        reset.findViewById(app.ids.ResourceIdsPrimary.submitButton).performClick();
+        reset.findViewById(ResourceIdsPrimary.submitButton).performClick();
         deliverServiceIntents();
         TestServer.waitFor(() -> server.resetToken(EMAIL) != null);
-        TestServer.waitFor(() -> Screens.texts(reset).size() > 0 && reset.findViewById(app.ids.ResourceIdsPrimary.emailInput) == null);
+        TestServer.waitFor(() -> Screens.texts(reset).size() > 0 && reset.findViewById(ResourceIdsPrimary.emailInput) == null);
         System.out.println("reset sent: " + Screens.texts(reset));
 
         // the link of the e-mail, opened on the phone
@@ -235,7 +248,7 @@ public class AuthJobsTest {
         System.out.println("new password: " + Screens.texts(verify));
         EditText password = findPasswordField(verify.getWindow().getDecorView());
         password.setText("changed99");
-        ((android.view.ViewGroup) password.getParent()).getChildAt(2).performClick();
+        ((ViewGroup) password.getParent()).getChildAt(2).performClick();
         deliverServiceIntents();
         TestServer.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         // the newest first: Login (with the e-mail) over Start
@@ -249,18 +262,18 @@ public class AuthJobsTest {
         System.out.println("server: " + server.received());
     }
 
-    private static boolean hasPasswordField(android.app.Activity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    private static boolean hasPasswordField(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         return findPasswordField(activity.getWindow().getDecorView()) != null;
     }
 
-    private static EditText findPasswordField(android.view.View view) {
-        if (view instanceof EditText && (((EditText) view).getInputType() & android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
+    private static EditText findPasswordField(View view) {
+        if (view instanceof EditText && (((EditText) view).getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
             return (EditText) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findPasswordField(((android.view.ViewGroup) view).getChildAt(i));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findPasswordField(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -269,32 +282,32 @@ public class AuthJobsTest {
         return null;
     }
 
-    private static java.util.List<String> sheetTexts(android.view.View view, java.util.List<String> texts) {
-        if (view instanceof android.widget.TextView && view.getVisibility() == android.view.View.VISIBLE) {
-            android.widget.TextView text = (android.widget.TextView) view;
+    private static List<String> sheetTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            TextView text = (TextView) view;
             texts.add(text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]");
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                sheetTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sheetTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
         return texts;
     }
 
     /** The bottom sheet is a window of its own: drawn as Screens.screenshot draws a screen. */
-    private static void sheetScreenshot(android.view.View root) throws java.io.IOException {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screenshots/server.png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    private static void sheetScreenshot(View root) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screenshots/server.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
     private static CustomServerFragment openServerSheet(LoginActivity login) {
         login.findViewById(R.id.change_server).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return (CustomServerFragment) login.getSupportFragmentManager().findFragmentByTag("custom_server");
     }
 
@@ -317,7 +330,7 @@ public class AuthJobsTest {
             sheet.getDialog().findViewById(R.id.switch_button).performClick();
             ((EditText) sheet.getDialog().findViewById(R.id.edit_host)).setText("localhost");
             ((EditText) sheet.getDialog().findViewById(R.id.edit_port)).setText(String.valueOf(other.port()));
-            System.out.println("server sheet: " + sheetTexts(sheet.getDialog().getWindow().getDecorView(), new java.util.ArrayList<>()));
+            System.out.println("server sheet: " + sheetTexts(sheet.getDialog().getWindow().getDecorView(), new ArrayList<>()));
             sheetScreenshot(sheet.getDialog().getWindow().getDecorView());
             sheet.getDialog().findViewById(R.id.action_close).performClick();
             deliverServiceIntents();
