@@ -169,10 +169,24 @@ final class HardwareCommands extends CommandGroup {
     /** "pin\0property\0value" from a device: the widgets on that virtual pin take it; the apps are told. */
     private void deviceProperty(Session session, Frame frame) {
         if (!session.isDevice()) {
-            throw new Body.Refused(Frame.ILLEGAL_COMMAND, "only devices set widget properties");
+            widgetProperty(session, frame);
+            return;
         }
         String[] parts = frame.parts(3);
         setProperty(deviceOf(session), Body.intField(parts, 0), Body.field(parts, 1), Body.field(parts, 2));
+        session.status(frame.messageId, Frame.OK);
+    }
+
+    /** From the owner's app, "pid\0widgetId\0property\0value": sets that field of the widget. */
+    private void widgetProperty(Session session, Frame frame) {
+        requireOwner(session);
+        String[] parts = frame.parts(4);
+        JsonObject widget = DataStore.widget(project(session, Body.intField(parts, 0)), Body.intField(parts, 1));
+        if (widget == null) {
+            throw new Body.BadBody("no widget " + parts[1]);
+        }
+        setField(widget, Body.field(parts, 2), Body.field(parts, 3));
+        store.changed();
         session.status(frame.messageId, Frame.OK);
     }
 

@@ -1,9 +1,12 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -76,13 +79,34 @@ final class ReportCommands extends CommandGroup {
             throw new Body.BadBody("no report " + parts[1]);
         }
         report.addProperty("lastReportAt", System.currentTimeMillis());
+        report.addProperty("lastRunResult", hasData(user(session), Body.intField(parts, 0), report) ? "OK" : "NO_DATA");
         store.changed();
         StubServer.log("report " + DataStore.stringOf(report, "name") + " sent to "
                 + DataStore.stringOf(report, "recipients"));
         session.body(80, frame.messageId, json(report));
     }
 
-    /** "pid" or "pid\0did" (or "pid-did"): drops the kept history of the project or device. */
+    /** Whether the history holds values of a stream the report takes from one of its devices. */
+    private static boolean hasData(JsonObject user, int projectId, JsonObject report) {
+        JsonObject history = DataStore.child(user, "history");
+        for (JsonElement source : DataStore.array(report, "reportSources")) {
+            for (JsonElement deviceId : DataStore.array(source.getAsJsonObject(), "deviceIds")) {
+                for (JsonElement stream : DataStore.array(source.getAsJsonObject(), "reportDataStreams")) {
+                    String pin = DataStore.pinCode(DataStore.stringOf(stream.getAsJsonObject(), "pinType"))
+                            + String.valueOf(DataStore.intOf(stream.getAsJsonObject(), "pin", -1));
+                    if (history.has(Body.target(projectId, deviceId.getAsInt()) + "-" + pin)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * "pid" or "pid\0did" (or "pid-did"): drops the kept history of the project or device;
+     * "pid\0did\0v3[\0...]" only that of the named pins.
+     */
     private void eraseData(Session session, Frame frame) {
         requireOwner(session);
         String[] parts = frame.parts();
@@ -92,8 +116,9 @@ final class ReportCommands extends CommandGroup {
         project(session, target[0]);
         JsonObject history = DataStore.child(user(session), "history");
         String prefix = oneDevice ? Body.target(target[0], deviceId) + "-" : target[0] + "-";
+        List<String> pins = parts.length > 2 ? Arrays.asList(parts).subList(2, parts.length) : null;
         for (String key : new ArrayList<>(history.keySet())) {
-            if (key.startsWith(prefix)) {
+            if (key.startsWith(prefix) && (pins == null || pins.contains(key.substring(prefix.length())))) {
                 history.remove(key);
             }
         }

@@ -149,6 +149,15 @@ public final class StubServer {
         }
     }
 
+    /** How many values of a pin ("v3"...) the server keeps for graphs and reports. */
+    public int history(String email, int projectId, int deviceId, String pin) {
+        synchronized (store) {
+            JsonObject history = DataStore.child(requireUser(email), "history");
+            String key = Body.target(projectId, deviceId) + "-" + pin;
+            return history.has(key) ? history.getAsJsonArray(key).size() : 0;
+        }
+    }
+
     public int energy(String email) {
         synchronized (store) {
             JsonObject user = store.user(email);

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.zenbefen.android.activity.DeviceActivity;
 import com.zenbefen.android.activity.ProjectDashboardActivity;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
@@ -18,6 +19,8 @@ import com.zenbefen.android.widget.themed.ThemedToolbar;
 
 import app.ids.ResourceIdsPrimary;
 
+import cc.zenbefen.appexport.R;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -27,6 +30,8 @@ import java.util.List;
  * "widget_id" and the tile's device under "tile_id". The project keeps running while it is open.
  */
 public class WelteRaActivity extends ProjectDashboardActivity {
+
+    private static final int DEVICE_CODE = 3001;
 
     protected int tilesWidgetId = -1;
     protected int tileId = -1;
@@ -59,12 +64,36 @@ public class WelteRaActivity extends ProjectDashboardActivity {
         dashboardLayout.applyTheme2(getAppTheme());
         enableBackButton();
 
+        // The title names the tile's device; tapping it opens that device's details.
+        toolbarView.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                startActivityForResult(DeviceActivity.createIntent(WelteRaActivity.this, projectId, tileId,
+                        getResources().getBoolean(R.bool.wifi_provisioning), true), DEVICE_CODE);
+            }
+        });
+
         // The dashboard refreshes the tiles widget from this result when the screen closes.
         Intent result = new Intent();
         result.putExtra("widget_id", tilesWidgetId);
         setResult(RESULT_OK, result);
 
         updateProject();
+    }
+
+    /**
+     * A deleted device (result code 2) leaves no tile to show: the dashboard gets result code 2 and
+     * fetches the devices again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == DEVICE_CODE && resultCode == 2) {
+            Intent result = new Intent();
+            result.putExtra("widget_id", tilesWidgetId);
+            setResult(2, result);
+            finish();
+        }
     }
 
     /**

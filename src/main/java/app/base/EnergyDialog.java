@@ -140,11 +140,11 @@ public final class EnergyDialog extends ThemedDialogFragment {
             energy = savedInstanceState.getInt("energy", 0);
         }
 
-        // The format receives the amount, the value from getSelectedTab, and their difference. For
+        // The format receives the amount, the balance from getEnergy, and their difference. For
         // example, 10 and 4 give 10, 4, 6. The difference goes negative when the second value is
         // larger, e.g. 10 and 12 give -2.
         if (energy > 0) {
-            int currentEnergySum = ((BaseApplication) getActivity().getApplication()).getSelectedTab();
+            int currentEnergySum = ((BaseApplication) getActivity().getApplication()).getEnergy();
             messageView.setText(getString(ResourceIds.energy_message_format, energy,
                     currentEnergySum, energy - currentEnergySum));
             messageView.setVisibility(View.VISIBLE);

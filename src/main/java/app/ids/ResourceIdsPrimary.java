@@ -313,7 +313,7 @@ public abstract class ResourceIdsPrimary {
   public final static int action_ok = R.id.action_ok;
   public final static int actionAutoFocusOff = R.id.action_auto_focus_off;
   public final static int actionAutoFocusOn = R.id.action_auto_focus_on;
-  public final static int actionDone = R.id.action_done;
+  public final static int actionDone = R.id.actionDone;
   public final static int actionLogin = R.string.action_login;
   public final static int actionRefresh = R.id.action_refresh;
   public final static int actionRegister = R.string.action_register;

@@ -68,7 +68,7 @@ import app.ids.BaseApplication;
 import app.ids.ZenbefenLog;
 import core.R;
 
-import app.auth.WelteRaActivity;
+import cc.zenbefen.export.activity.WelteRaTileActivity;
 
 import app.util.JoystickUtils;
 import app.util.LocationUtil;
@@ -867,7 +867,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
      * "widget_id" and "tile_id".
      */
     public Intent createTileIntent(Context context, int projectId, int widgetId, int tileId) {
-        Intent tileIntent = new Intent(context, WelteRaActivity.class);
+        Intent tileIntent = new Intent(context, WelteRaTileActivity.class);
         tileIntent.putExtra("id", projectId);
         tileIntent.putExtra("widget_id", widgetId);
         tileIntent.putExtra("tile_id", tileId);
