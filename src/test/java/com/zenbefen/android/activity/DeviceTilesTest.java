@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 import com.zenbefen.android.model.widget.notifications.Mail;
 import com.zenbefen.android.widget.dashboard.views.weltera.TileLayout;
 import com.zenbefen.android.widget.themed.ThemedToolbar;
@@ -84,6 +85,20 @@ public class DeviceTilesTest {
         for (int id : new int[]{101, 102, 103}) {
             assertTrue(tileScreen.getDashboardLayout().getViewForWidget(tileScreen.project.getWidget(id)).isShown());
         }
+    }
+
+    @Test
+    public void aTileFollowsItsDeviceOnlineAndOffline() throws Exception {
+        server.setDeviceOnline(EMAIL, 1, 0, true);
+        waitFor(() -> tiles().getTileByDeviceId(0).isOnline());
+        Screens.screenshot(dashboard, "dashboard-online");
+        server.setDeviceOnline(EMAIL, 1, 0, false);
+        waitFor(() -> !tiles().getTileByDeviceId(0).isOnline());
+        Screens.screenshot(dashboard, "dashboard-offline");
+    }
+
+    private static WelteRa tiles() {
+        return (WelteRa) UserProfile.INSTANCE.getProjectById(1).getWidget(8);
     }
 
     @Test
