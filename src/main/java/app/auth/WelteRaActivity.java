@@ -2,6 +2,7 @@ package app.auth;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -65,9 +66,9 @@ public class WelteRaActivity extends ProjectDashboardActivity {
         enableBackButton();
 
         // The title names the tile's device; tapping it opens that device's details.
-        toolbarView.setOnClickListener(new android.view.View.OnClickListener() {
+        toolbarView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 startActivityForResult(DeviceActivity.createIntent(WelteRaActivity.this, projectId, tileId,
                         getResources().getBoolean(R.bool.wifi_provisioning), true), DEVICE_CODE);
             }
