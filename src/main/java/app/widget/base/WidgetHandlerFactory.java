@@ -21,6 +21,7 @@ import app.widget.LevelWidget;
 import app.widget.VerticalLevelLayout;
 import app.widget.VideoWidget;
 import app.widget.controls.ButtonWidget;
+import app.widget.controls.CenteredTextWidget;
 import app.widget.controls.RGBWidget;
 import app.widget.controls.SliderWidget;
 import app.widget.controls.StepWidgetController;
@@ -90,6 +91,7 @@ public class WidgetHandlerFactory {
         switch (type) {
             case BUTTON: return new ButtonWidget();
             case SLIDER: return new SliderWidget();
+            case VERTICAL_SLIDER: return new CenteredTextWidget();
             case RGB: return new RGBWidget();
             case TWO_AXIS_JOYSTICK: return new TwoAxisJoystickWidget();
             case STEP: return new StepWidgetController();

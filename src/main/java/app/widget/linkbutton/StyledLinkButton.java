@@ -33,8 +33,9 @@ public class StyledLinkButton extends AbstractSelectableTextView implements Them
 
     private ButtonBackgroundDrawable buttonBackground;
 
-    private final StyledButton.ButtonState onButtonState = new StyledButton.ButtonState();
-    private final StyledButton.ButtonState offButtonState = new StyledButton.ButtonState();
+    // set in initGesture, which the super constructor calls before field initializers run
+    private StyledButton.ButtonState onButtonState;
+    private StyledButton.ButtonState offButtonState;
 
     private int savedPaddingTop = 0;
     private int savedPaddingBottom = 0;
@@ -47,6 +48,8 @@ public class StyledLinkButton extends AbstractSelectableTextView implements Them
     protected void initGesture(Context context) {
         // Vertical shift in pixels applied to the padding while pressed.
         padding = OSUtil.dpToPxInt(1, context);
+        onButtonState = new StyledButton.ButtonState();
+        offButtonState = new StyledButton.ButtonState();
 
         setMaxLines(1);
         setPushMode(true);

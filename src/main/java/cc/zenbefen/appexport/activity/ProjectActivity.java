@@ -69,6 +69,18 @@ public final class ProjectActivity extends ProjectDashboardActivity {
         super.updateProject();
     }
 
+    /**
+     * A profile loaded after the screen opened brings the first project.
+     */
+    @Override
+    protected void reloadProject() {
+        if (projectId == -1) {
+            updateProject();
+        } else {
+            super.reloadProject();
+        }
+    }
+
     @Override
     protected void onProjectBound(Project project) {
         getDashboardLayout().setProject(project);
