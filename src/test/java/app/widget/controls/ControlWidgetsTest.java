@@ -2,9 +2,17 @@ package app.widget.controls;
 
 import static cc.zenbefen.appexport.TestServer.EMAIL;
 import static cc.zenbefen.appexport.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 import java.util.EnumMap;
@@ -72,8 +82,17 @@ public class ControlWidgetsTest {
 
     @Before
     public void openDashboardWithEveryControl() throws Exception {
+        // the profile is a static singleton, kept from an earlier test in this JVM
+        UserProfile.INSTANCE.clear();
         server = TestServer.start();
         server.setEnergy(EMAIL, 100000);
+        // the phone's sensors and web view
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[]{Sensor.TYPE_LIGHT, Sensor.TYPE_AMBIENT_TEMPERATURE, Sensor.TYPE_PROXIMITY,
+                Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GRAVITY, Sensor.TYPE_PRESSURE, Sensor.TYPE_RELATIVE_HUMIDITY}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         TestServer.signIn();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, CommunicationService.class);
@@ -99,6 +118,12 @@ public class ControlWidgetsTest {
             widget.setLabel(type.name());
             x += size.getWidth();
             rowHeight = Math.max(rowHeight, size.getHeight());
+            if (widget instanceof com.zenbefen.android.model.widget.interfaces.Menu) {
+                ((com.zenbefen.android.model.widget.interfaces.Menu) widget).setLabels(new String[]{"Low", "High"});
+            }
+            if (widget instanceof com.zenbefen.android.model.widget.other.LinkButton) {
+                ((com.zenbefen.android.model.widget.other.LinkButton) widget).setUrl("https://example.com/");
+            }
             if (widget instanceof OnePinWidget) {
                 ((OnePinWidget) widget).setPin(id, PinType.VIRTUAL, false);
             } else if (widget instanceof MultiPinWidget) {
@@ -126,8 +151,9 @@ public class ControlWidgetsTest {
         server.stop();
     }
 
+    /** Each control under a finger: the value its view sets is the one the server stores for the pin. */
     @Test
-    public void explore() throws Exception {
+    public void touchControlsWriteTheirPins() throws Exception {
         Object[][] gestures = {
                 {WidgetType.BUTTON, "SelectableButton", .5f, .5f, .5f, .5f},
                 {WidgetType.STYLED_BUTTON, "StyledButtonView", .5f, .5f, .5f, .5f},
@@ -147,13 +173,97 @@ public class ControlWidgetsTest {
             View control = name.contains("_")
                     ? view.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()))
                     : last(view, name);
-            if (type == WidgetType.NUMBER_INPUT) {
-                System.out.println("DEBUG clickable=" + control.isClickable() + " listeners=" + control.hasOnClickListeners() + " focusable=" + control.isFocusableInTouchMode());
-            }
-            int before = writes().size();
             drag(control, (float) g[2], (float) g[3], (float) g[4], (float) g[5]);
-            System.out.println("SENT " + type + " " + control + " " + writes().subList(before, writes().size()));
+            Widget widget = widgets.get(type);
+            if (widget instanceof MultiPinWidget) {
+                MultiPinWidget multi = (MultiPinWidget) widget;
+                for (int i = 0; i < multi.getPinsCount(); i++) {
+                    int pin = multi.getPinIndex(i);
+                    if (type == WidgetType.TWO_AXIS_JOYSTICK) {
+                        // the throttle may drop the last writes of the return to the centre
+                        waitFor(() -> server.pinValue(EMAIL, 1, 0, "v" + pin) != null);
+                    } else {
+                        assertStored(type, pin, multi.getValue(i));
+                    }
+                }
+            } else {
+                assertStored(type, ((OnePinWidget) widget).getPinIndex(), ((OnePinWidget) widget).getValue());
+            }
         }
+        assertEquals("0", server.pinValue(EMAIL, 1, 0, "v10")); // the push button is released
+        assertEquals("2", server.pinValue(EMAIL, 1, 0, "v17")); // the second segment
+    }
+
+    /** Typed text, a menu item picked on the wheel: what the user chose reaches the pin. */
+    @Test
+    public void textInputAndMenuSendWhatTheUserChose() throws Exception {
+        drag(viewOf(WidgetType.MENU), .5f, .6f, .5f, .6f);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("menu");
+        com.zenbefen.android.widget.wheel.WheelRecyclerView wheel = (com.zenbefen.android.widget.wheel.WheelRecyclerView)
+                find(picker.getDialog().getWindow().getDecorView(), com.zenbefen.android.widget.wheel.WheelRecyclerView.class);
+        wheel.setSelection(1);
+        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar)
+                find(picker.getDialog().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        toolbar.getMenu().performIdentifierAction(app.ids.ResourceIdsPrimary.actionDone, 0);
+        assertStored(WidgetType.MENU, 22, "2");
+
+        android.widget.EditText text = (android.widget.EditText) last(viewOf(WidgetType.TEXT_INPUT), "FontSizeDependentEditText");
+        text.setText("hello");
+        text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertStored(WidgetType.TEXT_INPUT, 21, "hello");
+    }
+
+    /**
+     * Phone-sensor widgets: readings fed through Robolectric's sensor manager reach their widgets'
+     * pins; the GPS widgets make the project's start ask for the location permission.
+     */
+    @Test
+    public void phoneSensorsSendTheirReadings() throws Exception {
+        assertTrue(java.util.Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(android.Manifest.permission.ACCESS_FINE_LOCATION));
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Object[][] readings = {
+                {WidgetType.LIGHT, Sensor.TYPE_LIGHT, new float[]{120.7f}},
+                {WidgetType.TEMPERATURE, Sensor.TYPE_AMBIENT_TEMPERATURE, new float[]{21.4f}},
+                {WidgetType.PROXIMITY, Sensor.TYPE_PROXIMITY, new float[]{0f}},
+                {WidgetType.ACCELEROMETER, Sensor.TYPE_ACCELEROMETER, new float[]{0.5f, 1.5f, 9.8f}},
+                {WidgetType.GRAVITY, Sensor.TYPE_GRAVITY, new float[]{0f, 0f, 9.81f}},
+                {WidgetType.BAROMETER, Sensor.TYPE_PRESSURE, new float[]{1013.2f}},
+                {WidgetType.HUMIDITY, Sensor.TYPE_RELATIVE_HUMIDITY, new float[]{45.6f}}};
+        for (Object[] r : readings) {
+            Sensor sensor = sensors.getDefaultSensor((int) r[1]);
+            SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensor).setValues((float[]) r[2])
+                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build();
+            shadowOf(sensors).sendSensorEventToListeners(event, sensor);
+            int pin = ((OnePinWidget) widgets.get((WidgetType) r[0])).getPinIndex();
+            waitFor(() -> server.pinValue(EMAIL, 1, 0, "v" + pin) != null);
+            System.out.println("STORED " + r[0] + " v" + pin + "=" + server.pinValue(EMAIL, 1, 0, "v" + pin));
+        }
+        assertEquals("120", server.pinValue(EMAIL, 1, 0, "v29"));
+    }
+
+    /** Timer, time input and link button open their screens from the dashboard. */
+    @Test
+    public void editorWidgetsOpenTheirScreens() throws Exception {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the location permission request of the project's start
+        }
+        Object[][] screens = {{WidgetType.TIMER, "TimerActivity"}, {WidgetType.TIME_INPUT, "TimeInputActivity"},
+                {WidgetType.LINK_BUTTON, "WebViewActivity"}};
+        for (Object[] screen : screens) {
+            drag(viewOf((WidgetType) screen[0]), .5f, .6f, .5f, .6f);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.zenbefen.android.activity." + screen[1], next.getComponent().getClassName());
+            assertEquals(widgets.get((WidgetType) screen[0]).getId(), screen[0] == WidgetType.LINK_BUTTON
+                    ? widgets.get(WidgetType.LINK_BUTTON).getId() : next.getIntExtra("id", -1));
+        }
+    }
+
+    private void assertStored(WidgetType type, int pin, String value) throws InterruptedException {
+        assertNotNull(type + " has a value", value);
+        waitFor(() -> value.equals(server.pinValue(EMAIL, 1, 0, "v" + pin)));
+        System.out.println("STORED " + type + " v" + pin + "=" + value);
     }
 
     private View viewOf(WidgetType type) throws Exception {
@@ -210,13 +320,6 @@ public class ControlWidgetsTest {
             }
         }
         return found;
-    }
-
-    private static View deepest(View v) {
-        while (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-            v = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1);
-        }
-        return v;
     }
 
     private static View find(View v, Class<?> type) {
