@@ -20,16 +20,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.additional.Size;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.action.device.CreateDeviceAction;
 import com.zenbefen.android.model.protocol.action.user.LoadProfileAction;
 import com.zenbefen.android.model.protocol.action.widget.CreateWidgetAction;
 import com.zenbefen.android.model.widget.MultiPinWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.interfaces.DeviceSelector;
 import com.zenbefen.android.widget.dashboard.DashboardGridLayout2;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 
@@ -52,7 +55,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.zenbefen.android.widget.wheel.WheelRecyclerView;
+
 import app.ids.BaseApplication;
+import app.ids.ResourceIdsPrimary;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
 import cc.zenbefen.appexport.activity.ProjectActivity;
@@ -101,6 +110,8 @@ public class ControlWidgetsTest {
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
         waitFor(() -> UserProfile.INSTANCE.getProjectById(1) != null);
 
+        // a second device, for the device selector to choose
+        binder.sendAction(new CreateDeviceAction(1, new Device(1, "Second Board", "Generic Board")));
         int id = 10, x = 0, y = 7, rowHeight = 0;
         for (WidgetType type : TYPES) {
             Widget widget = type.createWidget();
@@ -194,19 +205,21 @@ public class ControlWidgetsTest {
         assertEquals("2", server.pinValue(EMAIL, 1, 0, "v17")); // the second segment
     }
 
-    /** Typed text, a menu item picked on the wheel: what the user chose reaches the pin. */
+    /**
+     * A menu item and a device picked on the wheel, typed text: what the user chose reaches the
+     * server (the device selector's choice as a selector update of its widget).
+     */
     @Test
-    public void textInputAndMenuSendWhatTheUserChose() throws Exception {
+    public void pickersAndTextInputSendWhatTheUserChose() throws Exception {
         drag(viewOf(WidgetType.MENU), .5f, .6f, .5f, .6f);
-        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
-                activity.getSupportFragmentManager().findFragmentByTag("menu");
-        com.zenbefen.android.widget.wheel.WheelRecyclerView wheel = (com.zenbefen.android.widget.wheel.WheelRecyclerView)
-                find(picker.getDialog().getWindow().getDecorView(), com.zenbefen.android.widget.wheel.WheelRecyclerView.class);
-        wheel.setSelection(1);
-        androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar)
-                find(picker.getDialog().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
-        toolbar.getMenu().performIdentifierAction(app.ids.ResourceIdsPrimary.actionDone, 0);
+        pickOnWheel("menu", 1);
         assertStored(WidgetType.MENU, 22, "2");
+
+        drag(viewOf(WidgetType.DEVICE_SELECTOR), .5f, .6f, .5f, .6f);
+        pickOnWheel("devices", 1);
+        String update = "20:1|vu|23|" + ((DeviceSelector) widgets.get(WidgetType.DEVICE_SELECTOR)).getSelectedDeviceId();
+        waitFor(() -> server.received().contains(update));
+        System.out.println("SELECTOR " + update);
 
         android.widget.EditText text = (android.widget.EditText) last(viewOf(WidgetType.TEXT_INPUT), "FontSizeDependentEditText");
         text.setText("hello");
@@ -258,6 +271,15 @@ public class ControlWidgetsTest {
             assertEquals(widgets.get((WidgetType) screen[0]).getId(), screen[0] == WidgetType.LINK_BUTTON
                     ? widgets.get(WidgetType.LINK_BUTTON).getId() : next.getIntExtra("id", -1));
         }
+    }
+
+    /** Picks an item on the wheel of the picker dialog with that tag, and presses its done action. */
+    private void pickOnWheel(String tag, int position) {
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        View dialog = picker.getDialog().getWindow().getDecorView();
+        ((WheelRecyclerView) find(dialog, WheelRecyclerView.class)).setSelection(position);
+        ((Toolbar) find(dialog, Toolbar.class)).getMenu().performIdentifierAction(ResourceIdsPrimary.actionDone, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertStored(WidgetType type, int pin, String value) throws InterruptedException {

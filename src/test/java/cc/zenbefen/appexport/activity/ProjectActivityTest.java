@@ -1,6 +1,8 @@
 package cc.zenbefen.appexport.activity;
 
+import static cc.zenbefen.appexport.TestServer.EMAIL;
 import static cc.zenbefen.appexport.TestServer.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.List;
 
 import app.ids.BaseApplication;
 import cc.zenbefen.appexport.Screens;
@@ -38,8 +42,13 @@ public class ProjectActivityTest {
         server.stop();
     }
 
+    /**
+     * After login the main screen shows the user's first project, starts it (activate 7, devices 45),
+     * shows what the device writes and its coming online, and stops the project on the way out (8).
+     */
     @Test
-    public void showsTheProjectsWidgetsAndActivatesIt() throws Exception {
+    public void showsTheProjectsWidgetsAndRunsIt() throws Exception {
+        UserProfile.INSTANCE.clear(); // a static singleton, kept from an earlier test in this JVM
         server = TestServer.start();
         TestServer.signIn();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -47,12 +56,22 @@ public class ProjectActivityTest {
         Intent bind = new Intent(app, CommunicationService.class);
         CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
-        ActivityController<ProjectActivity> controller =
-                Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup();
-        ProjectActivity activity = controller.get();
-        waitFor(() -> UserProfile.INSTANCE.getProjectById(1) != null && UserProfile.INSTANCE.getProjectById(1).isActive());
-        System.out.println("TEXTS " + Screens.texts(activity));
-        System.out.println("RECEIVED " + server.received());
+
+        ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup().get();
+        waitFor(() -> server.received().contains("7:1") && server.received().contains("45:1"));
+        waitFor(() -> Screens.texts(activity).contains("Dimmer"));
+        List<String> texts = Screens.texts(activity);
         Screens.screenshot(activity, "dashboard");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Demo", "Lamp", "ON", "Lamp is on", "Dimmer", "128",
+                "Temperature", "21.5 °C", "Temperature history")));
+
+        server.pushHardware(EMAIL, 1, 0, "v2", "200");
+        waitFor(() -> Screens.texts(activity).contains("200"));
+        server.setDeviceOnline(EMAIL, 1, 0, true);
+        waitFor(() -> Screens.texts(activity).contains("Demo Board is online"));
+
+        activity.onBackPressed();
+        waitFor(() -> server.received().contains("8:1"));
+        assertFalse(UserProfile.INSTANCE.getProjectById(1).isActive());
     }
 }
