@@ -51,9 +51,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -112,23 +110,17 @@ public class ControlWidgetsTest {
 
         // a second device, for the device selector to choose
         binder.sendAction(new CreateDeviceAction(1, new Device(1, "Second Board", "Generic Board")));
-        int id = 10, x = 0, y = 7, rowHeight = 0;
+        // one widget a row under the sample's, each at its type's default size
+        int id = 10, y = 7;
         for (WidgetType type : TYPES) {
             Widget widget = type.createWidget();
             Size size = type.getSize();
-            if (x + size.getWidth() > 8) {
-                x = 0;
-                y += rowHeight;
-                rowHeight = 0;
-            }
             widget.setId(id);
-            widget.setX(x);
             widget.setY(y);
             widget.setWidth(size.getWidth());
             widget.setHeight(size.getHeight());
             widget.setLabel(type.name());
-            x += size.getWidth();
-            rowHeight = Math.max(rowHeight, size.getHeight());
+            y += size.getHeight();
             if (widget instanceof com.zenbefen.android.model.widget.interfaces.Menu) {
                 ((com.zenbefen.android.model.widget.interfaces.Menu) widget).setLabels(new String[]{"Low", "High"});
             }
@@ -294,7 +286,7 @@ public class ControlWidgetsTest {
         View grid = find(dashboard, DashboardGridLayout2.class);
         ((View) grid.getParent()).scrollTo(0, view.getTop());
         // a frame is drawn, as on a phone before the finger comes (some views size their shapes in onDraw)
-        Screens.screenshot(activity, "control");
+        Screens.screenshot(activity, "controls");
         return view;
     }
 
@@ -326,10 +318,6 @@ public class ControlWidgetsTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private List<String> writes() {
-        return server.received().stream().filter(r -> r.startsWith("20:")).collect(Collectors.toList());
     }
 
     /** The last view of that simple class name inside v. */
