@@ -184,8 +184,7 @@ public class DeviceSelectorWidget extends ValueWidgetView {
     }
 
     protected void updateIconTint(View widgetView, DeviceSelector deviceSelector) {
-        FontSizeDependentTextView valueView =
-                widgetView.findViewById(ResourceIdsPrimary.deviceSelectorValue);
+        FontSizeDependentTextView valueView = ((WidgetValueLayout) widgetView).getValueView();
         int color = deviceSelector.getIconColor();
         if (tintColor != color) {
             tintColor = color;

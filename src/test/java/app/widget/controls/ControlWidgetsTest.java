@@ -31,8 +31,10 @@ import com.zenbefen.android.model.protocol.action.user.LoadProfileAction;
 import com.zenbefen.android.model.protocol.action.widget.CreateWidgetAction;
 import com.zenbefen.android.model.widget.MultiPinWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
+import com.zenbefen.android.model.widget.ThemableWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.interfaces.DeviceSelector;
+import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.widget.dashboard.DashboardGridLayout2;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 
@@ -120,6 +122,10 @@ public class ControlWidgetsTest {
             widget.setWidth(size.getWidth());
             widget.setHeight(size.getHeight());
             widget.setLabel(type.name());
+            if (widget instanceof ThemableWidget) {
+                // as the widget box does for a new widget
+                ((ThemableWidget) widget).initTheme(ThemesManager.getInstance().getCurrentTheme());
+            }
             y += size.getHeight();
             if (widget instanceof com.zenbefen.android.model.widget.interfaces.Menu) {
                 ((com.zenbefen.android.model.widget.interfaces.Menu) widget).setLabels(new String[]{"Low", "High"});
