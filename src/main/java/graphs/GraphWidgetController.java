@@ -1,32 +1,44 @@
 package graphs;
 
 import android.content.Context;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.GraphPeriod;
+import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.widget.graph.GetSuperGraphDataAction;
+import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
+import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.widget.dashboard.WidgetAction;
 import com.zenbefen.android.widget.dashboard.views.supergraph.SuperGraphChart;
+import com.zenbefen.android.widget.dashboard.views.supergraph.SuperGraphPeriodPickerView;
+import com.zenbefen.android.widget.themed.ThemedTextView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 
+import app.ids.BaseApplication;
+import app.ids.LayoutIds;
 import app.ids.ResourceIdsPrimary;
 import app.widget.base.ActionHandler;
+import app.widget.base.BaseWidgetView;
+import cc.zenbefen.appexport.R;
 
 import java.util.WeakHashMap;
 
 /**
- * Shows a SuperGraph in a container view (the full-screen graph screen): puts a SuperGraphChart
- * into it, keeps the title and actions button, draws the graph's streams on refresh and asks the
- * server for data when the chart wants another page or a reload. One shared instance; the state
- * of each container is kept per view.
+ * Shows a SuperGraph in a container view, on the dashboard (as the ENHANCED_GRAPH binder) and on
+ * the full-screen graph screen: puts a SuperGraphChart into it, keeps the title, period picker and
+ * actions button, draws the graph's streams on refresh and asks the server for data when the
+ * period changes or the chart wants another page or a reload. The state of each container is kept
+ * per view; the full-screen screen uses one shared instance.
  */
-public final class GraphWidgetController {
+public final class GraphWidgetController extends BaseWidgetView {
 
     /** Y labels until the chart has a count of its own. */
     private static final int DEFAULT_Y_LABELS_COUNT = 5;
@@ -41,7 +53,8 @@ public final class GraphWidgetController {
     }
 
     /** What is bound to one container. */
-    private static final class Binding implements SuperGraphChart.OnSelectionListener, SuperGraphChart.OnRefreshListener {
+    private static final class Binding implements SuperGraphChart.OnSelectionListener, SuperGraphChart.OnRefreshListener,
+            SuperGraphPeriodPickerView.PeriodSelectedListener {
         SuperGraphChart chart;
         Project project;
         SuperGraph graph;
@@ -72,6 +85,21 @@ public final class GraphWidgetController {
             requestData();
         }
 
+        /** The picked period is kept for the widget (ProjectRefreshHandler reads it back) and asked for. */
+        @Override
+        public void onGraphPeriodSelected(SuperGraphPeriodPickerView picker, GraphPeriod period) {
+            if (graph == null || project == null) {
+                return;
+            }
+            graph.setPeriod(period);
+            ((BaseApplication) picker.getContext().getApplicationContext()).pushManager
+                    .putSuperGraphPeriod(graph.getId(), project.getId(), period);
+            if (chart != null) {
+                chart.setGraph(graph, chart.getyAxisLabelsCount() > 0 ? chart.getyAxisLabelsCount() : DEFAULT_Y_LABELS_COUNT, fullRange);
+            }
+            requestData();
+        }
+
         @Override
         public void onEntrySelected(int listDataIndex, int dataSetIndex) {
         }
@@ -91,7 +119,8 @@ public final class GraphWidgetController {
 
     private final WeakHashMap<View, Binding> bindings = new WeakHashMap<>();
 
-    private GraphWidgetController() {
+    public GraphWidgetController() {
+        super(LayoutIds.widgetSuperGraph, WidgetType.ENHANCED_GRAPH.getEmptyTitleResId());
     }
 
     private Binding binding(View view) {
@@ -114,13 +143,26 @@ public final class GraphWidgetController {
 
         if (binding.chart == null) {
             SuperGraphChart chart = new SuperGraphChart(context);
-            ((ViewGroup) view).addView(chart, 0, new ViewGroup.LayoutParams(
+            ViewGroup chartLayout = view.findViewById(R.id.chart_layout);
+            (chartLayout != null ? chartLayout : (ViewGroup) view).addView(chart, 0, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             binding.chart = chart;
         }
-        binding.chart.setAppTheme(ThemesManager.getInstance().getProjectTheme(project));
+        AppTheme appTheme = ThemesManager.getInstance().getProjectTheme(project);
+        binding.chart.setAppTheme(appTheme);
+        View title = view.findViewById(ResourceIdsPrimary.titleText);
+        if (title instanceof ThemedTextView) {
+            ((ThemedTextView) title).applyStyleName(appTheme, appTheme.widget.getNameLabelTextStyle());
+        }
         binding.chart.setOnChartValueSelectedListener(binding);
         binding.chart.setOnRefreshListener(binding);
+
+        SuperGraphPeriodPickerView picker = view.findViewById(R.id.period_picker);
+        if (picker != null) {
+            picker.setTheme(appTheme);
+            picker.setPeriods(graph.getPeriod(), graph.getSelectedPeriods());
+            picker.setOnGraphPeriodSelectedListener(binding);
+        }
 
         final int widgetId = graph.getId();
         View actionsButton = view.findViewById(ResourceIdsPrimary.actionsButton);
@@ -128,9 +170,27 @@ public final class GraphWidgetController {
             actionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (binding.handler != null) {
-                        binding.handler.onValueChanged(widgetId, new WidgetAction(ResourceIdsPrimary.actionsButton));
+                    if (binding.handler == null) {
+                        return;
                     }
+                    if (binding.fullRange) {
+                        binding.handler.onValueChanged(widgetId, new WidgetAction(ResourceIdsPrimary.actionsButton));
+                        return;
+                    }
+                    // on the dashboard the button offers the full-screen graph and the graph's actions
+                    PopupMenu menu = new PopupMenu(v.getContext(), v);
+                    if (binding.graph.isAllowFullScreen()) {
+                        menu.getMenu().add(0, R.id.action_fullscreen, 0, R.string.action_fullscreen);
+                    }
+                    menu.getMenu().add(0, R.id.action_graph_actions, 0, R.string.action_graph_actions);
+                    menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            binding.handler.onValueChanged(widgetId, new WidgetAction(item.getItemId()));
+                            return true;
+                        }
+                    });
+                    menu.show();
                 }
             });
         }
@@ -138,6 +198,7 @@ public final class GraphWidgetController {
     }
 
     /** The handler gets the data requests and the actions button; null detaches the screen. */
+    @Override
     public void setActionHandler(View view, ActionHandler handler) {
         Binding binding = binding(view);
         binding.handler = handler;
@@ -164,11 +225,45 @@ public final class GraphWidgetController {
         binding.project = project;
         binding.graph = graph;
         updateTitle(view, graph);
+        View picker = view.findViewById(R.id.period_picker);
+        if (picker instanceof SuperGraphPeriodPickerView) {
+            ((SuperGraphPeriodPickerView) picker).setSelected(graph.getPeriod());
+        }
         if (binding.chart != null) {
             int labelsCount = binding.chart.getyAxisLabelsCount();
             binding.chart.setGraph(graph, labelsCount > 0 ? labelsCount : DEFAULT_Y_LABELS_COUNT, binding.fullRange);
             binding.chart.invalidate();
         }
+    }
+
+    // ---------------------------------------------------------------- dashboard binder
+
+    @Override
+    protected void onBindViews(Context context, View view, Project project, Widget widget) {
+        bind(context, project, (SuperGraph) widget, view);
+        configure(view, project, (SuperGraph) widget, false);
+    }
+
+    @Override
+    protected void onUnbindViews(View view) {
+    }
+
+    @Override
+    protected void onApplyTheme(Context context, View view, ThemesManager themesManager, AppTheme appTheme, Widget widget) {
+        Binding binding = binding(view);
+        if (binding.chart != null) {
+            binding.chart.setAppTheme(appTheme);
+        }
+        View picker = view.findViewById(R.id.period_picker);
+        if (picker instanceof SuperGraphPeriodPickerView) {
+            ((SuperGraphPeriodPickerView) picker).setTheme(appTheme);
+        }
+    }
+
+    @Override
+    public void onWidgetUpdate(View view, Project project, Widget widget) {
+        configure(view, project, (SuperGraph) widget, binding(view).fullRange);
+        refresh(view, project, (SuperGraph) widget);
     }
 
     private static void updateTitle(View view, SuperGraph graph) {

@@ -45,6 +45,7 @@ import app.widgets.WebhookWidget;
 import app.widgets.style.EmailWidgetStyle;
 import app.widgets.style.NotificationWidgetStyle;
 import app.widgets.style.TwitterWidgetStyle;
+import graphs.GraphWidgetController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +106,7 @@ public class WidgetHandlerFactory {
             case GAUGE: return new GaugeWidget();
             case LCD: return new LCDWidget();
             case LEVEL_DISPLAY: return new LevelWidget();
+            case ENHANCED_GRAPH: return new GraphWidgetController();
             case VERTICAL_LEVEL_DISPLAY: return new VerticalLevelLayout();
             case VIDEO: return new VideoWidget();
             case IMAGE: return new ImageWidget();
