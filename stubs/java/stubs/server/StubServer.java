@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -183,6 +184,16 @@ public final class StubServer {
                 }
             }
             return found;
+        }
+    }
+
+    /** As if the owner added a widget from another of their phones (CREATE_WIDGET 33): kept in the project. */
+    public void addWidget(String email, int projectId, String widgetJson) {
+        synchronized (store) {
+            JsonObject project = DataStore.project(requireUser(email), projectId);
+            DataStore.widgets(project).add(JsonParser.parseString(widgetJson));
+            store.changed();
+            store.saveIfChanged();
         }
     }
 

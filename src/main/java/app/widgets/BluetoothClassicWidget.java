@@ -6,7 +6,7 @@ import android.view.View;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
-import com.zenbefen.android.model.widget.other.Bluetooth;
+import com.zenbefen.android.model.widget.other.BluetoothSerial;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.themes.styles.widgets.BluetoothStyle;
@@ -15,7 +15,7 @@ import app.util.OSUtil;
 import app.widget.base.IconWidgetView;
 
 /**
- * Icon widget of type BLUETOOTH_SERIAL, whose widget model is cast to Bluetooth.
+ * Icon widget of type BLUETOOTH_SERIAL, whose widget model is cast to BluetoothSerial.
  */
 public class BluetoothClassicWidget extends IconWidgetView {
 
@@ -28,7 +28,7 @@ public class BluetoothClassicWidget extends IconWidgetView {
 
     @Override
     public void onWidgetUpdate(View view, Project project, Widget widget) {
-        Bluetooth bluetooth = (Bluetooth) widget;
+        BluetoothSerial bluetooth = (BluetoothSerial) widget;
 
         // The icon color tracks whether the device named by the widget is reachable.
         boolean isReachable = OSUtil.isBluetoothDeviceReachable(view.getContext(), bluetooth.getName());

@@ -1,0 +1,177 @@
+package com.zenbefen.android.widget;
+
+import static cc.zenbefen.appexport.TestServer.EMAIL;
+import static cc.zenbefen.appexport.TestServer.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.UserProfile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import app.ids.BaseApplication;
+import cc.zenbefen.appexport.Screens;
+import cc.zenbefen.appexport.TestServer;
+import cc.zenbefen.appexport.activity.ProjectActivity;
+import stubs.server.StubServer;
+
+/** Display and other widgets on the dashboard, updated from what the stand-in server pushes. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class DisplayWidgetsTest {
+
+    private StubServer server;
+    private ProjectActivity dashboard;
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = TestServer.start();
+        TestServer.signIn();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A widget of the sample project's device, on a virtual pin, below the sample widgets. */
+    private void add(String type, int id, int x, int y, int pin, String more) {
+        server.addWidget(EMAIL, 1, "{\"type\":\"" + type + "\",\"id\":" + id + ",\"x\":" + x + ",\"y\":" + y
+                + ",\"width\":" + (type.equals("TABS") ? 8 : 4) + ",\"height\":2,\"label\":\"" + type + "\",\"deviceId\":0,\"pin\":" + pin
+                + ",\"pinType\":\"VIRTUAL\",\"min\":0,\"max\":100,\"color\":600084223,\"isDefaultColor\":true" + more + "}");
+    }
+
+    private void openTheDashboard() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        // Robolectric creates no bound service: create it and hand its binder over as the system would
+        Intent bind = new Intent(app, CommunicationService.class);
+        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        waitFor(() -> UserProfile.INSTANCE.getProjectById(1) != null);
+        dashboard = Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup().get();
+        waitFor(() -> UserProfile.INSTANCE.getProjectById(1).isActive());
+    }
+
+    /** The dashboard scrolled to its end, where the added widgets are. */
+    private void screenshotOfTheEnd(String name) throws Exception {
+        android.widget.ScrollView scroll = find(dashboard.getWindow().getDecorView(), android.widget.ScrollView.class);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        Screens.screenshot(dashboard, name);
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void valueDisplaysShowWhatTheDevicePushes() throws Exception {
+        add("DIGIT4_DISPLAY", 10, 0, 7, 5, "");
+        add("GAUGE", 11, 4, 7, 6, "");
+        add("LCD", 12, 0, 9, 7, ",\"pins\":[{\"pin\":7,\"pinType\":\"VIRTUAL\",\"min\":0,\"max\":100},"
+                + "{\"pin\":8,\"pinType\":\"VIRTUAL\",\"min\":0,\"max\":100}],\"textFormatLine1\":\"t=/pin0/\",\"textFormatLine2\":\"h=/pin1/\"");
+        add("LEVEL_DISPLAY", 13, 4, 9, 9, "");
+        add("VERTICAL_LEVEL_DISPLAY", 14, 0, 11, 10, "");
+        add("TERMINAL", 15, 4, 11, 11, "");
+        openTheDashboard();
+        server.pushHardware(EMAIL, 1, 0, "v1", "255");
+        server.pushHardware(EMAIL, 1, 0, "v3", "23.5");
+        server.pushHardware(EMAIL, 1, 0, "v5", "42");
+        server.pushHardware(EMAIL, 1, 0, "v6", "67");
+        server.pushHardware(EMAIL, 1, 0, "v7", "19");
+        server.pushHardware(EMAIL, 1, 0, "v8", "55");
+        server.pushHardware(EMAIL, 1, 0, "v9", "30");
+        server.pushHardware(EMAIL, 1, 0, "v10", "80");
+        server.pushHardware(EMAIL, 1, 0, "v11", "hello");
+        Thread.sleep(2000);
+        List<String> texts = Screens.texts(dashboard);
+        System.out.println("TEXTS " + texts);
+        screenshotOfTheEnd("value_displays");
+        assertTrue(texts.toString(), texts.containsAll(List.of("23.5 °C", "42", "30", "80")));
+    }
+
+    @Test
+    public void mediaAndInterfaceWidgetsShowWhatTheDevicePushes() throws Exception {
+        String image = "android.resource://cc.zenbefen.appexport/" + cc.zenbefen.appexport.R.drawable.ic_led_24dp;
+        add("IMAGE", 20, 0, 7, 20, ",\"urls\":[\"" + image + "\"]");
+        add("VIDEO", 21, 4, 7, 21, ",\"url\":\"rtsp://127.0.0.1/cam\"");
+        add("PLAYER", 22, 0, 9, 22, "");
+        add("MAP", 23, 4, 9, 23, "");
+        add("TABLE", 24, 0, 11, 24, "");
+        add("TEXT", 25, 4, 11, 25, ",\"text\":\"Hello\"");
+        openTheDashboard();
+        server.pushHardware(EMAIL, 1, 0, "v20", "1");
+        server.pushHardware(EMAIL, 1, 0, "v22", "play");
+        server.pushHardware(EMAIL, 1, 0, "v23", "0\0" + "52.52\0" + "13.40\0" + "Berlin");
+        server.pushHardware(EMAIL, 1, 0, "v24", "add\0" + "1\0" + "Kitchen\0" + "21");
+        server.pushWidgetProperty(EMAIL, 1, 0, 21, "url", "rtsp://127.0.0.1/door");
+        Thread.sleep(2000);
+        List<String> texts = Screens.texts(dashboard);
+        System.out.println("TEXTS " + texts);
+        screenshotOfTheEnd("media_widgets");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Kitchen", "21", "Hello")));
+        // the video's address shows under its player
+        assertTrue(hasText(dashboard.getWindow().getDecorView(), "rtsp://127.0.0.1/door"));
+    }
+
+    @Test
+    public void otherWidgetsShowTheirIconsAndTabs() throws Exception {
+        String[] types = {"EMAIL", "TWITTER", "EVENTOR", "RTC", "BRIDGE", "WEBHOOK", "REPORT", "BLUETOOTH",
+                "BLUETOOTH_SERIAL", "TERMINAL", "NO_SUCH_TYPE"};
+        for (int i = 0; i < types.length; i++) {
+            add(types[i], 30 + i, (i % 2) * 4, 7 + i / 2 * 2, 30 + i, "");
+        }
+        add("TABS", 50, 0, 0, 50, ",\"tabs\":[{\"id\":0,\"label\":\"Main\"},{\"id\":1,\"label\":\"More\"}]");
+        openTheDashboard();
+        for (int i = 0; i < types.length; i++) {
+            server.pushWidgetProperty(EMAIL, 1, 0, 30 + i, "label", "L" + types[i]);
+        }
+        server.pushHardware(EMAIL, 1, 0, "v39", "hello terminal");
+        Thread.sleep(2000);
+        List<String> texts = Screens.texts(dashboard);
+        System.out.println("TEXTS " + texts);
+        screenshotOfTheEnd("other_widgets");
+        // icon widgets show their icons only; the terminal's pin label follows the device, the tabs show their labels
+        assertTrue(texts.toString(), texts.containsAll(List.of("LTERMINAL", "NO_SUCH_TYPE", "Main", "More")));
+    }
+}
