@@ -58,6 +58,7 @@ public final class LayoutIds {
     public static final int styledButtonWidget = R.layout.styled_button_widget;
     public static final int superGraphFullscreen = R.layout.super_graph_fullscreen;
     public static final int widgetSuperGraph = R.layout.widget_super_graph;
+    public static final int widgetTerminal = R.layout.widget_terminal;
     public static final int switchTextLayout = R.layout.switch_text_layout;
     public static final int switchWidget = R.layout.switch_widget;
     public static final int tabItem = R.layout.tab_item;

@@ -18,6 +18,7 @@ import app.widget.LCDWidget;
 import app.widget.LabeledValueWidget;
 import app.widget.LedWidget;
 import app.widget.LevelWidget;
+import app.widget.TerminalWidget;
 import app.widget.VerticalLevelLayout;
 import app.widget.VideoWidget;
 import app.widget.controls.ButtonWidget;
@@ -107,6 +108,7 @@ public class WidgetHandlerFactory {
             case LCD: return new LCDWidget();
             case LEVEL_DISPLAY: return new LevelWidget();
             case ENHANCED_GRAPH: return new GraphWidgetController();
+            case TERMINAL: return new TerminalWidget();
             case VERTICAL_LEVEL_DISPLAY: return new VerticalLevelLayout();
             case VIDEO: return new VideoWidget();
             case IMAGE: return new ImageWidget();

@@ -122,12 +122,12 @@ public class DisplayWidgetsTest {
         server.pushHardware(EMAIL, 1, 0, "v8", "55");
         server.pushHardware(EMAIL, 1, 0, "v9", "30");
         server.pushHardware(EMAIL, 1, 0, "v10", "80");
-        server.pushHardware(EMAIL, 1, 0, "v11", "hello");
+        server.pushHardware(EMAIL, 1, 0, "v11", "hello\n");
         Thread.sleep(2000);
         List<String> texts = Screens.texts(dashboard);
         System.out.println("TEXTS " + texts);
         screenshotOfTheEnd("value_displays");
-        assertTrue(texts.toString(), texts.containsAll(List.of("23.5 °C", "42", "30", "80")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("23.5 °C", "42", "30", "80", "hello\n")));
     }
 
     @Test
@@ -166,7 +166,6 @@ public class DisplayWidgetsTest {
         for (int i = 0; i < types.length; i++) {
             server.pushWidgetProperty(EMAIL, 1, 0, 30 + i, "label", "L" + types[i]);
         }
-        server.pushHardware(EMAIL, 1, 0, "v39", "hello terminal");
         Thread.sleep(2000);
         List<String> texts = Screens.texts(dashboard);
         System.out.println("TEXTS " + texts);
