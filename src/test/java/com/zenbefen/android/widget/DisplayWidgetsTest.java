@@ -72,6 +72,8 @@ public class DisplayWidgetsTest {
     private void screenshotOfTheEnd(String name) throws Exception {
         android.widget.ScrollView scroll = find(dashboard.getWindow().getDecorView(), android.widget.ScrollView.class);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        // the level views animate to their values
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         Screens.screenshot(dashboard, name);
     }
 
