@@ -50,9 +50,9 @@ public class DisplayWidgetsTest {
         server.stop();
     }
 
-    /** A widget of the sample project's device, on a virtual pin, below the sample widgets. */
+    /** A widget of the sample project's device, on a virtual pin, below the sample widgets (rows 0 to 8). */
     private void add(String type, int id, int x, int y, int pin, String more) {
-        server.addWidget(EMAIL, 1, "{\"type\":\"" + type + "\",\"id\":" + id + ",\"x\":" + x + ",\"y\":" + y
+        server.addWidget(EMAIL, 1, "{\"type\":\"" + type + "\",\"id\":" + id + ",\"x\":" + x + ",\"y\":" + (y + 2)
                 + ",\"width\":" + (type.equals("TABS") ? 8 : 4) + ",\"height\":2,\"label\":\"" + type + "\",\"deviceId\":0,\"pin\":" + pin
                 + ",\"pinType\":\"VIRTUAL\",\"min\":0,\"max\":100,\"color\":600084223,\"isDefaultColor\":true" + more + "}");
     }
