@@ -1,0 +1,157 @@
+package com.zenbefen.android.activity;
+
+import static cc.zenbefen.appexport.TestServer.EMAIL;
+import static cc.zenbefen.appexport.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenbefen.android.communication.CommunicationService;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.widget.dashboard.DashboardLayout;
+import com.zenbefen.android.widget.wheel.WheelRecyclerView;
+
+import org.joda.time.DateTimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import app.ids.BaseApplication;
+import app.ids.ResourceIdsPrimary;
+import app.ui.wheel.NumberWheelAdapter;
+import cc.zenbefen.appexport.Screens;
+import cc.zenbefen.appexport.TestServer;
+import cc.zenbefen.appexport.activity.ProjectActivity;
+import stubs.server.StubServer;
+
+/** The edit and web screens that the dashboard's TIMER, TIME_INPUT and LINK_BUTTON widgets open. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class WidgetScreensTest {
+
+    private StubServer server;
+    private ProjectActivity dashboard;
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void openDashboard() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
+        server = TestServer.start();
+        TestServer.signIn();
+        bindService();
+        dashboard = Robolectric.buildActivity(ProjectActivity.class, ((BaseApplication) RuntimeEnvironment.getApplication()).createMainIntent()).setup().get();
+        waitFor(() -> {
+            Project project = UserProfile.INSTANCE.getProjectById(1);
+            return project != null && project.isActive();
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone));
+    }
+
+    @Test
+    public void timerKeepsItsTimesAtTheServer() throws Exception {
+        Intent intent = click(9);
+        assertEquals(TimerActivity.class.getName(), intent.getComponent().getClassName());
+        TimerActivity timer = Robolectric.buildActivity(TimerActivity.class, intent).setup().get();
+
+        // 07:30:00 AM in Tokyo (UTC+9, no daylight saving) is kept as 22:30 UTC
+        timer.findViewById(ResourceIdsPrimary.startButton).performClick();
+        pickTime(timer, 7, 30, 0);
+        List<String> texts = Screens.texts(timer);
+        System.out.println("timer: " + texts);
+        assertTrue(texts.contains("07:30:00:AM"));
+        Screens.screenshot(timer, "timer");
+        timer.onBackPressed();
+        waitFor(() -> serverWidget(9).get("startTime").getAsInt() == 81000);
+        assertEquals(-1, serverWidget(9).get("stopTime").getAsInt());
+    }
+
+    private JsonObject serverWidget(int id) {
+        for (JsonElement widget : JsonParser.parseString(server.projectJson(EMAIL, 1)).getAsJsonObject().getAsJsonArray("widgets")) {
+            if (widget.getAsJsonObject().get("id").getAsInt() == id) {
+                return widget.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Turns the picker's wheels to the time and taps its OK action. */
+    private static void pickTime(AppCompatActivity activity, int hour, int minute, int second) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("time_select_dialog");
+        View view = picker.getDialog().getWindow().getDecorView();
+        select(view, ResourceIdsPrimary.wheel_hour, hour);
+        select(view, ResourceIdsPrimary.wheel_minute, minute);
+        select(view, ResourceIdsPrimary.wheel_second, second);
+        view.findViewById(ResourceIdsPrimary.action_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void select(View dialog, int wheelId, int value) {
+        WheelRecyclerView wheel = dialog.findViewById(wheelId);
+        wheel.setSelection(((NumberWheelAdapter) wheel.getAdapter()).indexOfOrZero(value));
+    }
+
+    /** Robolectric hands out no service binder by itself: the one the real CommunicationService returns. */
+    private static void bindService() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), CommunicationService.class);
+        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), CommunicationService.class), service.onBind(bind));
+    }
+
+    private Intent click(int widgetId) {
+        DashboardLayout layout = find(dashboard.getWindow().getDecorView(), DashboardLayout.class);
+        View view = layout.getViewForWidget(layout.getWidget(widgetId));
+        assertTrue(view.performClick());
+        return shadowOf(dashboard).getNextStartedActivity();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
