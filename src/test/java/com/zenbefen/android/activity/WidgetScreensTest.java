@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.zenbefen.android.communication.CommunicationService;
 import androidx.appcompat.app.AppCompatActivity;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -97,6 +103,54 @@ public class WidgetScreensTest {
         timer.onBackPressed();
         waitFor(() -> serverWidget(9).get("startTime").getAsInt() == 81000);
         assertEquals(-1, serverWidget(9).get("stopTime").getAsInt());
+    }
+
+    @Test
+    public void timeInputWritesItsScheduleToThePin() throws Exception {
+        Intent intent = click(8);
+        assertEquals(TimeInputActivity.class.getName(), intent.getComponent().getClassName());
+        TimeInputActivity input = Robolectric.buildActivity(TimeInputActivity.class, intent).setup().get();
+
+        input.findViewById(ResourceIdsPrimary.startButton).performClick();
+        pickTime(input, 8, 15, 0);
+        ViewGroup days = input.findViewById(ResourceIdsPrimary.daysSwitch);
+        days.getChildAt(1).performClick();
+        days.getChildAt(3).performClick();
+        List<String> texts = Screens.texts(input);
+        System.out.println("time input: " + texts);
+        assertTrue(texts.contains("08:15"));
+        Screens.screenshot(input, "time_input");
+
+        shadowOf(input).clickMenuItem(ResourceIdsPrimary.saveItem);
+        // start in seconds of the day in the widget's zone, no stop, zone, Monday and Wednesday, offset
+        waitFor(() -> String.join("\0", "29700", "", "UTC", "1,3", "0").equals(server.pinValue(EMAIL, 1, 0, "v5")));
+    }
+
+    @Test
+    public void linkButtonOpensItsPageWithABrowserButton() throws Exception {
+        ShadowPackageManager packages = shadowOf(dashboard.getPackageManager());
+        packages.setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/manual"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        packages.addResolveInfoForIntent(view, browser);
+
+        Intent intent = click(9);
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView page = web.findViewById(ResourceIdsPrimary.webView);
+        assertEquals("https://example.com/manual", shadowOf(page).getLastLoadedUrl());
+        List<String> texts = Screens.texts(web);
+        System.out.println("web view: " + texts);
+        assertTrue(texts.contains("Manual"));
+        Screens.screenshot(web, "web_view");
+
+        web.findViewById(ResourceIdsPrimary.browserButton).performClick();
+        Intent opened = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/manual", opened.getDataString());
     }
 
     private JsonObject serverWidget(int id) {
