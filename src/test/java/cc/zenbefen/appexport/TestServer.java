@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.auth.User;
 
 import org.robolectric.Robolectric;
@@ -54,6 +58,18 @@ public final class TestServer {
     public static void signIn() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.setUser(new User(EMAIL, PASSWORD, true, app.settings.getServerUrl()));
+    }
+
+    /**
+     * Robolectric hands a bound activity no service by itself: the binder of a created
+     * CommunicationService goes to every bindService call, as the system would hand it over.
+     */
+    public static CommunicationService bindService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, CommunicationService.class);
+        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class), service.onBind(bind));
+        return service;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

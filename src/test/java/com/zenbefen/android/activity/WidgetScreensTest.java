@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.zenbefen.android.communication.CommunicationService;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
@@ -72,7 +70,7 @@ public class WidgetScreensTest {
         DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
         server = TestServer.start();
         TestServer.signIn();
-        bindService();
+        TestServer.bindService();
         dashboard = Robolectric.buildActivity(ProjectActivity.class, ((BaseApplication) RuntimeEnvironment.getApplication()).createMainIntent()).setup().get();
         waitFor(() -> {
             Project project = UserProfile.INSTANCE.getProjectById(1);
@@ -177,14 +175,6 @@ public class WidgetScreensTest {
     private static void select(View dialog, int wheelId, int value) {
         WheelRecyclerView wheel = dialog.findViewById(wheelId);
         wheel.setSelection(((NumberWheelAdapter) wheel.getAdapter()).indexOfOrZero(value));
-    }
-
-    /** Robolectric hands out no service binder by itself: the one the real CommunicationService returns. */
-    private static void bindService() {
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), CommunicationService.class);
-        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), CommunicationService.class), service.onBind(bind));
     }
 
     private Intent click(int widgetId) {
