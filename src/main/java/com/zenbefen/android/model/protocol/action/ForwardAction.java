@@ -3,7 +3,6 @@ package com.zenbefen.android.model.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenbefen.android.model.protocol.HardwareMessage;
 
 /**
  * Relays a message a board sent over Bluetooth to the server under its own command code.
@@ -13,7 +12,8 @@ public class ForwardAction extends DeviceServerAction {
 
     public ForwardAction(short actionId, int projectId, int deviceId, String body) {
         super(actionId, projectId, deviceId);
-        setBody(HardwareMessage.create(HardwareMessage.createTargetPair(projectId, deviceId), body));
+        // the local transports hand over bodies that already start with "projectId-deviceId"
+        setBody(body);
     }
 
     protected ForwardAction(Parcel parcel) {

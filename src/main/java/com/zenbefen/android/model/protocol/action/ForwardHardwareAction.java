@@ -3,7 +3,6 @@ package com.zenbefen.android.model.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenbefen.android.model.protocol.HardwareMessage;
 
 /**
  * FORWARD_HARDWARE (65): relays a hardware message a board sent over Bluetooth to the server.
@@ -13,7 +12,8 @@ public final class ForwardHardwareAction extends DeviceServerAction {
 
     public ForwardHardwareAction(int projectId, int deviceId, String body) {
         super((short) 65, projectId, deviceId);
-        setBody(HardwareMessage.create(HardwareMessage.createTargetPair(projectId, deviceId), body));
+        // the local transports hand over bodies that already start with "projectId-deviceId"
+        setBody(body);
     }
 
     private ForwardHardwareAction(Parcel parcel) {

@@ -1,0 +1,122 @@
+package cc.zenbefen.export.activity.settings;
+
+import static cc.zenbefen.appexport.TestServer.EMAIL;
+import static cc.zenbefen.appexport.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.protocol.action.project.ActivateAction;
+import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
+import com.zenbefen.android.model.widget.OnePinWidget;
+import com.zenbefen.android.model.widget.other.Bluetooth;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.ids.ResourceIdsPrimary;
+import app.ui.list.TextAdapter;
+import cc.zenbefen.appexport.Screens;
+import cc.zenbefen.appexport.TestServer;
+import res.ViewIds;
+import stubs.boards.BleBoard;
+import stubs.server.StubServer;
+
+/** The Bluetooth widgets' edit screens with stand-in boards (nothing in the app opens these screens). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class BluetoothBoardsTest {
+
+    private StubServer server;
+    private CommunicationService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        TestServer.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        service = TestServer.bindService();
+        waitFor(() -> UserProfile.INSTANCE.getProjectById(2) != null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void bleBoardLogsInAndItsValuesReachTheServerAndBack() throws Exception {
+        Project project = UserProfile.INSTANCE.getProjectById(2);
+        // the project runs, as its dashboard starts it
+        project.setActive(true);
+        service.sendAction(new ActivateAction(2));
+        BleBoard board = new BleBoard("C0:FF:EE:00:00:01", "Zen BLE", project.getDevices().get(0).getToken());
+        BluetoothEditActivity edit = Robolectric.buildActivity(BluetoothEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BluetoothEditActivity.class)
+                        .putExtra("projId", 2).putExtra("id", 1)).setup().get();
+
+        edit.findViewById(ViewIds.connectButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        board.advertise();
+        DialogFragment scan = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("bluetooth_scan");
+        View dialog = scan.getDialog().getWindow().getDecorView();
+        TextAdapter found = (TextAdapter) ((RecyclerView) dialog.findViewById(ResourceIdsPrimary.wheel)).getAdapter();
+        assertEquals("Zen BLE", ((BluetoothDevice) found.getItem(0)).getName());
+        dialog.findViewById(ResourceIdsPrimary.actionDone).performClick();
+
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return board.isLoggedIn();
+        });
+        List<String> texts = Screens.texts(edit);
+        System.out.println("ble: " + texts + " board got " + board.received);
+        assertTrue(texts.contains("Connected to #Zen BLE"));
+        // the edit screen keeps the board's address in the widget
+        assertEquals("C0:FF:EE:00:00:01", ((Bluetooth) project.getWidget(1)).getName());
+        Screens.screenshot(edit, "bluetooth_ble");
+
+        board.sendHardware("vw", 5, "42");
+        waitFor(() -> "42".equals(server.pinValue(EMAIL, 2, 0, "v5")));
+
+        OnePinWidget fan = (OnePinWidget) project.getWidget(2);
+        service.sendAction(new WriteValueAction(fan, "128", 2));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "128".equals(board.pins.get("v6"));
+        });
+    }
+}
