@@ -1,6 +1,6 @@
 /*
  * Stand-in for a BLE board (a Nordic UART module running the device side of the app's protocol).
- * It lives on Robolectric's Bluetooth shadows: it advertises through ShadowBluetoothLeScanner,
+ * Its firmware is Board; it lives on Robolectric's Bluetooth shadows: it advertises through ShadowBluetoothLeScanner,
  * takes the GATT connection the app opens (ShadowBluetoothGatt), reads what the app writes to its
  * TX characteristic and answers through notifications on its RX characteristic.
  */
@@ -22,17 +22,12 @@ import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class BleBoard {
+public final class BleBoard extends Board {
 
     private static final UUID UART = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
     private static final UUID TO_APP = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
@@ -40,24 +35,16 @@ public final class BleBoard {
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final String name;
-    private final String token;
     private final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final BluetoothGattCharacteristic toApp;
     private final BluetoothGattService uart;
-    private final ByteArrayOutputStream input = new ByteArrayOutputStream();
-    /** Commands the board got from the app, as "command:body" with \0 shown as '|'. */
-    public final List<String> received = new CopyOnWriteArrayList<>();
-    /** Pin values the app wrote, e.g. "v6" -> "128". */
-    public final Map<String, String> pins = new ConcurrentHashMap<>();
-    private volatile boolean loggedIn;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
-    private int nextId = 1;
 
     public BleBoard(String address, String name, String token) {
+        super(token);
         this.name = name;
-        this.token = token;
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
         uart = new BluetoothGattService(UART, BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -92,15 +79,6 @@ public final class BleBoard {
         }
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
-    }
-
-    /** The board sends a hardware command, e.g. "vw", 5, "42". */
-    public void sendHardware(String mark, int pin, String value) {
-        send(20, nextId++, (mark + "\0" + pin + "\0" + value).getBytes(StandardCharsets.UTF_8));
-    }
-
     private void onConnect(BluetoothGatt gatt) {
         this.gatt = gatt;
         app = shadowOf(gatt).getGattCallback();
@@ -110,55 +88,9 @@ public final class BleBoard {
         main.post(() -> shadowOf(gatt).notifyConnection(device.getAddress()));
     }
 
-    private synchronized void onBytes(byte[] bytes) {
-        input.write(bytes, 0, bytes.length);
-        byte[] all = input.toByteArray();
-        int offset = 0;
-        while (all.length - offset >= 5) {
-            ByteBuffer header = ByteBuffer.wrap(all, offset, 5);
-            int command = header.get() & 0xFF;
-            int id = header.getShort() & 0xFFFF;
-            int length = header.getShort() & 0xFFFF;
-            int bodyLength = command == 0 ? 0 : length;
-            if (all.length - offset - 5 < bodyLength) {
-                break;
-            }
-            String body = new String(all, offset + 5, bodyLength, StandardCharsets.UTF_8);
-            offset += 5 + bodyLength;
-            onCommand(command, id, length, body);
-        }
-        input.reset();
-        input.write(all, offset, all.length - offset);
-    }
-
-    private void onCommand(int command, int id, int length, String body) {
-        received.add(command + ":" + body.replace('\0', '|'));
-        if (command == 29 || command == 2) {
-            loggedIn = token.equals(body);
-            reply(id, loggedIn ? 200 : 9);
-        } else if (command == 20) {
-            String[] parts = body.split("\0");
-            if (parts.length >= 3 && parts[0].endsWith("w")) {
-                pins.put(parts[0].charAt(0) + parts[1], parts[2]);
-            }
-        } else if (command != 0) {
-            reply(id, 200);
-        }
-    }
-
-    private void reply(int id, int code) {
-        ByteBuffer frame = ByteBuffer.allocate(5).put((byte) 0).putShort((short) id).putShort((short) code);
-        notifyApp(frame.array());
-    }
-
-    private void send(int command, int id, byte[] body) {
-        ByteBuffer frame = ByteBuffer.allocate(5 + body.length)
-                .put((byte) command).putShort((short) id).putShort((short) body.length).put(body);
-        notifyApp(frame.array());
-    }
-
     /** A notification on the RX characteristic, delivered on the main thread like the system's binder callbacks. */
-    private void notifyApp(byte[] bytes) {
+    @Override
+    void transmit(byte[] bytes) {
         main.post(() -> {
             toApp.setValue(bytes);
             app.onCharacteristicChanged(gatt, toApp);
@@ -180,7 +112,7 @@ public final class BleBoard {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            onBytes(characteristic.getValue());
+            onBytes(characteristic.getValue(), characteristic.getValue().length);
             app.onCharacteristicWrite(gatt, characteristic, status);
         }
 

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
@@ -26,6 +27,7 @@ import com.zenbefen.android.model.protocol.action.project.ActivateAction;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.other.Bluetooth;
+import com.zenbefen.android.model.widget.other.BluetoothSerial;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,15 +40,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import app.bluetooth2.BluetoothConnection;
 import app.ids.ResourceIdsPrimary;
 import app.ui.list.TextAdapter;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
 import res.ViewIds;
 import stubs.boards.BleBoard;
+import stubs.boards.SerialBoard;
 import stubs.server.StubServer;
 
 /** The Bluetooth widgets' edit screens with stand-in boards (nothing in the app opens these screens). */
@@ -65,7 +70,7 @@ public class BluetoothBoardsTest {
         TestServer.signIn();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -118,5 +123,65 @@ public class BluetoothBoardsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "128".equals(board.pins.get("v6"));
         });
+    }
+
+    @Test
+    public void serialBoardActivatesTheProjectOverBluetoothAndSwapsValues() throws Exception {
+        Project project = UserProfile.INSTANCE.getProjectById(3);
+        project.setActive(true);
+        SerialBoard board = new SerialBoard("C0:FF:EE:00:00:02", "Zen Serial", project.getDevices().get(0).getToken());
+        BluetoothSerialEditActivity edit = Robolectric.buildActivity(BluetoothSerialEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BluetoothSerialEditActivity.class)
+                        .putExtra("projId", 3).putExtra("id", 1)).setup().get();
+
+        edit.findViewById(ViewIds.scanButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        board.announce(edit);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment scan = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("bluetooth_scan");
+        View dialog = scan.getDialog().getWindow().getDecorView();
+        TextAdapter found = (TextAdapter) ((RecyclerView) dialog.findViewById(ResourceIdsPrimary.wheel)).getAdapter();
+        assertEquals("Zen Serial", ((BluetoothDevice) found.getItem(0)).getName());
+        dialog.findViewById(ResourceIdsPrimary.actionDone).performClick();
+
+        // the app opens an RFCOMM socket to the board on its reader thread
+        BluetoothConnection connection = service.getBluetoothTransport(project);
+        waitFor(() -> socketOf(connection) != null);
+        board.accept(socketOf(connection));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return board.isLoggedIn();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = Screens.texts(edit);
+        System.out.println("serial: " + texts + " board got " + board.received);
+        assertTrue(texts.contains("Address: #Zen Serial"));
+        assertEquals("C0:FF:EE:00:00:02", ((BluetoothSerial) project.getWidget(1)).getName());
+        Screens.screenshot(edit, "bluetooth_serial");
+
+        board.sendHardware("vw", 5, "17");
+        waitFor(() -> "17".equals(server.pinValue(EMAIL, 3, 0, "v5")));
+        service.sendAction(new WriteValueAction((OnePinWidget) project.getWidget(2), "64", 3));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "64".equals(board.pins.get("v6"));
+        });
+    }
+
+    /** The socket its reader thread opened (the board takes it as a radio would). */
+    private static BluetoothSocket socketOf(BluetoothConnection connection) {
+        try {
+            Field reader = BluetoothConnection.class.getDeclaredField("readerTask");
+            reader.setAccessible(true);
+            Object task = reader.get(connection);
+            if (task == null) {
+                return null;
+            }
+            Field socket = task.getClass().getDeclaredField("socket");
+            socket.setAccessible(true);
+            return (BluetoothSocket) socket.get(task);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
