@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.widget.ConnectBlock;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.wheel.WheelRecyclerView;
 
@@ -44,12 +45,14 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.List;
 import java.util.TimeZone;
 
+import app.core.res.Ids;
 import app.ids.BaseApplication;
 import app.ids.ResourceIdsPrimary;
 import app.ui.wheel.NumberWheelAdapter;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
 import cc.zenbefen.appexport.activity.ProjectActivity;
+import cc.zenbefen.export.activity.settings.TwitterEditActivity;
 import stubs.server.StubServer;
 
 /** The edit and web screens that the dashboard's TIMER, TIME_INPUT and LINK_BUTTON widgets open. */
@@ -149,6 +152,17 @@ public class WidgetScreensTest {
         Intent opened = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/manual", opened.getDataString());
+    }
+
+    /** Nothing in the app opens this screen (and this app reports Twitter as unavailable). */
+    @Test
+    public void twitterScreenShowsItsConnectBlock() throws Exception {
+        TwitterEditActivity twitter = Robolectric.buildActivity(TwitterEditActivity.class,
+                new Intent(dashboard, TwitterEditActivity.class).putExtra("projId", 1).putExtra("id", 1)).setup().get();
+        ConnectBlock block = twitter.findViewById(Ids.connectBlock);
+        assertEquals(View.VISIBLE, block.getConnect().getVisibility());
+        System.out.println("twitter: " + Screens.texts(twitter));
+        Screens.screenshot(twitter, "twitter");
     }
 
     private JsonObject serverWidget(int id) {
