@@ -105,7 +105,7 @@ public class BluetoothBoardsTest {
 
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return board.isLoggedIn();
+            return board.isLoggedIn() && Screens.texts(edit).contains("Connected to #Zen BLE");
         });
         List<String> texts = Screens.texts(edit);
         System.out.println("ble: " + texts + " board got " + board.received);
@@ -150,9 +150,9 @@ public class BluetoothBoardsTest {
         board.accept(socketOf(connection));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return board.isLoggedIn();
+            // the board takes the token, then the app hears its answer
+            return board.isLoggedIn() && Screens.texts(edit).contains("Address: #Zen Serial");
         });
-        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = Screens.texts(edit);
         System.out.println("serial: " + texts + " board got " + board.received);
         assertTrue(texts.contains("Address: #Zen Serial"));
