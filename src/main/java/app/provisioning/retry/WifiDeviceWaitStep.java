@@ -214,17 +214,19 @@ public class WifiDeviceWaitStep extends
                 if (errorTime == 0) {
                     ServerActionListener serverActionListener = service != null ?
                             service.getServerActionListener() : null;
-                    if (serverActionListener != null) {
-                        serverActionListener.handle(new GetDevicesAction(getBoardId()));
-                    }
 
                     WelteRa tiles = UserProfile.INSTANCE.getWelteRa();
                     if (tiles != null && tiles.isDeviceConnected(deviceId)) {
                         setProvisioningState(10);
                     } else {
+                        // The devices are asked again only on the 3 s poll: asking at once on
+                        // every device list answered itself without end.
                         if (device.getStatus() != Status.ONLINE && device.getConnectTime() <= 0) {
                             sendDelayedMessage(101, 3000);
                         } else {
+                            if (serverActionListener != null) {
+                                serverActionListener.handle(new GetDevicesAction(getBoardId()));
+                            }
                             setProvisioningState(10);
                         }
                     }

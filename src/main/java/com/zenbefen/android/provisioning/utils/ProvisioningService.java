@@ -253,10 +253,10 @@ public final class ProvisioningService {
             }
             break;
             case 4: {
-                return new WifiSsidCheckStep();
+                return new BoardInfoStep();
             }
             case 5: {
-                return new BoardInfoStep();
+                return new WifiSsidCheckStep();
             }
             case 6: {
                 return new ServerConfigStep();
