@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,12 +26,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.Status;
-import com.zenbefen.android.model.protocol.ServerResponse;
-import com.zenbefen.android.model.protocol.response.LoadProfileResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,12 +44,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ids.BaseApplication;
+import cc.zenbefen.appexport.LoggedInService;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
 import cc.zenbefen.appexport.activity.WiFiProvisioningActivity;
@@ -79,7 +74,6 @@ public class WiFiProvisioningTest {
 
     private StubServer server;
     private BoardStandIn board;
-    private final List<ServerResponse> responses = new ArrayList<>();
     private WifiManager wifi;
     private ConnectivityManager connectivity;
 
@@ -97,27 +91,7 @@ public class WiFiProvisioningTest {
         shadowOf(wifi).setScanResults(Arrays.asList(scan(HOME, HOME_BSSID, "[WPA2-PSK-CCMP][ESS]", -50),
                 scan(BOARD_AP, BOARD_BSSID, "[ESS]", -40)));
 
-        // the session the device screen had: logged in, profile loaded
-        Intent login = new Intent(app, CommunicationService.class).setAction("com.zenbefen.android.service.LOGIN");
-        CommunicationService service = Robolectric.buildService(CommunicationService.class, login).create().get();
-        CommunicationService.ServiceBinder binder = (CommunicationService.ServiceBinder) service.onBind(login);
-        binder.addListener(new CommunicationService.ServerResponseListener() {
-            @Override
-            public void onServerResponse(ServerResponse response) {
-                responses.add(response);
-            }
-
-            @Override
-            public void onTransportEvent(int transportId, int transportType, int code) {
-            }
-
-            @Override
-            public void onLoginState(boolean loggedIn) {
-            }
-        });
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class), binder);
-        service.onStartCommand(login, 0, 1);
-        TestServer.waitFor(() -> responses.stream().anyMatch(r -> r instanceof LoadProfileResponse));
+        new LoggedInService(); // the session the device screen had: logged in, profile loaded
     }
 
     @After

@@ -1,0 +1,142 @@
+package app.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zenbefen.android.model.UserProfile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import app.ids.BaseApplication;
+import cc.zenbefen.appexport.LoggedInService;
+import cc.zenbefen.appexport.Screens;
+import cc.zenbefen.appexport.TestServer;
+import cc.zenbefen.appexport.activity.ProjectQrActivity;
+import stubs.camera.CameraStandIn;
+import stubs.server.StubServer;
+
+/**
+ * QR scanning: the camera (a stand-in) shows the scanner frames with a QR code that zxing draws
+ * here; decoding it is the app's own work (zxing behind app.scanning).
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class QrScanTest {
+
+    private static final String FREE_TOKEN = "7b1e4d0c9a2f4e6b8d3c5a7f1e9b0c2d";
+    private static final int WIDTH = 640;
+    private static final int HEIGHT = 480;
+
+    private StubServer server;
+    private LoggedInService session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        TestServer.signIn();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        session = new LoggedInService();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void addsTheDeviceOfAScannedCode() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectQrActivity.class)
+                .setAction("cc.zenbefen.export.SHOW_QR_SCAN").putExtra("projectId", 1);
+        ProjectQrActivity activity = Robolectric.buildActivity(ProjectQrActivity.class, intent).setup().get();
+        CameraStandIn camera = new CameraStandIn(analyzerOf(activity, "qr"));
+
+        // a frame with nothing in front of the lens: the scanner keeps waiting
+        camera.capture(blank(), WIDTH, HEIGHT);
+        idle();
+        assertTrue(server.received().stream().noneMatch(r -> r.startsWith("39:")));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("qr"));
+
+        camera.capture(qrFrame(FREE_TOKEN), WIDTH, HEIGHT);
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("qr") == null);
+        System.out.println("server: " + server.received());
+        System.out.println("qr: " + Screens.texts(activity));
+        Screens.screenshot(activity, "qr-devices");
+        assertTrue(server.received().contains("39:1|" + FREE_TOKEN));
+        assertEquals(2, UserProfile.INSTANCE.getProjectById(1).getDevices().size());
+        assertEquals(0, camera.openFrames());
+    }
+
+    /** The analyzer CameraX would hand the camera's frames to, inside the scanner fragment. */
+    static ImageAnalysis.Analyzer analyzerOf(FragmentActivity activity, String tag) throws Exception {
+        idle();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("no scanner", fragment);
+        Object controller = field(app.scanner.CameraFragment.class, "cameraController").get(fragment);
+        Field analyzer = field(controller.getClass(), "imageAnalyzer");
+        long end = System.currentTimeMillis() + 15000;
+        while (analyzer.get(controller) == null) {
+            assertTrue("no analyzer", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        return (ImageAnalysis.Analyzer) analyzer.get(controller);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** What the lens sees: a printed QR code, 300 px square, on a white sheet. */
+    static byte[] qrFrame(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] frame = blank();
+        int left = (WIDTH - code.getWidth()) / 2;
+        int top = (HEIGHT - code.getHeight()) / 2;
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                frame[(top + y) * WIDTH + left + x] = code.get(x, y) ? (byte) 20 : (byte) 235;
+            }
+        }
+        return frame;
+    }
+
+    static byte[] blank() {
+        byte[] frame = new byte[WIDTH * HEIGHT];
+        Arrays.fill(frame, (byte) 200);
+        return frame;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
