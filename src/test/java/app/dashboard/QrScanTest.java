@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.camera.core.ImageAnalysis;
@@ -14,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.BarcodeFormat;
+import com.zenbefen.android.communication.CommunicationService;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zenbefen.android.model.UserProfile;
@@ -28,21 +33,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import app.ids.BaseApplication;
 import cc.zenbefen.appexport.LoggedInService;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
 import cc.zenbefen.appexport.activity.ProjectQrActivity;
+import cc.zenbefen.appexport.activity.ResetPasswordActivity;
 import stubs.camera.CameraStandIn;
 import stubs.server.StubServer;
 
 /**
  * QR scanning: the camera (a stand-in) shows the scanner frames with a QR code that zxing draws
- * here; decoding it is the app's own work (zxing behind app.scanning).
+ * here; decoding it is the app's own work (zxing behind app.scanning). CameraX itself finds no
+ * camera on this machine, so the stand-in hands frames to the analyzer the scanner set up for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -55,15 +62,11 @@ public class QrScanTest {
     private static final int HEIGHT = 480;
 
     private StubServer server;
-    private LoggedInService session;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        TestServer.signIn();
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        session = new LoggedInService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
     @After
@@ -73,6 +76,8 @@ public class QrScanTest {
 
     @Test
     public void addsTheDeviceOfAScannedCode() throws Exception {
+        TestServer.signIn();
+        new LoggedInService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectQrActivity.class)
                 .setAction("cc.zenbefen.export.SHOW_QR_SCAN").putExtra("projectId", 1);
         ProjectQrActivity activity = Robolectric.buildActivity(ProjectQrActivity.class, intent).setup().get();
@@ -94,10 +99,58 @@ public class QrScanTest {
         assertEquals(0, camera.openFrames());
     }
 
+    @Test
+    public void theResetPasswordScanReadsTheLinkOfTheEmail() throws Exception {
+        // the reset e-mail the user asked for holds a link, shown as a QR code on another screen
+        TestServer.signIn();
+        Intent start = CommunicationService.resetStartIntent(RuntimeEnvironment.getApplication(), TestServer.EMAIL);
+        CommunicationService service = Robolectric.buildService(CommunicationService.class, start).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), CommunicationService.class), service.onBind(start));
+        service.onStartCommand(start, 0, 1);
+        TestServer.waitFor(() -> server.resetToken(TestServer.EMAIL) != null);
+        String link = "zenbefen://login?token=" + server.resetToken(TestServer.EMAIL) + "&email=" + TestServer.EMAIL;
+
+        // the reset screen as the login screen opens it; its scanner start button asks for the camera
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class)
+                .putExtra("email", TestServer.EMAIL);
+        ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        // the phone's network reaches the internet (checked by the platform)
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        activity.requestCameraPermission();
+        CameraStandIn camera = new CameraStandIn(analyzerOf(activity, null));
+        camera.capture(qrFrame(link), WIDTH, HEIGHT);
+        idle();
+
+        // the link's token is verified at the server
+        Intent verify;
+        do {
+            verify = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(Screens.texts(activity).toString(), verify);
+        } while (!"com.zenbefen.android.service.RESET_VERIFY".equals(verify.getAction()));
+        service.onStartCommand(verify, 0, 2);
+        TestServer.waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("81:")
+                && r.contains(server.resetToken(TestServer.EMAIL)) && r.contains("verify")));
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.login2.ResetPasswordSuccessFragment));
+        System.out.println("server: " + server.received());
+        System.out.println("reset: " + Screens.texts(activity));
+        Screens.screenshot(activity, "qr-reset");
+    }
+
     /** The analyzer CameraX would hand the camera's frames to, inside the scanner fragment. */
     static ImageAnalysis.Analyzer analyzerOf(FragmentActivity activity, String tag) throws Exception {
         idle();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment fragment = null;
+        for (Fragment added : activity.getSupportFragmentManager().getFragments()) {
+            if (added instanceof app.scanner.CameraFragment && (tag == null || tag.equals(added.getTag()))) {
+                fragment = added;
+            }
+        }
         assertNotNull("no scanner", fragment);
         Object controller = field(app.scanner.CameraFragment.class, "cameraController").get(fragment);
         Field analyzer = field(controller.getClass(), "imageAnalyzer");
