@@ -103,7 +103,11 @@ public class WiFiProvisioningTest {
     }
 
     private BoardStandIn startBoard() throws Exception {
-        board = new BoardStandIn("Generic Board", "Zenbefen", BOARD_AP,
+        return startBoard("Generic Board");
+    }
+
+    private BoardStandIn startBoard(String name) throws Exception {
+        board = new BoardStandIn(name, "Zenbefen", BOARD_AP,
                 Arrays.asList(new BoardStandIn.Network(HOME, HOME_BSSID, "WPA2", -48, "home-pass")), server.port());
         board.useAsProxy();
         return board;
@@ -150,6 +154,19 @@ public class WiFiProvisioningTest {
         waitFor(() -> "error".equals(activity.step), 30);
         System.out.println("error: " + Screens.texts(activity));
         assertTrue(Screens.texts(activity).contains(activity.getString(provisioning.Strings.errorHardwareMessage)));
+    }
+
+    @Test
+    public void aBoardOfNoDeviceOfTheProjectIsNotSetUpWhenSelectingTheDevice() throws Exception {
+        startBoard("Other Board");
+        // the device-select action picks the project's device from what the board reports
+        WiFiProvisioningActivity activity = open(deviceScreenIntent()
+                .setAction("com.zenbefen.android.provisioning.ACTION_DEVICE_SELECT"));
+        toBoard(activity, "home-pass");
+
+        waitFor(() -> "error".equals(activity.step), 30);
+        System.out.println("error: " + Screens.texts(activity));
+        assertEquals(Arrays.asList("/board_info.json"), board.requests());
     }
 
     private Intent deviceScreenIntent() {
