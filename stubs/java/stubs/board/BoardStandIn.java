@@ -64,15 +64,16 @@ public final class BoardStandIn {
     /**
      * @param board      board name reported in board_info.json (the app matches it against the
      *                   device's vendor or name)
+     * @param templateId the device template the board's firmware was built for ("" for none)
      * @param apSsid     the board's own access point
      * @param serverPortOverride when not 0, the port the lab forwards port_ssl to on the server's
      *                   host (the stand-in server runs on a free port)
      */
-    public BoardStandIn(String board, String vendor, String apSsid, List<Network> networks, int serverPortOverride)
-            throws IOException {
+    public BoardStandIn(String board, String vendor, String templateId, String apSsid, List<Network> networks,
+                        int serverPortOverride) throws IOException {
         info.addProperty("board", board);
         info.addProperty("vendor", vendor);
-        info.addProperty("tmpl_id", "");
+        info.addProperty("tmpl_id", templateId);
         info.addProperty("fw_ver", "0.1.0");
         info.addProperty("hw_ver", "1");
         info.addProperty("ssid", apSsid);

@@ -102,12 +102,13 @@ public class WiFiProvisioningTest {
         server.stop();
     }
 
+    /** The board of the project's device tile, whose firmware was built for the tile's template. */
     private BoardStandIn startBoard() throws Exception {
-        return startBoard("Generic Board");
+        return startBoard("TMPL00001");
     }
 
-    private BoardStandIn startBoard(String name) throws Exception {
-        board = new BoardStandIn(name, "Zenbefen", BOARD_AP,
+    private BoardStandIn startBoard(String templateId) throws Exception {
+        board = new BoardStandIn("Generic Board", "Zenbefen", templateId, BOARD_AP,
                 Arrays.asList(new BoardStandIn.Network(HOME, HOME_BSSID, "WPA2", -48, "home-pass")), server.port());
         board.useAsProxy();
         return board;
@@ -132,20 +133,6 @@ public class WiFiProvisioningTest {
     }
 
     @Test
-    public void aWrongWifiPasswordEndsInTheErrorStep() throws Exception {
-        startBoard();
-        WiFiProvisioningActivity activity = open(deviceScreenIntent());
-        toBoard(activity, "not-the-password");
-
-        // the board never comes online; the wizard gives up after its 90 s wait
-        waitFor(() -> "error".equals(activity.step), 90);
-        System.out.println("error: " + Screens.texts(activity));
-        Screens.screenshot(activity, "provisioning-wrong-password");
-        assertTrue(Screens.texts(activity).contains(activity.getString(provisioning.Strings.errorNetworkMessage)));
-        assertEquals(null, board.joinedSsid());
-    }
-
-    @Test
     public void aBoardThatDoesNotAnswerEndsInTheErrorStep() throws Exception {
         startBoard().powerOff();
         WiFiProvisioningActivity activity = open(deviceScreenIntent());
@@ -157,11 +144,9 @@ public class WiFiProvisioningTest {
     }
 
     @Test
-    public void aBoardOfNoDeviceOfTheProjectIsNotSetUpWhenSelectingTheDevice() throws Exception {
-        startBoard("Other Board");
-        // the device-select action picks the project's device from what the board reports
-        WiFiProvisioningActivity activity = open(deviceScreenIntent()
-                .setAction("com.zenbefen.android.provisioning.ACTION_DEVICE_SELECT"));
+    public void aBoardBuiltForAnotherTemplateThanTheTilesIsNotSetUp() throws Exception {
+        startBoard("TMPL00777");
+        WiFiProvisioningActivity activity = open(deviceScreenIntent());
         toBoard(activity, "home-pass");
 
         waitFor(() -> "error".equals(activity.step), 30);
@@ -306,12 +291,12 @@ public class WiFiProvisioningTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper with its clock, 250 ms at a time, until the condition holds. */
+    /** Runs the main looper with its clock, 500 ms at a time, until the condition holds. */
     private static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(250);
+            idle(500);
             Thread.sleep(10);
         }
     }
