@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,6 +39,8 @@ public class AboutActivityTest {
         StubServer server = TestServer.start();
         TestServer.signIn();
         TestServer.bindService();
+        // the log writer is static; an earlier test in this JVM left it on its own files folder
+        ZenbefenLog.clearLogs(RuntimeEnvironment.getApplication());
         ZenbefenLog.getProvider().getLogger("About").warn("a line for support");
 
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

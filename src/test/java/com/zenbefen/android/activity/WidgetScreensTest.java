@@ -108,7 +108,7 @@ public class WidgetScreensTest {
 
     @Test
     public void timeInputWritesItsScheduleToThePin() throws Exception {
-        Intent intent = click(10);
+        Intent intent = click(40);
         assertEquals(TimeInputActivity.class.getName(), intent.getComponent().getClassName());
         TimeInputActivity input = Robolectric.buildActivity(TimeInputActivity.class, intent).setup().get();
 
@@ -138,7 +138,7 @@ public class WidgetScreensTest {
         browser.activityInfo.name = "Browser";
         packages.addResolveInfoForIntent(view, browser);
 
-        Intent intent = click(11);
+        Intent intent = click(41);
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView page = web.findViewById(ResourceIdsPrimary.webView);
