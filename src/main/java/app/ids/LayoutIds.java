@@ -76,6 +76,7 @@ public final class LayoutIds {
     public static final int webViewActivity = R.layout.web_view_activity;
     public static final int welteRa = R.layout.welte_ra;
     public static final int widget_led = R.layout.widget_led;
+    public static final int widget_map = R.layout.widget_map;
     public static final int widget_level_display = R.layout.widget_level_display;
     public static final int widgetColorIcon = R.layout.widget_color_icon;
     public static final int widgetIcon = R.layout.widget_icon;

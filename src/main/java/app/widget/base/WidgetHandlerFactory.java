@@ -18,6 +18,7 @@ import app.widget.LCDWidget;
 import app.widget.LabeledValueWidget;
 import app.widget.LedWidget;
 import app.widget.LevelWidget;
+import app.widget.MapWidget;
 import app.widget.TerminalWidget;
 import app.widget.VerticalLevelLayout;
 import app.widget.VideoWidget;
@@ -111,6 +112,7 @@ public class WidgetHandlerFactory {
             case TERMINAL: return new TerminalWidget();
             case VERTICAL_LEVEL_DISPLAY: return new VerticalLevelLayout();
             case VIDEO: return new VideoWidget();
+            case MAP: return new MapWidget();
             case IMAGE: return new ImageWidget();
             case TWITTER: return new TwitterWidgetStyle();
             case EMAIL: return new EmailWidgetStyle();

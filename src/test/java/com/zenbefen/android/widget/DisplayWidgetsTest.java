@@ -138,7 +138,7 @@ public class DisplayWidgetsTest {
         add("IMAGE", 20, 0, 7, 20, ",\"urls\":[\"" + image + "\"]");
         add("VIDEO", 21, 4, 7, 21, ",\"url\":\"rtsp://127.0.0.1/cam\"");
         add("PLAYER", 22, 0, 9, 22, "");
-        add("MAP", 23, 4, 9, 23, "");
+        add("MAP", 23, 4, 9, 23, ",\"isPinToLatestPoint\":true");
         add("TABLE", 24, 0, 11, 24, "");
         add("TEXT", 25, 4, 11, 25, ",\"text\":\"Hello\"");
         openTheDashboard();
@@ -151,7 +151,7 @@ public class DisplayWidgetsTest {
         List<String> texts = Screens.texts(dashboard);
         System.out.println("TEXTS " + texts);
         screenshotOfTheEnd("media_widgets");
-        assertTrue(texts.toString(), texts.containsAll(List.of("Kitchen", "21", "Hello")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Berlin", "Kitchen", "21", "Hello")));
         // the video's address shows under its player
         assertTrue(hasText(dashboard.getWindow().getDecorView(), "rtsp://127.0.0.1/door"));
     }
