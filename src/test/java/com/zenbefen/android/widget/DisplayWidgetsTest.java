@@ -154,6 +154,9 @@ public class DisplayWidgetsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Berlin", "Kitchen", "21", "Hello")));
         // the video's address shows under its player
         assertTrue(hasText(dashboard.getWindow().getDecorView(), "rtsp://127.0.0.1/door"));
+        // "clr" takes the map's markers away
+        server.pushHardware(EMAIL, 1, 0, "v23", "clr");
+        waitFor(() -> !Screens.texts(dashboard).contains("Berlin"));
     }
 
     @Test
