@@ -54,7 +54,7 @@ final class WidgetCommands extends CommandGroup {
         session.status(frame.messageId, Frame.OK);
     }
 
-    /** "pid\0{widget}": replaces the widget with the same id, wherever it sits. */
+    /** "pid\0{widget}": replaces the widget with the same id, wherever it sits (a device tiles widget keeps its templates and tiles). */
     private void updateWidget(Session session, Frame frame) {
         requireOwner(session);
         String[] parts = frame.parts(2);
@@ -65,7 +65,9 @@ final class WidgetCommands extends CommandGroup {
         if (list == null) {
             throw new Body.BadBody("no widget " + id);
         }
-        list.set(DataStore.indexOf(list, DataStore.byId(list, id)), widget);
+        JsonObject old = DataStore.byId(list, id);
+        keepChildren(old, widget, "templates", "tiles");
+        list.set(DataStore.indexOf(list, old), widget);
         touch(project);
         session.status(frame.messageId, Frame.OK);
     }
@@ -130,6 +132,7 @@ final class WidgetCommands extends CommandGroup {
         if (old == null) {
             throw new Body.BadBody("no template");
         }
+        keepChildren(old, template, "widgets");
         int difference = Energy.templateCost(template) - Energy.templateCost(old);
         if (difference > 0) {
             Energy.charge(user(session), difference);
@@ -221,6 +224,15 @@ final class WidgetCommands extends CommandGroup {
                     tile.add("pin", template.get("pin").deepCopy());
                 }
                 tiles.add(tile);
+            }
+        }
+    }
+
+    /** The app leaves child lists out of an update (they change through their own commands): the stored ones stay. */
+    private static void keepChildren(JsonObject old, JsonObject update, String... names) {
+        for (String name : names) {
+            if (!update.has(name) && old.has(name)) {
+                update.add(name, old.get(name));
             }
         }
     }

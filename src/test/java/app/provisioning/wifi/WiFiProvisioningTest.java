@@ -26,6 +26,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.Status;
 
@@ -152,6 +155,28 @@ public class WiFiProvisioningTest {
         waitFor(() -> "error".equals(activity.step), 30);
         System.out.println("error: " + Screens.texts(activity));
         assertEquals(Arrays.asList("/board_info.json"), board.requests());
+    }
+
+    @Test
+    public void aDeviceWithATileOnNoTemplateYetJoinsTheTemplateOfItsBoard() throws Exception {
+        // the sample's second device has its tile, made on the server, but the template does not list it yet
+        startBoard();
+        WiFiProvisioningActivity activity = open(((BaseApplication) RuntimeEnvironment.getApplication()).createIntent(1, 2));
+        toBoard(activity, "home-pass");
+
+        waitFor(() -> "success".equals(activity.step), 60);
+        System.out.println("success: " + Screens.texts(activity));
+        assertTrue(server.received().stream().anyMatch(r -> r.startsWith("68:1|8|{")));
+        JsonObject tiles = null;
+        for (JsonElement widget : JsonParser.parseString(server.projectJson(TestServer.EMAIL, 1))
+                .getAsJsonObject().getAsJsonArray("widgets")) {
+            if (widget.getAsJsonObject().get("id").getAsInt() == 8) {
+                tiles = widget.getAsJsonObject();
+            }
+        }
+        JsonObject template = tiles.getAsJsonArray("templates").get(0).getAsJsonObject();
+        assertEquals("[0,2]", template.get("deviceIds").toString());
+        assertEquals(3, template.getAsJsonArray("widgets").size());
     }
 
     private Intent deviceScreenIntent() {

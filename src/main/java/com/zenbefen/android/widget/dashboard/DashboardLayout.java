@@ -1290,7 +1290,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
         if (refresh || !project.isActive()) {
             view.invalidate();
-            view.forceLayout();
+            view.requestLayout();
         }
     }
 
