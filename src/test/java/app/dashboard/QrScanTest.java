@@ -95,7 +95,7 @@ public class QrScanTest {
         System.out.println("qr: " + Screens.texts(activity));
         Screens.screenshot(activity, "qr-devices");
         assertTrue(server.received().contains("39:1|" + FREE_TOKEN));
-        assertEquals(2, UserProfile.INSTANCE.getProjectById(1).getDevices().size());
+        assertEquals(3, UserProfile.INSTANCE.getProjectById(1).getDevices().size());
         assertEquals(0, camera.openFrames());
     }
 
