@@ -25,12 +25,13 @@ public final class LoggedInService {
 
     /** Every response the service has handed its listeners. */
     public final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
+    public final CommunicationService.ServiceBinder binder;
 
     public LoggedInService() throws InterruptedException {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         Intent login = new Intent(app, CommunicationService.class).setAction("com.zenbefen.android.service.LOGIN");
         CommunicationService service = Robolectric.buildService(CommunicationService.class, login).create().get();
-        CommunicationService.ServiceBinder binder = (CommunicationService.ServiceBinder) service.onBind(login);
+        binder = (CommunicationService.ServiceBinder) service.onBind(login);
         binder.addListener(new CommunicationService.ServerResponseListener() {
             @Override
             public void onServerResponse(ServerResponse response) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.zenbefen.android.model.UserProfile;
@@ -23,16 +22,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ids.BaseApplication;
+import cc.zenbefen.appexport.LoggedInService;
 import cc.zenbefen.appexport.TestServer;
 import stubs.server.StubServer;
 
@@ -43,31 +41,15 @@ public class ServerSessionTest {
 
     private StubServer server;
     private CommunicationService.ServiceBinder binder;
-    private final List<ServerResponse> responses = new CopyOnWriteArrayList<>();
+    private List<ServerResponse> responses;
 
     @Before
     public void logIn() throws Exception {
         server = TestServer.start();
         TestServer.signIn();
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), CommunicationService.class)
-                .setAction("com.zenbefen.android.service.LOGIN");
-        CommunicationService service = Robolectric.buildService(CommunicationService.class, login).create().get();
-        binder = (CommunicationService.ServiceBinder) service.onBind(login);
-        binder.addListener(new CommunicationService.ServerResponseListener() {
-            @Override
-            public void onServerResponse(ServerResponse response) {
-                responses.add(response);
-            }
-
-            @Override
-            public void onTransportEvent(int transportId, int transportType, int code) {
-            }
-
-            @Override
-            public void onLoginState(boolean loggedIn) {
-            }
-        });
-        service.onStartCommand(login, 0, 1);
+        LoggedInService session = new LoggedInService();
+        binder = session.binder;
+        responses = session.responses;
         waitFor(() -> count(LoginResponse.class) == 1);
         waitFor(() -> count(LoadProfileResponse.class) == 1);
     }
