@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -78,8 +79,11 @@ public class QrScanTest {
     public void addsTheDeviceOfAScannedCode() throws Exception {
         TestServer.signIn();
         new LoggedInService();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectQrActivity.class)
-                .setAction("cc.zenbefen.export.SHOW_QR_SCAN").putExtra("projectId", 1);
+        // the action alone, as the system resolves it through the manifest
+        Intent intent = new Intent("cc.zenbefen.export.SHOW_QR_SCAN").putExtra("projectId", 1);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(ProjectQrActivity.class.getName(), resolved.activityInfo.name);
+        intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         ProjectQrActivity activity = Robolectric.buildActivity(ProjectQrActivity.class, intent).setup().get();
         CameraStandIn camera = new CameraStandIn(analyzerOf(activity, "qr"));
 

@@ -1,5 +1,7 @@
 package cc.zenbefen.appexport.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -7,17 +9,31 @@ import android.widget.LinearLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.ids.ResourceIdsPrimary;
+import cc.zenbefen.export.activity.settings.BluetoothEditActivity;
+import cc.zenbefen.export.activity.settings.BluetoothSerialEditActivity;
+import cc.zenbefen.export.activity.settings.MailEditActivity;
+import cc.zenbefen.export.activity.settings.RTCEditActivity;
+import cc.zenbefen.export.activity.settings.TwitterEditActivity;
+import cc.zenbefen.export.activity.settings.VideoEditActivity;
 
 import com.zenbefen.android.activity.ProjectDashboardActivity;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.protocol.action.device.GetDevicesAction;
+import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.DeactivateAction;
+import com.zenbefen.android.model.protocol.action.widget.UpdateWidgetAction;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.displays.Video;
+import com.zenbefen.android.model.widget.notifications.Mail;
+import com.zenbefen.android.model.widget.notifications.Twitter;
+import com.zenbefen.android.model.widget.other.Bluetooth;
+import com.zenbefen.android.model.widget.other.BluetoothSerial;
+import com.zenbefen.android.model.widget.other.RTC;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.themed.ThemedToolbar;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -116,13 +132,54 @@ public final class ProjectActivity extends ProjectDashboardActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 3000 is the request code of the edit screens opened in onWidgetClicked.
+        if (requestCode == 3000 && resultCode == Activity.RESULT_OK && data != null) {
+            int widgetId = data.getIntExtra("id", -1);
+            if (widgetId >= 0) {
+                getDashboardLayout().refreshWidgetAt(widgetId);
+                Widget widget = project.getWidget(widgetId);
+                if (widget != null) {
+                    sendAction(new UpdateWidgetAction(projectId, widget));
+                }
+            }
+        }
+    }
+
+    @Override
     protected void onWidgetClicked(Widget widget) {
-        // getExtraWidgetTypes lists no types, so no click reaches here.
+        // The types getExtraWidgetTypes lists open their edit screens.
+        Intent intent;
+        switch (widget.getType()) {
+            case BLUETOOTH:
+                intent = BluetoothEditActivity.createIntent(getBaseContext(), projectId, (Bluetooth) widget);
+                break;
+            case BLUETOOTH_SERIAL:
+                intent = BluetoothSerialEditActivity.createIntent(getBaseContext(), projectId, (BluetoothSerial) widget);
+                break;
+            case TWITTER:
+                intent = TwitterEditActivity.createIntent(getBaseContext(), projectId, (Twitter) widget);
+                break;
+            case EMAIL:
+                intent = MailEditActivity.createIntent(getBaseContext(), projectId, (Mail) widget);
+                break;
+            case VIDEO:
+                intent = VideoEditActivity.createIntent(getBaseContext(), projectId, (Video) widget);
+                break;
+            case RTC:
+                intent = RTCEditActivity.createIntent(getBaseContext(), projectId, (RTC) widget);
+                break;
+            default:
+                return;
+        }
+        startActivityForResult(intent, 3000);
     }
 
     @Override
     protected List getExtraWidgetTypes() {
-        return Collections.emptyList();
+        return Arrays.asList(WidgetType.BLUETOOTH, WidgetType.BLUETOOTH_SERIAL, WidgetType.TWITTER, WidgetType.EMAIL,
+                WidgetType.VIDEO, WidgetType.RTC);
     }
 
     @SuppressWarnings("deprecation")

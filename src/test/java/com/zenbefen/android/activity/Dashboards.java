@@ -27,7 +27,7 @@ import cc.zenbefen.appexport.activity.ProjectActivity;
  * bound the way BaseActivity binds it (Robolectric binds no service by itself), logged in with the
  * profile loaded as the login screen leaves it, and the project activated at the stand-in server.
  */
-final class Dashboards {
+public final class Dashboards {
 
     private Dashboards() {
     }
@@ -47,7 +47,7 @@ final class Dashboards {
     }
 
     /** The screen the activity started (for a result or not), built as the system would start it. */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent);
@@ -66,7 +66,7 @@ final class Dashboards {
     }
 
     /** A finger tap in the middle of the view. */
-    static void tap(View view) {
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -83,7 +83,7 @@ final class Dashboards {
         return server.projectJson(cc.zenbefen.appexport.TestServer.EMAIL, 1).replace("\": ", "\":");
     }
 
-    static <V extends View> V find(View root, Class<V> type) {
+    public static <V extends View> V find(View root, Class<V> type) {
         if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
             return type.cast(root);
         }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,10 +54,12 @@ import app.ui.wheel.NumberWheelAdapter;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
 import cc.zenbefen.appexport.activity.ProjectActivity;
+import cc.zenbefen.export.activity.settings.MailEditActivity;
 import cc.zenbefen.export.activity.settings.TwitterEditActivity;
+import res.ViewIds;
 import stubs.server.StubServer;
 
-/** The edit and web screens that the dashboard's TIMER, TIME_INPUT and LINK_BUTTON widgets open. */
+/** The edit and web screens that the dashboard's TIMER, TIME_INPUT, LINK_BUTTON, EMAIL and TWITTER widgets open. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +76,9 @@ public class WidgetScreensTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         DateTimeZone.setDefault(DateTimeZone.forID("Asia/Tokyo"));
         server = TestServer.start();
+        // beside the sample's widgets, as if added on another phone
+        server.addWidget(EMAIL, 1, "{\"type\":\"EMAIL\",\"id\":42,\"x\":4,\"y\":6,\"width\":2,\"height\":1}");
+        server.addWidget(EMAIL, 1, "{\"type\":\"TWITTER\",\"id\":43,\"x\":6,\"y\":6,\"width\":2,\"height\":1}");
         TestServer.signIn();
         TestServer.bindService();
         dashboard = Robolectric.buildActivity(ProjectActivity.class, ((BaseApplication) RuntimeEnvironment.getApplication()).createMainIntent()).setup().get();
@@ -154,11 +161,22 @@ public class WidgetScreensTest {
         assertEquals("https://example.com/manual", opened.getDataString());
     }
 
-    /** Nothing in the app opens this screen (and this app reports Twitter as unavailable). */
+    @Test
+    public void mailWidgetKeepsItsNewRecipientAtTheServer() throws Exception {
+        Intent intent = click(42);
+        ActivityController<MailEditActivity> mail = Robolectric.buildActivity(MailEditActivity.class, intent).setup();
+        ((EditText) mail.get().findViewById(ViewIds.editText)).setText("ops@example.com");
+        mail.get().onBackPressed();
+        Dashboards.returnResult(dashboard, mail);
+        waitFor(() -> server.received().stream().anyMatch(r -> r.startsWith("34:1|") && r.contains("\"to\":\"ops@example.com\"")));
+        assertEquals("ops@example.com", serverWidget(42).get("to").getAsString());
+    }
+
+    /** This app reports Twitter as unavailable, so the screen offers no sign-in. */
     @Test
     public void twitterScreenShowsItsConnectBlock() throws Exception {
-        TwitterEditActivity twitter = Robolectric.buildActivity(TwitterEditActivity.class,
-                new Intent(dashboard, TwitterEditActivity.class).putExtra("projId", 1).putExtra("id", 1)).setup().get();
+        Intent intent = click(43);
+        TwitterEditActivity twitter = Robolectric.buildActivity(TwitterEditActivity.class, intent).setup().get();
         assertTrue(twitter.findViewById(Ids.connectBlock) instanceof ConnectBlock);
         System.out.println("twitter: " + Screens.texts(twitter));
         Screens.screenshot(twitter, "twitter");

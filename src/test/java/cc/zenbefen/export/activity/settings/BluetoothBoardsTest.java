@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,14 +20,15 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.activity.Dashboards;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
-import com.zenbefen.android.model.protocol.action.project.ActivateAction;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.other.Bluetooth;
 import com.zenbefen.android.model.widget.other.BluetoothSerial;
+import com.zenbefen.android.widget.dashboard.DashboardLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +48,16 @@ import java.util.List;
 import app.bluetooth2.BluetoothConnection;
 import app.ids.ResourceIdsPrimary;
 import app.ui.list.TextAdapter;
+import cc.zenbefen.appexport.App;
 import cc.zenbefen.appexport.Screens;
 import cc.zenbefen.appexport.TestServer;
+import cc.zenbefen.appexport.activity.ProjectActivity;
 import res.ViewIds;
 import stubs.boards.BleBoard;
 import stubs.boards.SerialBoard;
 import stubs.server.StubServer;
 
-/** The Bluetooth widgets' edit screens with stand-in boards (nothing in the app opens these screens). */
+/** The Bluetooth widgets' edit screens, opened from the main screen, with stand-in boards. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,13 +89,8 @@ public class BluetoothBoardsTest {
     @Test
     public void bleBoardLogsInAndItsValuesReachTheServerAndBack() throws Exception {
         Project project = UserProfile.INSTANCE.getProjectById(2);
-        // the project runs, as its dashboard starts it
-        project.setActive(true);
-        service.sendAction(new ActivateAction(2));
         BleBoard board = new BleBoard("C0:FF:EE:00:00:01", "Zen BLE", project.getDevices().get(0).getToken());
-        BluetoothEditActivity edit = Robolectric.buildActivity(BluetoothEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BluetoothEditActivity.class)
-                        .putExtra("projId", 2).putExtra("id", 1)).setup().get();
+        BluetoothEditActivity edit = openFromTheMainScreen(project, BluetoothEditActivity.class);
 
         edit.findViewById(ViewIds.connectButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,11 +126,8 @@ public class BluetoothBoardsTest {
     @Test
     public void serialBoardActivatesTheProjectOverBluetoothAndSwapsValues() throws Exception {
         Project project = UserProfile.INSTANCE.getProjectById(3);
-        project.setActive(true);
         SerialBoard board = new SerialBoard("C0:FF:EE:00:00:02", "Zen Serial", project.getDevices().get(0).getToken());
-        BluetoothSerialEditActivity edit = Robolectric.buildActivity(BluetoothSerialEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BluetoothSerialEditActivity.class)
-                        .putExtra("projId", 3).putExtra("id", 1)).setup().get();
+        BluetoothSerialEditActivity edit = openFromTheMainScreen(project, BluetoothSerialEditActivity.class);
 
         edit.findViewById(ViewIds.scanButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -166,6 +161,20 @@ public class BluetoothBoardsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "64".equals(board.pins.get("v6"));
         });
+    }
+
+    /**
+     * The main screen shows the user's oldest project, here the one with the board's widget: a tap on
+     * that widget (1) opens its edit screen, and the screen starts the project as it opens.
+     */
+    private static <T extends Activity> T openFromTheMainScreen(Project project, Class<T> editor) throws Exception {
+        project.setCreatedAt(0);
+        ProjectActivity main = Robolectric.buildActivity(ProjectActivity.class,
+                ((App) RuntimeEnvironment.getApplication()).createMainIntent()).setup().get();
+        waitFor(project::isActive);
+        DashboardLayout layout = Dashboards.find(main.getWindow().getDecorView(), DashboardLayout.class);
+        Dashboards.tap(layout.getViewForWidget(project.getWidget(1)));
+        return Dashboards.next(main, editor).get();
     }
 
     /** The socket its reader thread opened (the board takes it as a radio would). */
