@@ -4,15 +4,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the app's server: reports of a project's report widget. CREATE_REPORT (77, costs
  * energy), UPDATE_REPORT (78), DELETE_REPORT (79, gives it back), EXPORT_REPORT (80, runs it now),
- * ERASE_REPORTS_DATA (76, forgets the kept pin history). Bodies: "pid\0{report}" or
+ * ERASE_REPORTS_DATA (76, forgets kept pin values and history). Bodies: "pid\0{report}" or
  * "pid\0reportId"; replies to 77, 78 and 80 carry the report.
  */
 final class ReportCommands extends CommandGroup {
@@ -104,8 +102,8 @@ final class ReportCommands extends CommandGroup {
     }
 
     /**
-     * "pid" or "pid\0did" (or "pid-did"): drops the kept history of the project or device;
-     * "pid\0did\0v3[\0...]" only that of the named pins.
+     * "pid" or "pid\0did" (or "pid-did"): drops the stored values and history of the project or
+     * device; "pid\0did\0v3[\0...]" only the history of the named pins.
      */
     private void eraseData(Session session, Frame frame) {
         requireOwner(session);
@@ -114,13 +112,13 @@ final class ReportCommands extends CommandGroup {
         boolean oneDevice = parts[0].contains("-") || parts.length > 1;
         int deviceId = parts.length > 1 ? Body.intField(parts, 1) : target[1];
         project(session, target[0]);
-        JsonObject history = DataStore.child(user(session), "history");
-        String prefix = oneDevice ? Body.target(target[0], deviceId) + "-" : target[0] + "-";
-        List<String> pins = parts.length > 2 ? Arrays.asList(parts).subList(2, parts.length) : null;
-        for (String key : new ArrayList<>(history.keySet())) {
-            if (key.startsWith(prefix) && (pins == null || pins.contains(key.substring(prefix.length())))) {
-                history.remove(key);
+        if (parts.length > 2) {
+            JsonObject history = DataStore.child(user(session), "history");
+            for (String pin : Arrays.asList(parts).subList(2, parts.length)) {
+                history.remove(Body.target(target[0], deviceId) + "-" + pin);
             }
+        } else {
+            DataStore.dropPins(user(session), target[0], oneDevice ? deviceId : -1);
         }
         store.changed();
         session.status(frame.messageId, Frame.OK);

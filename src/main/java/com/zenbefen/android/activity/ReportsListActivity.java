@@ -356,10 +356,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
 
             @Override
             public void onEraseClick() {
-                // The erase screen works on one device: the project's first.
-                Project project = UserProfile.INSTANCE.getProjectById(projectId);
-                int deviceId = project == null || project.getDevices().isEmpty() ? -1 : project.getDevices().get(0).getId();
-                startActivity(EraseDeviceActivity.createIntent(getBaseContext(), projectId, deviceId));
+                startActivity(EraseDevicesActivity.createIntent(getBaseContext(), projectId));
             }
 
             @Override

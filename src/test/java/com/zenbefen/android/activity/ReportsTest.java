@@ -157,21 +157,24 @@ public class ReportsTest {
     }
 
     @Test
-    public void theEraseScreenErasesTheChosenStreamsOfTheDevice() throws Exception {
+    public void theEraseScreenErasesTheDataOfTheChosenDevice() throws Exception {
         server.pushHardware(EMAIL, 1, 0, "v3", "22.5");
+        server.pushHardware(EMAIL, 1, 2, "v3", "18.0");
         RecyclerView rows = openReports();
         row(rows, 1).performClick();
-        ActivityController<EraseDeviceActivity> erase = Dashboards.next(list.get(), EraseDeviceActivity.class);
+        ActivityController<EraseDevicesActivity> erase = Dashboards.next(list.get(), EraseDevicesActivity.class);
+        RecyclerView devices = erase.get().findViewById(ResourceIdsPrimary.resourceIdLowerR1);
+        row(devices, 1).performClick();
         System.out.println("erase screen: " + Screens.texts(erase.get()));
-        RecyclerView streams = erase.get().findViewById(ResourceIdsPrimary.resourceIdLowerR1);
-        ((CheckBox) row(streams, 1)).performClick();
-        Screens.screenshot(erase.get(), "erase-device");
+        Screens.screenshot(erase.get(), "erase-devices");
         erase.get().findViewById(ResourceIdsPrimary.resourceIdUpperU).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) erase.get().getSupportFragmentManager().findFragmentByTag("erase_confirm");
-        System.out.println("erase confirm: " + Screens.texts(erase.get()));
         confirm.getView().findViewById(ResourceIdsPrimary.button_accept).performClick();
-        waitFor(() -> server.received().contains("76:1|0|v3"));
-        waitFor(() -> server.history(EMAIL, 1, 0, "v3") == 0);
+        waitFor(() -> server.received().contains("76:1|2"));
+        waitFor(() -> server.history(EMAIL, 1, 2, "v3") == 0 && server.pinValue(EMAIL, 1, 2, "v3") == null);
+        System.out.println("kept: " + server.pinValue(EMAIL, 1, 0, "v3") + ", " + server.history(EMAIL, 1, 0, "v3") + " values");
+        assertEquals("22.5", server.pinValue(EMAIL, 1, 0, "v3"));
+        assertEquals(1, server.history(EMAIL, 1, 0, "v3"));
     }
 }
