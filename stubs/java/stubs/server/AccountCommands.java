@@ -8,14 +8,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the app's server: accounts and the session itself. REGISTER (1), LOGIN (2, app or
- * device token), BLUETOOTH_LOGIN (29, device token), SHARE_LOGIN (32), GET_SERVER (40),
- * RESET_PASSWORD (81: start / verify / reset), PING (6), LOGOUT (66), DELETE_USER (95),
- * GET_ENERGY (36), ADD_ENERGY (37), ADD_PUSH (27), GET_SHARE_TOKEN (30), REFRESH_SHARE_TOKEN (31).
+ * Stand-in for the app's server: accounts and the session itself. REGISTER (1), LOGIN (2),
+ * BLUETOOTH_LOGIN (29, device token), SHARE_LOGIN (32), GET_SERVER (40),
+ * RESET_PASSWORD (81: start / verify / reset), PING (6), GET_ENERGY (36), ADD_PUSH (27).
  *
  * <p>The app sends PasswordHasher.hash(password, email) in place of the password, both when it
  * registers and when it logs in or resets, so an account keeps that hash and a login must send the
- * same one. An account in the data file without a hash takes the first one a login sends.
+ * same one; an account without a hash takes no login.
  */
 final class AccountCommands extends CommandGroup {
 
@@ -32,13 +31,8 @@ final class AccountCommands extends CommandGroup {
         commands.put(40, this::getServer);
         commands.put(81, this::resetPassword);
         commands.put(6, (s, f) -> s.status(f.messageId, Frame.OK));
-        commands.put(66, this::logout);
-        commands.put(95, this::deleteUser);
         commands.put(36, this::getEnergy);
-        commands.put(37, this::addEnergy);
         commands.put(27, this::addPush);
-        commands.put(30, (s, f) -> shareToken(s, f, false));
-        commands.put(31, (s, f) -> shareToken(s, f, true));
     }
 
     static String normalize(String email) {
@@ -63,17 +57,9 @@ final class AccountCommands extends CommandGroup {
         session.status(frame.messageId, Frame.OK);
     }
 
-    /** "email\0hash\0Android\0version\0appId" from the app; a lone token from a device. */
+    /** "email\0hash\0Android\0version\0appId". */
     private void login(Session session, Frame frame) {
         String[] parts = frame.parts();
-        if (parts.length == 1) {
-            deviceLogin(session, frame);
-            return;
-        }
-        if (parts.length >= 5 && "facebook".equals(parts[4])) {
-            session.status(frame.messageId, Frame.FACEBOOK_NOT_ALLOWED);
-            return;
-        }
         String email = normalize(Body.field(parts, 0));
         String hash = Body.field(parts, 1);
         JsonObject user = store.user(email);
@@ -82,10 +68,7 @@ final class AccountCommands extends CommandGroup {
             return;
         }
         String stored = DataStore.stringOf(user, "passwordHash");
-        if (stored == null || stored.isEmpty()) {
-            user.addProperty("passwordHash", hash);
-            store.changed();
-        } else if (!stored.equals(hash)) {
+        if (stored == null || stored.isEmpty() || !stored.equals(hash)) {
             session.status(frame.messageId, Frame.USER_NOT_AUTHENTICATED);
             return;
         }
@@ -183,56 +166,8 @@ final class AccountCommands extends CommandGroup {
         }
     }
 
-    private void logout(Session session, Frame frame) {
-        session.status(frame.messageId, Frame.OK);
-        if (!session.isDevice()) {
-            session.email = null;
-            session.sharedProjectId = -1;
-        }
-    }
-
-    private void deleteUser(Session session, Frame frame) {
-        if (session.sharedProjectId >= 0) {
-            throw new Body.Refused(Frame.NOT_ALLOWED, "shared login");
-        }
-        String email = session.email;
-        store.users().remove(email);
-        store.changed();
-        session.status(frame.messageId, Frame.OK);
-        for (Session other : server.appSessions(email)) {
-            other.email = null;
-        }
-    }
-
     private void getEnergy(Session session, Frame frame) {
         session.body(36, frame.messageId, String.valueOf(DataStore.energy(user(session))));
-    }
-
-    /** "amount\0transactionId": a negative amount spends; a transaction counts once. */
-    private void addEnergy(Session session, Frame frame) {
-        String[] parts = frame.parts();
-        int amount = Body.intField(parts, 0);
-        String transaction = parts.length > 1 ? parts[1] : "";
-        JsonObject user = user(session);
-        JsonArray done = DataStore.array(user, "transactions");
-        if (!transaction.isEmpty() && !"null".equals(transaction)) {
-            for (JsonElement element : done) {
-                if (transaction.equals(element.getAsString())) {
-                    session.status(frame.messageId, Frame.OK);
-                    return;
-                }
-            }
-        }
-        if (amount < 0) {
-            Energy.charge(user, -amount);
-        } else {
-            Energy.refund(user, amount);
-        }
-        if (!transaction.isEmpty() && !"null".equals(transaction)) {
-            done.add(transaction);
-        }
-        store.changed();
-        session.status(frame.messageId, Frame.OK);
     }
 
     /** Push registration: "pid\0..." kept per project. */
@@ -245,21 +180,5 @@ final class AccountCommands extends CommandGroup {
         DataStore.child(user(session), "pushTokens").add(parts.length > 0 ? parts[0] : "", fields);
         store.changed();
         session.status(frame.messageId, Frame.OK);
-    }
-
-    /** "pid": the project's share token, made on first use or anew on refresh. */
-    private void shareToken(Session session, Frame frame, boolean refresh) {
-        int projectId = Body.intField(frame.parts(), 0);
-        JsonObject user = user(session);
-        if (DataStore.project(user, projectId) == null) {
-            throw new Body.BadBody("no project " + projectId);
-        }
-        JsonObject tokens = DataStore.child(user, "shareTokens");
-        String key = String.valueOf(projectId);
-        if (refresh || !tokens.has(key)) {
-            tokens.addProperty(key, DataStore.newToken());
-            store.changed();
-        }
-        session.body(frame.command, frame.messageId, tokens.get(key).getAsString());
     }
 }

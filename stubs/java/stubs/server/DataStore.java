@@ -29,7 +29,7 @@ import java.util.Map;
  *                      "pins": {"pid-did": {"v1": "value"}},
  *                      "history": {"pid-did-v1": [[timestampMillis, value], ...]},
  *                      "shareTokens": {"pid": "token"}}},
- *  "freeTokens": ["token"...], "resetTokens": {"token": "email"}, "cloneCodes": {"code": {...}}}
+ *  "freeTokens": ["token"...], "resetTokens": {"token": "email"}}
  * </pre>
  * Projects, devices and widgets keep the JSON shape the app's Gson reads. Callers synchronize on
  * the store.
@@ -48,7 +48,7 @@ final class DataStore {
     private DataStore(File file, JsonObject root) {
         this.file = file;
         this.root = root;
-        for (String key : new String[]{"users", "resetTokens", "cloneCodes"}) {
+        for (String key : new String[]{"users", "resetTokens"}) {
             if (!root.has(key)) {
                 root.add(key, new JsonObject());
             }
@@ -362,10 +362,6 @@ final class DataStore {
         return root.getAsJsonObject("resetTokens");
     }
 
-    JsonObject cloneCodes() {
-        return root.getAsJsonObject("cloneCodes");
-    }
-
     static String newToken() {
         byte[] bytes = new byte[16];
         RANDOM.nextBytes(bytes);
@@ -425,15 +421,13 @@ final class DataStore {
         return element != null && element.isJsonArray() ? element.getAsJsonArray() : new JsonArray();
     }
 
-    /** Drops the pins and history of a project, or of one device when deviceId >= 0. */
+    /** Drops the pins and history of one device. */
     static void dropPins(JsonObject user, int projectId, int deviceId) {
-        String prefix = deviceId < 0 ? projectId + "-" : Body.target(projectId, deviceId);
+        String prefix = Body.target(projectId, deviceId);
         for (String name : new String[]{"pins", "history"}) {
             JsonObject map = child(user, name);
             for (String key : new ArrayList<>(map.keySet())) {
-                boolean match = deviceId < 0 ? key.startsWith(prefix)
-                        : key.equals(prefix) || key.startsWith(prefix + "-");
-                if (match) {
+                if (key.equals(prefix) || key.startsWith(prefix + "-")) {
                     map.remove(key);
                 }
             }

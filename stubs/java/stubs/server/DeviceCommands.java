@@ -10,8 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the app's server: devices and tags. GET_DEVICES (45), CREATE_DEVICE (42),
  * UPDATE_DEVICE (43), DELETE_DEVICE (44), UPDATE_DEVICE_METAFIELD (11), GET_PROVISION_TOKEN (74),
- * ASSIGN_TOKEN (39), MOBILE_GET_DEVICE (50), MOBILE_GET_DEVICES_BY_REFERENCE_METAFIELD (130),
- * GET_TOKEN (5), REFRESH_TOKEN (9), CREATE/UPDATE/DELETE_TAG (46/47/48), GET_TAGS (49).
+ * ASSIGN_TOKEN (39), UPDATE_TAG (47).
  */
 final class DeviceCommands extends CommandGroup {
 
@@ -32,22 +31,11 @@ final class DeviceCommands extends CommandGroup {
         commands.put(44, this::deleteDevice);
         commands.put(11, this::updateMetaFields);
         commands.put(39, this::assignToken);
-        commands.put(50, this::getDevice);
-        commands.put(130, this::referenceDevices);
-        commands.put(5, (s, f) -> token(s, f, false));
-        commands.put(9, (s, f) -> token(s, f, true));
-        commands.put(46, this::createTag);
         commands.put(47, this::updateTag);
-        commands.put(48, this::deleteTag);
-        commands.put(49, (s, f) -> s.body(49, f.messageId, json(DataStore.array(project(s, Body.intField(f.parts(), 0)), "tags"))));
     }
 
-    /** Gives a new device its server-side fields: a token (unless told not to), status and times. */
-    static void prepareNew(JsonObject device, boolean withToken, long now) {
-        String token = DataStore.stringOf(device, "token");
-        if (withToken && (token == null || token.isEmpty())) {
-            device.addProperty("token", DataStore.newToken());
-        }
+    /** Gives a new device its server-side status and times. */
+    private static void prepareNew(JsonObject device, long now) {
         device.addProperty("status", "OFFLINE");
         device.addProperty("createdAt", now);
         device.addProperty("activatedAt", now);
@@ -71,8 +59,8 @@ final class DeviceCommands extends CommandGroup {
         if (id < 0 || DataStore.byId(devices, id) != null) {
             device.addProperty("id", DataStore.nextId(devices, 0));
         }
-        device.remove("token");
-        prepareNew(device, true, System.currentTimeMillis());
+        device.addProperty("token", DataStore.newToken());
+        prepareNew(device, System.currentTimeMillis());
         devices.add(device);
         store.changed();
         session.body(command, frame.messageId, json(Views.device(server, device)));
@@ -196,73 +184,10 @@ final class DeviceCommands extends CommandGroup {
         device.addProperty("name", "New Device");
         device.addProperty("boardType", "Generic Board");
         device.addProperty("token", token);
-        prepareNew(device, false, System.currentTimeMillis());
+        prepareNew(device, System.currentTimeMillis());
         devices.add(device);
         store.changed();
         session.status(frame.messageId, Frame.OK);
-    }
-
-    /** "did\0getPrivateKey": the device as stored in the first project that has it. */
-    private void getDevice(Session session, Frame frame) {
-        int deviceId = Body.intField(frame.parts(), 0);
-        for (JsonElement project : DataStore.projects(user(session))) {
-            JsonObject device = DataStore.device(project.getAsJsonObject(), deviceId);
-            if (device != null) {
-                session.body(50, frame.messageId, json(Views.device(server, device)));
-                return;
-            }
-        }
-        throw new Body.BadBody("no device " + deviceId);
-    }
-
-    /** "did\0metaFieldId": the devices such a reference field can point at (the user's others). */
-    private void referenceDevices(Session session, Frame frame) {
-        int deviceId = Body.intField(frame.parts(), 0);
-        JsonArray result = new JsonArray();
-        for (JsonElement project : DataStore.projects(user(session))) {
-            for (JsonElement device : DataStore.devices(project.getAsJsonObject())) {
-                if (DataStore.intOf(device.getAsJsonObject(), "id", -1) != deviceId) {
-                    result.add(Views.device(server, device.getAsJsonObject()));
-                }
-            }
-        }
-        session.body(130, frame.messageId, json(result));
-    }
-
-    /** "pid-did" or "pid\0did": the device token; a refresh makes a new one and ends the old login. */
-    private void token(Session session, Frame frame, boolean refresh) {
-        String[] parts = frame.parts();
-        int[] target = parts.length > 1 ? new int[]{Body.intField(parts, 0), Body.intField(parts, 1)}
-                : Body.target(Body.field(parts, 0));
-        JsonObject device = DataStore.device(project(session, target[0]), target[1]);
-        if (device == null) {
-            throw new Body.BadBody("no device " + target[1]);
-        }
-        String old = DataStore.stringOf(device, "token");
-        if (refresh || old == null || old.isEmpty()) {
-            requireOwner(session);
-            device.addProperty("token", DataStore.newToken());
-            store.changed();
-            for (Session deviceSession : server.deviceSessions(old)) {
-                deviceSession.close();
-            }
-        }
-        session.body(frame.command, frame.messageId, DataStore.stringOf(device, "token"));
-    }
-
-    /** "pid\0{tag}": the reply body is the tag with its id. */
-    private void createTag(Session session, Frame frame) {
-        requireOwner(session);
-        String[] parts = frame.parts(2);
-        JsonArray tags = DataStore.array(project(session, Body.intField(parts, 0)), "tags");
-        JsonObject tag = parseObject(Body.field(parts, 1));
-        int id = DataStore.intOf(tag, "id", -1);
-        if (id < 0 || DataStore.byId(tags, id) != null) {
-            tag.addProperty("id", DataStore.nextId(tags, 100000));
-        }
-        tags.add(tag);
-        store.changed();
-        session.body(46, frame.messageId, json(tag));
     }
 
     private void updateTag(Session session, Frame frame) {
@@ -275,20 +200,6 @@ final class DeviceCommands extends CommandGroup {
             throw new Body.BadBody("no tag");
         }
         tags.set(DataStore.indexOf(tags, existing), tag);
-        store.changed();
-        session.status(frame.messageId, Frame.OK);
-    }
-
-    /** "pid\0tagId" or "pid\0{tag}". */
-    private void deleteTag(Session session, Frame frame) {
-        requireOwner(session);
-        String[] parts = frame.parts(2);
-        JsonArray tags = DataStore.array(project(session, Body.intField(parts, 0)), "tags");
-        String second = Body.field(parts, 1).trim();
-        int id = second.startsWith("{") ? DataStore.intOf(parseObject(second), "id", -1) : Body.intField(parts, 1);
-        if (!DataStore.removeById(tags, id)) {
-            throw new Body.BadBody("no tag " + id);
-        }
         store.changed();
         session.status(frame.messageId, Frame.OK);
     }

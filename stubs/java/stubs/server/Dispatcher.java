@@ -21,8 +21,6 @@ final class Dispatcher {
 
     /** Codes that work before login. */
     private static final Set<Integer> OPEN = new HashSet<>(Arrays.asList(1, 2, 6, 29, 32, 40, 81));
-    /** Codes a device session may send. */
-    private static final Set<Integer> DEVICE = new HashSet<>(Arrays.asList(6, 12, 13, 14, 17, 19, 20, 25, 66));
 
     private final StubServer server;
     private final Map<Integer, Command> commands = new HashMap<>();
@@ -57,7 +55,7 @@ final class Dispatcher {
             session.status(frame.messageId, Frame.USER_NOT_AUTHENTICATED);
             return;
         }
-        if (session.isDevice() && !DEVICE.contains(frame.command)) {
+        if (session.isDevice()) { // a device logs in and then only listens
             session.status(frame.messageId, Frame.NOT_ALLOWED);
             return;
         }

@@ -72,19 +72,6 @@ final class Energy {
         return cost;
     }
 
-    /** The price of every widget of a project, plus its reports. */
-    static int projectCost(JsonObject project) {
-        int cost = 0;
-        for (JsonElement widget : DataStore.widgets(project)) {
-            cost += widgetTreeCost(widget.getAsJsonObject());
-            JsonElement reports = widget.getAsJsonObject().get("reports");
-            if (reports != null && reports.isJsonArray()) {
-                cost += REPORT_COST * reports.getAsJsonArray().size();
-            }
-        }
-        return cost;
-    }
-
     /** Takes {@code cost} from the user, or refuses with status 21 when the balance is too low. */
     static void charge(JsonObject user, int cost) {
         int energy = DataStore.energy(user);

@@ -20,7 +20,6 @@ final class Frame {
     static final int NO_DATA = 17;
     static final int SERVER_EXCEPTION = 19;
     static final int ENERGY_LIMIT = 21;
-    static final int FACEBOOK_NOT_ALLOWED = 2001;
 
     final int command;
     final int messageId;

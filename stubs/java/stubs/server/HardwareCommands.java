@@ -11,10 +11,8 @@ import java.util.Map;
  * Stand-in for the app's server: pin values between the app and devices. HARDWARE (20): a write
  * ("pid-did\0vw\0pin\0value", modes w, m and the device selector's u) is stored and sent on to the
  * user's other app connections and to the device; a read (r) is answered from the stored value.
- * A device connection writes without the target ("vw\0pin\0value"); its values go to its owner's
- * apps. SYNC (25) sends back every stored value of a project. From devices also:
- * SET_WIDGET_PROPERTY (19), PUSH_NOTIFICATION (14), TWEET (12), EMAIL (13), ZENBEFEN_INTERNAL (17);
- * from the app FORWARD_HARDWARE (65), values a Bluetooth board gave the app.
+ * SYNC (25) sends back every stored value of a project. SET_WIDGET_PROPERTY (19) sets a widget's
+ * field; FORWARD_HARDWARE (65) carries values a Bluetooth board gave the app.
  */
 final class HardwareCommands extends CommandGroup {
 
@@ -26,20 +24,13 @@ final class HardwareCommands extends CommandGroup {
     void register(Map<Integer, Dispatcher.Command> commands) {
         commands.put(20, this::hardware);
         commands.put(25, this::sync);
-        commands.put(19, this::deviceProperty);
-        commands.put(14, (s, f) -> deviceMessage(s, f, 14));
-        commands.put(12, (s, f) -> deviceMessage(s, f, 12));
-        commands.put(17, this::internal);
+        commands.put(19, this::widgetProperty);
         commands.put(65, this::forward);
     }
 
     // ---------------------------------------------------------------- HARDWARE
 
     private void hardware(Session session, Frame frame) {
-        if (session.isDevice()) {
-            deviceHardware(session, frame);
-            return;
-        }
         String[] parts = frame.parts(4);
         int[] target = Body.target(Body.field(parts, 0));
         String mark = Body.field(parts, 1);
@@ -69,27 +60,6 @@ final class HardwareCommands extends CommandGroup {
         if (mode != 'u') {
             toDevice(device, Body.join(mark, pin, value == null ? "null" : value));
         }
-    }
-
-    /** "vw\0pin\0value" (or with a leading target, which is ignored) from a device connection. */
-    private void deviceHardware(Session session, Frame frame) {
-        DataStore.DeviceRef ref = deviceOf(session);
-        int first = isMark(frame.text().split("\0", 2)[0]) ? 0 : 1;
-        String[] parts = frame.parts(first + 3);
-        String mark = Body.field(parts, first);
-        int pin = Body.intField(parts, first + 1);
-        if (!isMark(mark) || pin < 0) {
-            throw new Body.BadBody("bad pin " + mark + pin);
-        }
-        char code = mark.charAt(0);
-        if (mark.charAt(1) == 'r') {
-            String value = DataStore.pinValue(ref.user, ref.projectId(), ref.deviceId(), code, pin);
-            if (value != null) {
-                session.body(20, frame.messageId, Body.join("" + code + modeOf(value), pin, value));
-            }
-            return;
-        }
-        fromDevice(ref, code, mark.charAt(1), pin, parts.length > first + 2 ? parts[first + 2] : null);
     }
 
     /** A device's value: stored, kept for graphs, and sent to its owner's apps as a HARDWARE frame. */
@@ -127,23 +97,10 @@ final class HardwareCommands extends CommandGroup {
     // ---------------------------------------------------------------- SYNC
 
     /**
-     * From the app, "pid" or "pid-did": one SYNC body frame per stored value of the project (or
-     * device), then status 200. From a device: its own values as HARDWARE frames, then 200.
+     * "pid" or "pid-did": one SYNC body frame per stored value of the project (or device), then
+     * status 200.
      */
     private void sync(Session session, Frame frame) {
-        if (session.isDevice()) {
-            DataStore.DeviceRef ref = deviceOf(session);
-            JsonObject pins = DataStore.pins(ref.user, Body.target(ref.projectId(), ref.deviceId()));
-            for (Map.Entry<String, JsonElement> pin : pins.entrySet()) {
-                String key = pin.getKey();
-                if (key.length() > 1 && key.charAt(1) != 'u') {
-                    String value = pin.getValue().getAsString();
-                    session.body(20, frame.messageId, Body.join("" + key.charAt(0) + modeOf(value), key.substring(1), value));
-                }
-            }
-            session.status(frame.messageId, Frame.OK);
-            return;
-        }
         String body = Body.field(frame.parts(), 0);
         int[] target = Body.target(body);
         boolean oneDevice = body.contains("-");
@@ -164,18 +121,7 @@ final class HardwareCommands extends CommandGroup {
         session.status(frame.messageId, Frame.OK);
     }
 
-    // ---------------------------------------------------------------- from devices
-
-    /** "pin\0property\0value" from a device: the widgets on that virtual pin take it; the apps are told. */
-    private void deviceProperty(Session session, Frame frame) {
-        if (!session.isDevice()) {
-            widgetProperty(session, frame);
-            return;
-        }
-        String[] parts = frame.parts(3);
-        setProperty(deviceOf(session), Body.intField(parts, 0), Body.field(parts, 1), Body.field(parts, 2));
-        session.status(frame.messageId, Frame.OK);
-    }
+    // ---------------------------------------------------------------- widget properties
 
     /** From the owner's app, "pid\0widgetId\0property\0value": sets that field of the widget. */
     private void widgetProperty(Session session, Frame frame) {
@@ -190,6 +136,7 @@ final class HardwareCommands extends CommandGroup {
         session.status(frame.messageId, Frame.OK);
     }
 
+    /** As if the device on that virtual pin set the property: the widgets take it; the apps are told. */
     void setProperty(DataStore.DeviceRef ref, int pin, String property, String value) {
         for (JsonObject widget : DataStore.allWidgets(ref.project)) {
             boolean onPin = DataStore.intOf(widget, "pin", -1) == pin
@@ -226,36 +173,6 @@ final class HardwareCommands extends CommandGroup {
         }
     }
 
-    /** A notification (14) or tweet (12) from a device, passed to the apps as "pid-did\0text". */
-    private void deviceMessage(Session session, Frame frame, int command) {
-        if (!session.isDevice()) {
-            throw new Body.Refused(Frame.ILLEGAL_COMMAND, "only devices send notifications");
-        }
-        DataStore.DeviceRef ref = deviceOf(session);
-        server.pushToApps(ref.email, null, command, Body.join(Body.target(ref.projectId(), ref.deviceId()), frame.text()));
-        session.status(frame.messageId, Frame.OK);
-    }
-
-    /** "to\0subject\0body" from a device: the apps get "pid-did\0to\0subject\0body". */
-    void deviceEmail(Session session, Frame frame) {
-        DataStore.DeviceRef ref = deviceOf(session);
-        if (frame.parts().length < 2) {
-            throw new Body.BadBody("e-mail needs subject and body");
-        }
-        server.pushToApps(ref.email, null, 13, Body.join(Body.target(ref.projectId(), ref.deviceId()), frame.text()));
-        session.status(frame.messageId, Frame.OK);
-    }
-
-    /** "rtc" asks for the time (answered "rtc\0<unix seconds>"); other internal messages get 200. */
-    private void internal(Session session, Frame frame) {
-        String[] parts = frame.parts();
-        if (parts.length > 0 && "rtc".equals(parts[0])) {
-            session.body(17, frame.messageId, Body.join("rtc", System.currentTimeMillis() / 1000));
-            return;
-        }
-        session.status(frame.messageId, Frame.OK);
-    }
-
     /** "pid-did\0vw\0pin\0value": a Bluetooth board's value, handled as if that device wrote it. */
     private void forward(Session session, Frame frame) {
         String[] parts = frame.parts(4);
@@ -275,15 +192,6 @@ final class HardwareCommands extends CommandGroup {
             server.pushToApps(session.email, session, 20, Body.join(pinTarget, mark, pin, value == null ? "null" : value));
         }
         session.status(frame.messageId, Frame.OK);
-    }
-
-    private DataStore.DeviceRef deviceOf(Session session) {
-        DataStore.DeviceRef ref = store.findDeviceByToken(session.deviceToken);
-        if (ref == null) {
-            session.close();
-            throw new Body.Refused(Frame.INVALID_TOKEN, "device gone");
-        }
-        return ref;
     }
 
     /** A pin mark: a pin-type letter then a mode letter, e.g. "vw". */

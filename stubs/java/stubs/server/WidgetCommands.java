@@ -10,8 +10,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the app's server: widgets and the tile templates of a device-tiles widget.
- * CREATE_WIDGET (33, costs the widget's energy), UPDATE_WIDGET (34), DELETE_WIDGET (35, gives it
- * back), GET_WIDGET (70), CREATE/UPDATE/DELETE_TILE_TEMPLATE (67/68/69).
+ * CREATE_WIDGET (33, costs the widget's energy), UPDATE_WIDGET (34), GET_WIDGET (70),
+ * UPDATE_TILE_TEMPLATE (68).
  */
 final class WidgetCommands extends CommandGroup {
 
@@ -23,33 +23,22 @@ final class WidgetCommands extends CommandGroup {
     void register(Map<Integer, Dispatcher.Command> commands) {
         commands.put(33, this::createWidget);
         commands.put(34, this::updateWidget);
-        commands.put(35, this::deleteWidget);
         commands.put(70, this::getWidget);
-        commands.put(67, this::createTemplate);
         commands.put(68, this::updateTemplate);
-        commands.put(69, this::deleteTemplate);
     }
 
-    /**
-     * "pid\0{widget}", or "pid\0tilesWidgetId\0templateId\0{widget}" for a widget inside a tile
-     * template (the app's CreateWidgetAction(projectId, pageId, dataStreamId, widget)).
-     */
+    /** "pid\0{widget}". */
     private void createWidget(Session session, Frame frame) {
         requireOwner(session);
-        String[] parts = frame.parts(4);
+        String[] parts = frame.parts(2);
         JsonObject project = project(session, Body.intField(parts, 0));
-        JsonObject widget = parseObject(parts.length >= 4 ? parts[3] : Body.field(frame.parts(2), 1));
+        JsonObject widget = parseObject(Body.field(parts, 1));
         int id = DataStore.intOf(widget, "id", -1);
         if (id < 0 || DataStore.widget(project, id) != null) {
             throw new Body.BadBody("widget id " + id + " is taken");
         }
-        JsonArray list = DataStore.widgets(project);
-        if (parts.length >= 4) {
-            JsonObject template = template(project, Body.intField(parts, 1), Body.intField(parts, 2));
-            list = template != null ? DataStore.array(template, "widgets") : list;
-        }
         Energy.charge(user(session), Energy.widgetTreeCost(widget));
-        list.add(widget);
+        DataStore.widgets(project).add(widget);
         touch(project);
         session.status(frame.messageId, Frame.OK);
     }
@@ -72,24 +61,6 @@ final class WidgetCommands extends CommandGroup {
         session.status(frame.messageId, Frame.OK);
     }
 
-    /** "pid\0widgetId": removes it and gives back its energy (and that of its reports). */
-    private void deleteWidget(Session session, Frame frame) {
-        requireOwner(session);
-        String[] parts = frame.parts();
-        JsonObject project = project(session, Body.intField(parts, 0));
-        int id = Body.intField(parts, 1);
-        JsonArray list = DataStore.listHolding(project, id);
-        if (list == null) {
-            throw new Body.BadBody("no widget " + id);
-        }
-        JsonObject widget = DataStore.byId(list, id);
-        int refund = Energy.widgetTreeCost(widget) + Energy.REPORT_COST * DataStore.array(widget, "reports").size();
-        DataStore.removeById(list, id);
-        Energy.refund(user(session), refund);
-        touch(project);
-        session.status(frame.messageId, Frame.OK);
-    }
-
     /** "pid\0widgetId": the widget with its current pin value. */
     private void getWidget(Session session, Frame frame) {
         String[] parts = frame.parts();
@@ -99,25 +70,6 @@ final class WidgetCommands extends CommandGroup {
             throw new Body.BadBody("no widget " + parts[1]);
         }
         session.body(70, frame.messageId, json(Views.widget(user(session), projectId, widget)));
-    }
-
-    /** "pid\0widgetId\0{template}". */
-    private void createTemplate(Session session, Frame frame) {
-        requireOwner(session);
-        String[] parts = frame.parts(3);
-        JsonObject project = project(session, Body.intField(parts, 0));
-        JsonObject tiles = tilesWidget(project, Body.intField(parts, 1));
-        JsonObject template = parseObject(Body.field(parts, 2));
-        JsonArray templates = DataStore.array(tiles, "templates");
-        int id = DataStore.intOf(template, "id", -1);
-        if (id < 0 || DataStore.byId(templates, id) != null) {
-            template.addProperty("id", DataStore.nextId(templates, 1));
-        }
-        Energy.charge(user(session), Energy.templateCost(template));
-        templates.add(template);
-        placeTiles(tiles, template);
-        touch(project);
-        session.status(frame.messageId, Frame.OK);
     }
 
     /** "pid\0widgetId\0{template}": widgets added to the template cost energy, removed ones give it back. */
@@ -145,42 +97,12 @@ final class WidgetCommands extends CommandGroup {
         session.status(frame.messageId, Frame.OK);
     }
 
-    /** "pid\0widgetId\0templateId" (or the template JSON last): removes it and its tiles. */
-    private void deleteTemplate(Session session, Frame frame) {
-        requireOwner(session);
-        String[] parts = frame.parts(3);
-        JsonObject project = project(session, Body.intField(parts, 0));
-        JsonObject tiles = tilesWidget(project, Body.intField(parts, 1));
-        String third = Body.field(parts, 2).trim();
-        int id = third.startsWith("{") ? DataStore.intOf(parseObject(third), "id", -1) : Body.intField(parts, 2);
-        JsonArray templates = DataStore.array(tiles, "templates");
-        JsonObject template = DataStore.byId(templates, id);
-        if (template == null) {
-            throw new Body.BadBody("no template " + id);
-        }
-        templates.remove(template);
-        JsonArray tileList = DataStore.array(tiles, "tiles");
-        for (int i = tileList.size() - 1; i >= 0; i--) {
-            if (DataStore.intOf(tileList.get(i).getAsJsonObject(), "templateId", -1) == id) {
-                tileList.remove(i);
-            }
-        }
-        Energy.refund(user(session), Energy.templateCost(template));
-        touch(project);
-        session.status(frame.messageId, Frame.OK);
-    }
-
     private JsonObject tilesWidget(JsonObject project, int widgetId) {
         JsonObject widget = DataStore.widget(project, widgetId);
         if (widget == null || !"DEVICE_TILES".equals(DataStore.stringOf(widget, "type"))) {
             throw new Body.BadBody("no device tiles widget " + widgetId);
         }
         return widget;
-    }
-
-    private static JsonObject template(JsonObject project, int widgetId, int templateId) {
-        JsonObject widget = DataStore.widget(project, widgetId);
-        return widget == null ? null : DataStore.byId(DataStore.array(widget, "templates"), templateId);
     }
 
     /**

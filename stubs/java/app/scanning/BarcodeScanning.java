@@ -1,3 +1,4 @@
+// Stands in for ML Kit barcode scanning (app.scanning, app.image, app.barcode), which no registry here serves; written with zxing.
 package app.scanning;
 
 /**
