@@ -399,7 +399,7 @@ public abstract class BaseApplication extends android.app.Application implements
             settings.saveServerSettings(serverHolder.isDefault, serverHolder.host, port);
         }
 
-        // Notification channels are registered only when toVersion is exactly "2.27.1".
+        // Notification channels are all deleted only when toVersion is exactly "2.27.1".
         if ("2.27.1".equals(toVersion)) {
             NotificationChannels.create()
                     .deleteAllChannels(this);

@@ -219,8 +219,7 @@ public class WifiDeviceWaitStep extends
                     if (tiles != null && tiles.isDeviceConnected(deviceId)) {
                         setProvisioningState(10);
                     } else {
-                        // The devices are asked again only on the 3 s poll: asking at once on
-                        // every device list answered itself without end.
+                        // While the device has not connected, the devices are asked again on the 3 s poll.
                         if (device.getStatus() != Status.ONLINE && device.getConnectTime() <= 0) {
                             sendDelayedMessage(101, 3000);
                         } else {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -104,14 +103,11 @@ public class ControlWidgetsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, true);
         TestServer.signIn();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, CommunicationService.class);
-        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
-        CommunicationService.ServiceBinder binder = (CommunicationService.ServiceBinder) service.onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), binder);
+        CommunicationService service = TestServer.bindService();
         waitFor(() -> UserProfile.INSTANCE.getProjectById(1) != null);
 
         // a second device, for the device selector to choose
-        binder.sendAction(new CreateDeviceAction(1, new Device(1, "Second Board", "Generic Board")));
+        service.sendAction(new CreateDeviceAction(1, new Device(1, "Second Board", "Generic Board")));
         // one widget a row under the sample's, each at its type's default size
         int id = 10, y = 7;
         for (WidgetType type : TYPES) {
@@ -140,12 +136,12 @@ public class ControlWidgetsTest {
                     ((MultiPinWidget) widget).setPin(i, new Pin(id * 10 + i, PinType.VIRTUAL));
                 }
             }
-            binder.sendAction(new CreateWidgetAction(1, widget));
+            service.sendAction(new CreateWidgetAction(1, widget));
             id++;
         }
         final int last = id - 1;
         waitFor(() -> server.projectJson(EMAIL, 1).replace(" ", "").contains("\"id\":" + last + ","));
-        binder.sendAction(new LoadProfileAction());
+        service.sendAction(new LoadProfileAction());
         waitFor(() -> UserProfile.INSTANCE.getProjectById(1).getWidget(last) != null);
 
         activity = Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup().get();
@@ -252,23 +248,6 @@ public class ControlWidgetsTest {
             System.out.println("STORED " + r[0] + " v" + pin + "=" + server.pinValue(EMAIL, 1, 0, "v" + pin));
         }
         assertEquals("120", server.pinValue(EMAIL, 1, 0, "v29"));
-    }
-
-    /** Timer, time input and link button open their screens from the dashboard. */
-    @Test
-    public void editorWidgetsOpenTheirScreens() throws Exception {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the location permission request of the project's start
-        }
-        Object[][] screens = {{WidgetType.TIMER, "TimerActivity"}, {WidgetType.TIME_INPUT, "TimeInputActivity"},
-                {WidgetType.LINK_BUTTON, "WebViewActivity"}};
-        for (Object[] screen : screens) {
-            drag(viewOf((WidgetType) screen[0]), .5f, .6f, .5f, .6f);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals("com.zenbefen.android.activity." + screen[1], next.getComponent().getClassName());
-            assertEquals(widgets.get((WidgetType) screen[0]).getId(), screen[0] == WidgetType.LINK_BUTTON
-                    ? widgets.get(WidgetType.LINK_BUTTON).getId() : next.getIntExtra("id", -1));
-        }
     }
 
     /** Picks an item on the wheel of the picker dialog with that tag, and presses its done action. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.zenbefen.android.activity.AcknowledgementsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,16 @@ import stubs.server.StubServer;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class AboutActivityTest {
 
+    private StubServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void showsVersionUserAndServerAndSendsAndRemovesTheLogs() throws Exception {
-        StubServer server = TestServer.start();
+        server = TestServer.start();
         TestServer.signIn();
         TestServer.bindService();
         // the log writer is static; an earlier test in this JVM left it on its own files folder
@@ -70,6 +78,5 @@ public class AboutActivityTest {
         System.out.println("acknowledgements: " + libraries);
         assertTrue(libraries.contains("Joda-Time"));
         Screens.screenshot(acknowledgements, "acknowledgements");
-        server.stop();
     }
 }

@@ -4,11 +4,7 @@ import static cc.zenbefen.appexport.TestServer.EMAIL;
 import static cc.zenbefen.appexport.TestServer.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
-import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 
 import org.junit.After;
@@ -52,10 +48,7 @@ public class ProjectActivityTest {
         server = TestServer.start();
         TestServer.signIn();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // Robolectric creates no bound service: create it and hand its binder over as the system would
-        Intent bind = new Intent(app, CommunicationService.class);
-        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        TestServer.bindService();
 
         ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup().get();
         waitFor(() -> server.received().contains("7:1") && server.received().contains("45:1"));

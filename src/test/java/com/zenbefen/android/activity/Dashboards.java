@@ -4,14 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
 
 import org.robolectric.Robolectric;
@@ -35,10 +33,7 @@ final class Dashboards {
     static ProjectActivity open() throws Exception {
         TestServer.signIn();
         App app = (App) RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, CommunicationService.class);
-        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, CommunicationService.class), service.onBind(bind));
+        TestServer.bindService();
         // as after the login screen: the session holds the profile when the main screen opens
         TestServer.waitFor(() -> UserProfile.INSTANCE.getProjectById(1) != null);
         ProjectActivity dashboard = Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup().get();

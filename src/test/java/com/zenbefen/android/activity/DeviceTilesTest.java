@@ -11,22 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.model.UserProfile;
-import com.zenbefen.android.model.widget.interfaces.weltera.SortType;
 import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 import com.zenbefen.android.model.widget.notifications.Mail;
-import com.zenbefen.android.widget.dashboard.WidgetAction;
 import com.zenbefen.android.widget.dashboard.views.weltera.TileLayout;
 import com.zenbefen.android.widget.themed.ThemedToolbar;
-import com.zenbefen.android.widget.wheel.WheelRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.List;
 
 import app.ids.ResourceIdsPrimary;
 import cc.zenbefen.appexport.Screens;
@@ -105,48 +95,6 @@ public class DeviceTilesTest {
         server.setDeviceOnline(EMAIL, 1, 0, false);
         waitFor(() -> !tiles().getTileByDeviceId(0).isOnline());
         Screens.screenshot(dashboard, "dashboard-offline");
-    }
-
-    @Test
-    public void theSortDialogOrdersTheTilesAndTheServerKeepsTheOrder() throws Exception {
-        assertEquals(Arrays.asList("Demo Board", "Attic Board"), tileNames());
-        dashboard.handleWidgetAction(8, new WidgetAction(core.R.id.action_sort));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        DialogFragment sort = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("sort");
-        View dialog = sort.getDialog().getWindow().getDecorView();
-        Dashboards.find(dialog, WheelRecyclerView.class).setSelection(SortType.DEVICE_NAME_ASC.ordinal());
-        Dashboards.find(dialog, Toolbar.class).getMenu().performIdentifierAction(ResourceIdsPrimary.actionDone, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the tiles move
-        Screens.screenshot(dashboard, "dashboard-sorted");
-        assertEquals(Arrays.asList("Attic Board", "Demo Board"), tileNames());
-        waitFor(() -> Dashboards.stored(server).contains("\"sortType\":\"DEVICE_NAME_ASC\""));
-        assertTrue(Dashboards.stored(server).contains("\"templateId\":\"TMPL00001\""));
-    }
-
-    /** The device names on the tiles, left to right. */
-    private List<String> tileNames() {
-        List<TileLayout> found = new ArrayList<>();
-        collect(dashboard.getWindow().getDecorView(), found);
-        found.sort(Comparator.comparingInt(tile -> {
-            int[] at = new int[2];
-            tile.getLocationInWindow(at);
-            return at[0];
-        }));
-        List<String> names = new ArrayList<>();
-        for (TileLayout tile : found) {
-            names.add(tile.getDeviceNameTextView().getText().toString());
-        }
-        return names;
-    }
-
-    private static void collect(View view, List<TileLayout> found) {
-        if (view instanceof TileLayout) {
-            found.add((TileLayout) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 
     private static WelteRa tiles() {

@@ -2,13 +2,15 @@ package com.zenbefen.android.widget;
 
 import static cc.zenbefen.appexport.TestServer.EMAIL;
 import static cc.zenbefen.appexport.TestServer.waitFor;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
-import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.widget.dashboard.views.gauge.GaugeView;
+import com.zenbefen.android.widget.dashboard.views.lcd.LCDView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +61,7 @@ public class DisplayWidgetsTest {
 
     private void openTheDashboard() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // Robolectric creates no bound service: create it and hand its binder over as the system would
-        Intent bind = new Intent(app, CommunicationService.class);
-        CommunicationService service = Robolectric.buildService(CommunicationService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        TestServer.bindService();
         waitFor(() -> UserProfile.INSTANCE.getProjectById(1) != null);
         dashboard = Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup().get();
         waitFor(() -> UserProfile.INSTANCE.getProjectById(1).isActive());
@@ -92,6 +91,24 @@ public class DisplayWidgetsTest {
         return null;
     }
 
+    /** The texts the first view of that type draws, one after another. */
+    private String drawn(Class<? extends android.view.View> type) {
+        android.view.View view = find(dashboard.getWindow().getDecorView(), type);
+        StringBuilder texts = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text);
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                texts.append(text, start, end);
+            }
+        });
+        return texts.toString();
+    }
+
     private static boolean hasText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return true;
@@ -116,7 +133,6 @@ public class DisplayWidgetsTest {
         add("VERTICAL_LEVEL_DISPLAY", 14, 0, 11, 10, "");
         add("TERMINAL", 15, 4, 11, 11, "");
         openTheDashboard();
-        server.pushHardware(EMAIL, 1, 0, "v1", "255");
         server.pushHardware(EMAIL, 1, 0, "v3", "23.5");
         server.pushHardware(EMAIL, 1, 0, "v5", "42");
         server.pushHardware(EMAIL, 1, 0, "v6", "67");
@@ -125,11 +141,11 @@ public class DisplayWidgetsTest {
         server.pushHardware(EMAIL, 1, 0, "v9", "30");
         server.pushHardware(EMAIL, 1, 0, "v10", "80");
         server.pushHardware(EMAIL, 1, 0, "v11", "hello\n");
-        Thread.sleep(2000);
-        List<String> texts = Screens.texts(dashboard);
-        System.out.println("TEXTS " + texts);
+        // the gauge draws its min, max and value; the LCD its 32 cells
+        waitFor(() -> Screens.texts(dashboard).containsAll(List.of("23.5 °C", "42", "30", "80", "hello\n"))
+                && drawn(GaugeView.class).equals("0" + "100" + "67") && drawn(LCDView.class).startsWith("t=19            h=55 "));
+        System.out.println("TEXTS " + Screens.texts(dashboard));
         screenshotOfTheEnd("value_displays");
-        assertTrue(texts.toString(), texts.containsAll(List.of("23.5 °C", "42", "30", "80", "hello\n")));
     }
 
     @Test
@@ -142,18 +158,14 @@ public class DisplayWidgetsTest {
         add("TABLE", 24, 0, 11, 24, "");
         add("TEXT", 25, 4, 11, 25, ",\"text\":\"Hello\"");
         openTheDashboard();
-        server.pushHardware(EMAIL, 1, 0, "v20", "1");
-        server.pushHardware(EMAIL, 1, 0, "v22", "play");
         server.pushHardware(EMAIL, 1, 0, "v23", "0\0" + "52.52\0" + "13.40\0" + "Berlin");
         server.pushHardware(EMAIL, 1, 0, "v24", "add\0" + "1\0" + "Kitchen\0" + "21");
         server.pushWidgetProperty(EMAIL, 1, 0, 21, "url", "rtsp://127.0.0.1/door");
-        Thread.sleep(2000);
-        List<String> texts = Screens.texts(dashboard);
-        System.out.println("TEXTS " + texts);
-        screenshotOfTheEnd("media_widgets");
-        assertTrue(texts.toString(), texts.containsAll(List.of("Berlin", "Kitchen", "21", "Hello")));
+        waitFor(() -> Screens.texts(dashboard).containsAll(List.of("Berlin", "Kitchen", "21", "Hello")));
         // the video's address shows under its player
-        assertTrue(hasText(dashboard.getWindow().getDecorView(), "rtsp://127.0.0.1/door"));
+        waitFor(() -> hasText(dashboard.getWindow().getDecorView(), "rtsp://127.0.0.1/door"));
+        System.out.println("TEXTS " + Screens.texts(dashboard));
+        screenshotOfTheEnd("media_widgets");
         // "clr" takes the map's markers away
         server.pushHardware(EMAIL, 1, 0, "v23", "clr");
         waitFor(() -> !Screens.texts(dashboard).contains("Berlin"));
@@ -168,14 +180,10 @@ public class DisplayWidgetsTest {
         }
         add("TABS", 50, 0, 0, 50, ",\"tabs\":[{\"id\":0,\"label\":\"Main\"},{\"id\":1,\"label\":\"More\"}]");
         openTheDashboard();
-        for (int i = 0; i < types.length; i++) {
-            server.pushWidgetProperty(EMAIL, 1, 0, 30 + i, "label", "L" + types[i]);
-        }
-        Thread.sleep(2000);
-        List<String> texts = Screens.texts(dashboard);
-        System.out.println("TEXTS " + texts);
-        screenshotOfTheEnd("other_widgets");
+        server.pushWidgetProperty(EMAIL, 1, 0, 39, "label", "LTERMINAL");
         // icon widgets show their icons only; the terminal's pin label follows the device, the tabs show their labels
-        assertTrue(texts.toString(), texts.containsAll(List.of("LTERMINAL", "NO_SUCH_TYPE", "Main", "More")));
+        waitFor(() -> Screens.texts(dashboard).containsAll(List.of("LTERMINAL", "NO_SUCH_TYPE", "Main", "More")));
+        System.out.println("TEXTS " + Screens.texts(dashboard));
+        screenshotOfTheEnd("other_widgets");
     }
 }

@@ -66,10 +66,7 @@ public class SuperGraphTest {
 
     private void openTheDashboard() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        // Robolectric creates no bound service: create it and hand its binder over as the system would
-        Intent bind = new Intent(app, CommunicationService.class);
-        service = Robolectric.buildService(CommunicationService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.onBind(bind));
+        service = TestServer.bindService();
         waitFor(() -> UserProfile.INSTANCE.getProjectById(1) != null);
         dashboard = Robolectric.buildActivity(ProjectActivity.class, app.createMainIntent()).setup().get();
         waitFor(() -> UserProfile.INSTANCE.getProjectById(1).isActive());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
-
 import com.zenbefen.android.model.Profile;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 
 import app.util.GsonFactory;
@@ -62,14 +59,11 @@ public class ProfileAndFramesTest {
     }
 
     @Test
-    public void loginFrameCarriesTheHashedPasswordAfterTheSevenByteHeader() throws Exception {
+    public void loginFrameCarriesTheHashedPasswordAfterTheSevenByteHeader() {
         LoginAction login = new LoginAction(" Demo@Example.com", "demo1234", "Zenbefen");
         login.setId(5);
-        MessageDigest sha = MessageDigest.getInstance("SHA-256");
-        byte[] salt = sha.digest("demo@example.com".getBytes(StandardCharsets.UTF_8));
-        sha.update("demo1234".getBytes(StandardCharsets.UTF_8));
-        sha.update(salt);
-        String hash = Base64.encodeToString(sha.digest(), Base64.NO_WRAP);
+        // the sample user's stored hash (stubs/server-data.json)
+        String hash = "/nThoJLmuIpLAC9V5rQ5gIK80RUnXQaWKxrjPzSdyE8=";
         assertFrame(login, 2, 5, "demo@example.com\0" + hash + "\0Android\0" + "2.27.34\0Zenbefen");
     }
 

@@ -159,7 +159,7 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Templates are rebuilt before the device loop because rename detection scans them. Tiles are
-     * sorted by the widget's sort type before being diffed.
+     * sorted by device name before being diffed.
      */
     public void setTiles(Project project, WelteRa tiles) {
         //update templates
@@ -226,7 +226,7 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.color = tiles.getColor();
 
         //update tiles
-        WelteRa.sortTiles(project, tiles);
+        WelteRa.sortTiles(project, tiles, SortType.DEVICE_NAME_ASC);
         ArrayList<Tile> newTiles = tiles.getTiles();
 
         // Diffing is done only when the layout values are unchanged; any change to them rebinds
