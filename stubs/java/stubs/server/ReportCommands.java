@@ -102,23 +102,22 @@ final class ReportCommands extends CommandGroup {
     }
 
     /**
-     * "pid" or "pid\0did" (or "pid-did"): drops the stored values and history of the project or
-     * device; "pid\0did\0v3[\0...]" only the history of the named pins.
+     * "pid\0did": drops the stored values and history of the device; "pid\0did\0v3[\0...]" only the
+     * history of the named pins.
      */
     private void eraseData(Session session, Frame frame) {
         requireOwner(session);
         String[] parts = frame.parts();
-        int[] target = Body.target(Body.field(parts, 0));
-        boolean oneDevice = parts[0].contains("-") || parts.length > 1;
-        int deviceId = parts.length > 1 ? Body.intField(parts, 1) : target[1];
-        project(session, target[0]);
+        int projectId = Body.intField(parts, 0);
+        int deviceId = Body.intField(parts, 1);
+        project(session, projectId);
         if (parts.length > 2) {
             JsonObject history = DataStore.child(user(session), "history");
             for (String pin : Arrays.asList(parts).subList(2, parts.length)) {
-                history.remove(Body.target(target[0], deviceId) + "-" + pin);
+                history.remove(Body.target(projectId, deviceId) + "-" + pin);
             }
         } else {
-            DataStore.dropPins(user(session), target[0], oneDevice ? deviceId : -1);
+            DataStore.dropPins(user(session), projectId, deviceId);
         }
         store.changed();
         session.status(frame.messageId, Frame.OK);
