@@ -93,6 +93,14 @@ public class QrScanTest {
         assertTrue(server.received().stream().noneMatch(r -> r.startsWith("39:")));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("qr"));
 
+        // a code that is no free token: the server refuses it and the scanner stays with the error
+        camera.capture(qrFrame("hello-not-a-token"), WIDTH, HEIGHT);
+        TestServer.waitFor(() -> server.received().contains("39:1|hello-not-a-token"));
+        String error = activity.getString(res.StringIds.tokenAssignError);
+        TestServer.waitFor(() -> Screens.texts(activity).contains(error));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("qr"));
+        assertEquals(2, UserProfile.INSTANCE.getProjectById(1).getDevices().size());
+
         camera.capture(qrFrame(FREE_TOKEN), WIDTH, HEIGHT);
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("qr") == null);
         System.out.println("server: " + server.received());

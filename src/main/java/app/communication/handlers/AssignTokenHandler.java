@@ -19,15 +19,15 @@ final class AssignTokenHandler extends HandlerRegistry.ActionHandler {
             projectId = assignTokenAction.getProjectId();
         }
         ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
-                (short) 200, (short) 39);
+                response.getResponseCode(), (short) 39);
         serverResponse.setBody(qrToken);
         serverResponse.setProjectId(projectId);
         return serverResponse;
     }
 
     /**
-     * Builds the same reply as createResponse, so the result is the same whether or not a body
-     * arrived.
+     * Builds the reply for a response that carries a body, which the server sends only for an
+     * assigned token, so its code is 200.
      */
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
