@@ -59,6 +59,10 @@ public abstract class ResetPasswordActivity extends BaseActivity
      */
     private boolean resetInProgress = false;
     /**
+     * Set once verification has been sent, so that later resumes don't send it again.
+     */
+    private boolean verificationSent = false;
+    /**
      * Set when camera permission is granted while the activity isn't active; the scan then starts
      * in onResumeFragments.
      */
@@ -86,6 +90,7 @@ public abstract class ResetPasswordActivity extends BaseActivity
         // Offline with Firebase disabled, the error screen is shown and nothing is sent.
         if (app.isConnected() || app.isFirebaseEnabled()) {
             resetInProgress = true;
+            verificationSent = true;
             // The user's login is set to the email for the verification; onPause clears it again.
             app.getAppUser().login = email;
             startService(CommunicationService.resetVerifyIntent(this, token));
@@ -200,9 +205,13 @@ public abstract class ResetPasswordActivity extends BaseActivity
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        // Runs on every fragment resume, so a stored token and email resend verification each time
-        // the screen comes back.
-        resumeReset();
+        // Verification is sent once for a stored token and email; later resumes only restore the
+        // login that onPause cleared.
+        if (!verificationSent) {
+            resumeReset();
+        } else {
+            getZenbefenApp().getAppUser().login = email;
+        }
 
         if (permissionPending) {
             startQrScan();
@@ -377,8 +386,8 @@ public abstract class ResetPasswordActivity extends BaseActivity
     protected void onPause() {
         super.onPause();
         BaseApplication app = getZenbefenApp();
-        // The login set by startReset is cleared whenever the screen pauses. resumeReset sets it
-        // again on return if the token and email are known.
+        // The login set by startReset is cleared whenever the screen pauses. It is set again on
+        // return if the token and email are known.
         app.getAppUser().login = null;
     }
 
