@@ -61,6 +61,9 @@ public class GattClient {
         // State 2 is reported before connectGatt runs, so listeners see it even if the connection
         // never comes up.
         setState(2);
+        if (gatt != null) {
+            gatt.close();
+        }
         device = adapter.getRemoteDevice(address);
         gatt = device.connectGatt(context, false, gattCallback);
         LOG.debug("connect: {}", address);
