@@ -184,12 +184,14 @@ public class BluetoothConnection extends ActionDispatcher {
     }
 
     private void startReader() {
-        running = true;
+        running = false;
         socketConnected = false;
         loggedIn = false;
 
         writeThrottle.reset();
 
+        shutdownExecutor(executor);
+        running = true;
         executor = Executors.newFixedThreadPool(5);
 
         readerTask = new BluetoothReader(this, deviceName, serialPortUuid);
