@@ -108,8 +108,8 @@ public class GetDevicesHandler extends HandlerRegistry.ActionHandler {
                             serverDevice.setHardwareInfo(null);
                         }
                     }
-                    // From here on, devices holds only the new ones. Both the selector repair and
-                    // the returned response use this reduced list.
+                    // From here on, devices holds only the new ones. The returned response uses
+                    // this reduced list.
                     projectDevices.addAll(devices);
                 }
 
@@ -177,7 +177,7 @@ public class GetDevicesHandler extends HandlerRegistry.ActionHandler {
                             }
 
                             /* find a selectable device that has a token */
-                            Device targetDevice = findDeviceWithToken(devices, deviceSelector.getDeviceIds());
+                            Device targetDevice = findDeviceWithToken(projectDevices, deviceSelector.getDeviceIds());
                             if (targetDevice != null) {
                                 int id = targetDevice.getId();
 
