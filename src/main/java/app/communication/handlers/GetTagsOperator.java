@@ -40,7 +40,9 @@ final class GetTagsOperator extends HandlerRegistry.ActionHandler {
                 // that list object remain valid.
                 ArrayList<Tag> tags = project.getTags();
                 tags.clear();
-                tags.addAll(tagList);
+                if (tagList != null) {
+                    tags.addAll(tagList);
+                }
             }
         }
 
