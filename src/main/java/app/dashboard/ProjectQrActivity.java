@@ -200,12 +200,16 @@ public abstract class ProjectQrActivity extends BaseActivity implements Activity
 
     private void showScanner() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.findFragmentByTag("qr") == null) {
+        Fragment existing = fragmentManager.findFragmentByTag("qr");
+        if (existing == null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             qrFragment = FragmentFactory.create();
             attachQrListener(qrFragment);
             ft.replace(ViewIds.qrFragmentContainer, qrFragment, "qr");
             ft.commit();
+        } else if (existing != qrFragment) {
+            qrFragment = (BaseFocusFragment) existing;
+            attachQrListener(qrFragment);
         }
         qrContainer.setVisibility(View.INVISIBLE);
     }
