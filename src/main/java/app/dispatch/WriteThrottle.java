@@ -53,12 +53,10 @@ public final class WriteThrottle {
                     minFrequency = Math.min(minFrequency, entry.frequency);
                     // A write is sent only once its key's frequency has elapsed since the last
                     // send for that key.
-                    if (lastTime != null) {
-                        if (System.currentTimeMillis() - lastTime >= entry.frequency) {
-                            pendingWrites.remove(key);
-                            lastWriteTimes.put(key, System.currentTimeMillis());
-                            dispatcher.onAction(entry.action);
-                        }
+                    if (lastTime == null || System.currentTimeMillis() - lastTime >= entry.frequency) {
+                        pendingWrites.remove(key);
+                        lastWriteTimes.put(key, System.currentTimeMillis());
+                        dispatcher.onAction(entry.action);
                     }
                 }
                 handler.postDelayed(this, minFrequency/2); // update 2 times faster then min frequency.
