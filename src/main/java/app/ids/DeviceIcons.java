@@ -209,7 +209,7 @@ public abstract class DeviceIcons {
                 return new IconRef(INTERNAL, icon);
             } else if (icon.startsWith("zenbefen_pair://")) {
                 return new IconRef(ZENBEFEN, icon);
-            } else if (icon.length() == 1) {
+            } else if (icon.length() > 0 && icon.codePointCount(0, icon.length()) == 1) {
                 return new IconRef(EMOJI, icon);
             } else {
                 return getDefaultIcon();
