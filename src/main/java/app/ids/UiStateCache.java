@@ -257,6 +257,9 @@ public final class UiStateCache {
         gpsStreamCache.clear();
         gpsTriggerCache.clear();
         superGraphPeriodCache.clear();
+        superGraphStateCache.clear();
+        tabsCache.clear();
+        tilesSelectionCache.clear();
         widgetInfoCache.clear();
     }
 
