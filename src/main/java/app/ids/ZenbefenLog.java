@@ -194,7 +194,7 @@ public class ZenbefenLog {
         }
         try {
             context.startActivity(chooser);
-        } catch (ActivityNotFoundException e) {
+        } catch (RuntimeException e) {
             logError(DEFAULT_TAG, "sendLogFile", e);
         }
     }
