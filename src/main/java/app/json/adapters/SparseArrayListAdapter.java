@@ -54,13 +54,15 @@ public class SparseArrayListAdapter extends TypeAdapter {
 
                 in.beginArray();
                 token = in.peek();
-                // List items are read only while each one starts with BEGIN_OBJECT.
-                while (token == com.google.gson.stream.JsonToken.BEGIN_OBJECT) {
+                // List items are read until the end of the array.
+                while (token != com.google.gson.stream.JsonToken.END_ARRAY) {
                     Object item = helper.fromJson(in, elementClass);
                     list.add(item);
                     token = in.peek();
                 }
                 in.endArray();
+            } else {
+                in.skipValue();
             }
 
             //peeking the next token
