@@ -154,10 +154,10 @@ public final class FormatPickerDialog extends BaseDialogFragment {
             timeZoneId = DateTimeZone.getDefault().getID();
         }
 
-        // Takes the wall-clock reading in the chosen zone. LocalDateTime.toDate reads those fields
-        // in the default zone. This runs once per creation, so the preview shows a fixed moment
+        // Takes the current instant; format.format renders it in the chosen zone. This runs once
+        // per creation, so the preview shows a fixed moment
         // that does not tick.
-        date = LocalDateTime.now(DateTimeZone.forID(timeZoneId)).toDate();
+        date = new Date();
         return super.onCreateDialog(bundle);
     }
 
