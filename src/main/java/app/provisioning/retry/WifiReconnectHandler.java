@@ -119,7 +119,7 @@ public class WifiReconnectHandler extends ProvisioningHandler
 
         // Reaches state 4 on a connection whose SSID contains expectedSsid. Matching uses
         // contains, so a quoted SSID from WifiInfo still matches. Without a match, any Wi-Fi
-        // lacking internet capability also counts.
+        // lacking validated internet access also counts.
         if (ssid != null && NetworkUtils.isWifiConnected(networkInfo, wifiInfo)) {
             //wifi connected
             if (expectedSsid != null && ssid.contains(expectedSsid)) {
@@ -137,7 +137,7 @@ public class WifiReconnectHandler extends ProvisioningHandler
     }
 
     /**
-     * True when no Wi-Fi network is found or its capabilities lack INTERNET. False when the
+     * True when no Wi-Fi network is found or its capabilities lack VALIDATED. False when the
      * service, a manager or the capabilities are null.
      */
     private boolean isNetworkNotValidated() {
@@ -159,7 +159,7 @@ public class WifiReconnectHandler extends ProvisioningHandler
             }
 
             NetworkCapabilities nc = connectivityManager.getNetworkCapabilities(network);
-            return nc != null && !nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            return nc != null && !nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         }
         return false;
     }
