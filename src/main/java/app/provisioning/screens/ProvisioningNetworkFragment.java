@@ -110,6 +110,7 @@ public class ProvisioningNetworkFragment extends BaseThemedFragment {
     };
 
     private void stopWaiting() {
+        handler.removeMessages(WAIT_FOR_NETWORK_MSG);
         updateStatus();
         progress.setVisibility(View.GONE);
         group.setVisibility(View.VISIBLE);
@@ -301,6 +302,7 @@ public class ProvisioningNetworkFragment extends BaseThemedFragment {
         // This saves the raw message argument, not the rendered view text, so the rendering can be
         // redone on restore.
         outState.putString("message", messageText);
+        outState.putParcelable("image", iconRef);
     }
 
     @Override
