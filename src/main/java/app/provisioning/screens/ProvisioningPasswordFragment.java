@@ -290,10 +290,12 @@ public class ProvisioningPasswordFragment extends BaseThemedFragment {
             savedInstanceState = getArguments();
         }
 
+        String restoredPassword = null;
         if (savedInstanceState != null) {
             ssid = savedInstanceState.getString("ssid");
             ssidBase = savedInstanceState.getString("ssidBase");
-            passwordField.setText(savedInstanceState.getString("password"));
+            restoredPassword = savedInstanceState.getString("password");
+            passwordField.setText(restoredPassword);
             ipConfig = savedInstanceState.getParcelable("image");
         }
 
@@ -301,6 +303,10 @@ public class ProvisioningPasswordFragment extends BaseThemedFragment {
         // again in onDestroyView.
         wifiManager = WifiManagerProvider.getWifiManager(this);
         updateSsidState();
+        if (!TextUtils.isEmpty(restoredPassword)) {
+            passwordField.setText(restoredPassword);
+            passwordField.setSelection(restoredPassword.length());
+        }
     }
 
 }
