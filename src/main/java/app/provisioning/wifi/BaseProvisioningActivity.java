@@ -92,6 +92,9 @@ public abstract class BaseProvisioningActivity
                 if (wifiDialog != null) {
                     wifiCheckHandler.sendEmptyMessageDelayed(100, 1000);
                 }
+            } else if (wifiDialog != null) {
+                wifiDialog.dismissAllowingStateLoss();
+                wifiDialog = null;
             }
         } else {
             // Without a Wi-Fi manager the state cannot be read, so the dialog is closed and
