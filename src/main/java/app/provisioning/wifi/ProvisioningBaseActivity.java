@@ -238,13 +238,13 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
         if (provisioningService.isSupported() && res.getBoolean(R.bool.use_prefix_to_find_device)) {
             provisioningService.connectByPrefix(res.getString(R.string.network_prefix));
         } else {
+            // Set before the location checks, so the retry from onActivityResult reopens this
+            // picker.
+            hardwareScan = true;
             if (!ensureLocationReady()) {
                 return;
             }
 
-            // Set only after the location checks pass, so the retry from onActivityResult reopens
-            // this picker.
-            hardwareScan = true;
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(createHardwareScanFragment(), TAG_HARDWARE_SCAN)
@@ -504,11 +504,11 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
     protected final void showNetworkWiFiPointPicker() {
         logger.debug("showNetworkWiFiPointPicker");
 
+        hardwareScan = false;
         if (!ensureLocationReady()) {
             return;
         }
 
-        hardwareScan = false;
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(createNetworkScanFragment(), TAG_NETWORK_SCAN)
@@ -1007,6 +1007,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
         outState.putParcelable(SAVED_BOARD_INFO, boardInfo);
         outState.putParcelable(SAVED_CONFIG, serverConfig);
         outState.putParcelable(SAVED_IPCONFIG, ipConfig);
+        outState.putBoolean(SAVED_IPCONFIG_INITED, ipConfigLoaded);
         outState.putBoolean(SAVED_ADD_TILE, addTile);
         outState.putInt(SAVED_TEMPLATE, templateId);
 
