@@ -325,6 +325,7 @@ public abstract class ProvisioningWizardActivity extends BaseProvisioningActivit
             if (lastSsid == null) {
                 String networkOnly = getString(Strings.defaultHardwareSsid);
                 getProvisioningService().setHardwareSSID(networkOnly);
+                getProvisioningService().setManualState(1);
                 showManualSetup(Strings.titleManualHardware, getString(Strings.manualHardwareSubtitle), getString(Strings.manualHardwareDefaultMessage,
                         networkOnly, getString(Strings.appName)), IconRef.fromString(getString(Strings.manualHardwareIcon)));
             } else {
