@@ -122,11 +122,11 @@ public final class SocketTransport extends ActionDispatcher {
 
         User profile = communicationService.application.getAppUser();
         // Keeps serverUrl in step with the profile. A geo server is adopted only when serverUrl is
-        // unset, and it is dropped when the profile has none. When both are set, serverUrl wins,
-        // as after changeServer.
+        // unset, and it is dropped when the profile has none, unless a server change is pending.
+        // When both are set, serverUrl wins, as after changeServer.
         if (serverUrl == null && profile.geoServer != null) {
             serverUrl = profile.geoServer;
-        } else if (serverUrl != null && profile.geoServer == null) {
+        } else if (serverUrl != null && profile.geoServer == null && !serverChanged) {
             serverUrl = null;
         }
 
@@ -192,8 +192,8 @@ public final class SocketTransport extends ActionDispatcher {
     }
 
     private void startWriter(SocketWriter writer) {
-        // Skipped when the handshake finishes after the session was stopped or its pool ended.
-        if (!executor.isTerminated() && running) {
+        // Skipped when the handshake finishes after the session was stopped or its pool shut down.
+        if (!executor.isShutdown() && running) {
             executor.execute(writer);
             executor.execute(new PingTask(this));
         }
@@ -242,7 +242,9 @@ public final class SocketTransport extends ActionDispatcher {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                startWriter(new SocketWriter(SocketTransport.this, handshakeExecutor, event.getSocket()));
+                if (handshakeExecutor == executor) {
+                    startWriter(new SocketWriter(SocketTransport.this, handshakeExecutor, event.getSocket()));
+                }
             }
         });
     }
