@@ -335,7 +335,7 @@ public abstract class BleTransport extends ActionDispatcher {
                 case 14:
                     this.logger.debug("parseAndSend: PUSH_NOTIFICATION or TWEET or EMAIL");
                     inetBody = HardwareMessage.create(new String[]{HardwareMessage.createTargetPair(this.projectId, this.targetId), new String(message)});
-                    this.listener.onBodyResponse(ACTION, MessageBase.obtain(ACTION, sentId, inetBody));
+                    this.listener.onBodyResponse(this.getIndex(), MessageBase.obtain(ACTION, sentId, inetBody));
                     break;
                 case 19:
                     inetBody = HardwareMessage.create(new String[]{HardwareMessage.createTargetPair(this.projectId, this.targetId), new String(message)});
