@@ -48,7 +48,7 @@ public abstract class ImageUtils {
 
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawBitmap(extractBitmap, 0, 0, paint);
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, null);
 
         extractBitmap.recycle();
         bitmap.recycle();
@@ -411,13 +411,13 @@ public abstract class ImageUtils {
 
         /**
          * Raises the shadow alpha before the mask-filter blur. Below 120 it doubles, so 100
-         * becomes 200; otherwise it grows by half, so 150 becomes 225.
+         * becomes 200; otherwise it grows by half, up to 255, so 150 becomes 225.
          */
         private Bitmap blurBitmapWithoutRenderScript(Bitmap bitmap, float radius, @ColorInt int shadowColor) {
             final int defaultAlpha = 120;
             final int shadowAlpha = Color.alpha(shadowColor);
             shadowColor = Color.argb(shadowAlpha < defaultAlpha ?
-                            shadowAlpha * 2 : shadowAlpha * 3 / 2,
+                            shadowAlpha * 2 : Math.min(255, shadowAlpha * 3 / 2),
                             Color.red(shadowColor), Color.green(shadowColor), Color.blue(shadowColor));
             return drawBlurShadow(bitmap, radius, shadowColor);
         }
