@@ -21,12 +21,11 @@ public abstract class RandomInts {
     }
 
     /**
-     * The result lies in [min, max), so max must exceed min or nextInt throws. Reseeding from the
-     * clock means calls within the same millisecond return the same number.
+     * The result lies in [min, max), so max must exceed min or nextInt throws. The generator is not
+     * reseeded from the clock, so calls within the same millisecond return independent numbers.
      */
     public static int randomInRange(int min, int max) {
         Random rand = new Random();
-        rand.setSeed(System.currentTimeMillis());
         return min + rand.nextInt(max - min);
     }
 
