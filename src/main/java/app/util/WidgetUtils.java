@@ -124,6 +124,18 @@ public abstract class WidgetUtils {
         return null;
     }
 
+    private static int countEmptyRowsAbove(int y, int[] emptyYIndexes) {
+        int count = 0;
+        for (int yIndex : emptyYIndexes) {
+            if (y >= yIndex) {
+                count++;
+            } else {
+                break;
+            }
+        }
+        return count;
+    }
+
     /**
      * Computes new grid rects (x, y, right, bottom) only for widgets on the DEVICE_TILES tab.
      * Results go into modifiedWidgets keyed by widget id. The widgets themselves are left
@@ -142,7 +154,7 @@ public abstract class WidgetUtils {
         // usedHeight is at least maxHeight, so the rowsCount below always equals usedHeight.
         int usedHeight = maxHeight;
         for (Widget w : widgets) {
-            if (w.getTabId() == tabId) {
+            if (w.getTabId() == tabId || w.getTabId() == -1) {
                 int bottom = w.getY() + w.getHeight();
                 usedHeight = Math.max(bottom, usedHeight);
             }
@@ -260,14 +272,14 @@ public abstract class WidgetUtils {
                     devices.getY() + devicesHeight - compactBy);
             modifiedWidgets.put(devices.getId(), devicesCompactRect);
 
-            // Everything below the tiles' top moves up by compactBy. put replaces the entry from
-            // the empty-row pass, so for these widgets that earlier shift is lost.
+            // Everything below the tiles' top moves up by compactBy plus the empty rows above it.
+            // put replaces the entry from the empty-row pass.
             int deviceBottom = devices.getY();
             for (Widget w : widgets) {
                 if (w.getTabId() != tabId || w == devices || w.getY() <= deviceBottom) {
                     continue;
                 }
-                int newY = w.getY() - compactBy;
+                int newY = w.getY() - countEmptyRowsAbove(w.getY(), emptyYIndexes) - compactBy;
                 Rect compactRect = new Rect(w.getX(),
                         newY,
                         w.getX() + w.getWidth(),
@@ -311,14 +323,14 @@ public abstract class WidgetUtils {
                     devices.getY() + devices.getHeight() + expandBy);
             modifiedWidgets.put(devices.getId(), devicesExpandedRect);
 
-            // Widgets below the tiles' top move down by expandBy. Their entry from the empty-row
-            // pass is replaced.
+            // Widgets below the tiles' top move down by expandBy, after removing the empty rows
+            // above them. Their entry from the empty-row pass is replaced.
             int deviceBottom = devices.getY();
             for (Widget w : widgets) {
                 if (w.getTabId() != tabId || w == devices || w.getY() <= deviceBottom) {
                     continue;
                 }
-                int newY = w.getY() + expandBy;
+                int newY = w.getY() - countEmptyRowsAbove(w.getY(), emptyYIndexes) + expandBy;
                 Rect expandedRect = new Rect(w.getX(),
                         newY,
                         w.getX() + w.getWidth(),
