@@ -40,6 +40,7 @@ public class MapWidget extends BaseWidgetView {
     private GoogleMap googleMap;
     private int widgetId;
     private int projectId;
+    private boolean cameraPlaced;
 
     public MapWidget() {
         super(LayoutIds.widget_map, WidgetType.MAP.getEmptyTitleResId());
@@ -79,12 +80,14 @@ public class MapWidget extends BaseWidgetView {
 
         UiStateCache.WidgetInfo kept = UiStateCache.getInstance().getWidgetInfo(widgetId, projectId);
         if (map.isPinToLatestPoint() && latest != null) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latest, kept == null ? DEFAULT_ZOOM : kept.zoom));
-        } else if (kept != null) {
+            float zoom = cameraPlaced ? googleMap.getCameraPosition().zoom : (kept == null ? DEFAULT_ZOOM : kept.zoom);
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latest, zoom));
+        } else if (!cameraPlaced && kept != null) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(kept.center, kept.zoom));
-        } else {
+        } else if (!cameraPlaced) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(map.getLatitude(), map.getLongitude()), DEFAULT_ZOOM));
         }
+        cameraPlaced = true;
     }
 
     @Override
@@ -116,5 +119,6 @@ public class MapWidget extends BaseWidgetView {
         mapView.onDestroy();
         mapView = null;
         googleMap = null;
+        cameraPlaced = false;
     }
 }
