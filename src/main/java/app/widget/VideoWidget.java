@@ -285,10 +285,10 @@ public class VideoWidget extends BaseWidgetView {
                 videoView.requestFocus();
                 videoView.start();
                 // When playback is not yet prepared, an empty URL shows the message and any other
-                // URL shows the spinner until playback begins. This check reads the raw URL
-                // without isValidUrl.
+                // URL shows the spinner until playback begins. An invalid URL counts as empty
+                // here, as elsewhere.
                 if (!videoView.isPrepared()) {
-                    if (TextUtils.isEmpty(vw.getUrl())) {
+                    if (TextUtils.isEmpty(vw.getUrl()) || !Video.isValidUrl(vw.getUrl())) {
                         showEmptyMessage(emptyView);
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
