@@ -66,6 +66,7 @@ public class RGBWidget extends BaseWidgetView {
         int r = 0;
         int g = 0;
         int b = 0;
+        boolean malformed = false;
 
         // If any of the three values is null, no parsing is done and the widget's stored color is
         // kept and redrawn.
@@ -82,6 +83,7 @@ public class RGBWidget extends BaseWidgetView {
                 } else {
                     // marks a value that could not be split into three components
                     color = -14367602;
+                    malformed = true;
                 }
             } else {
                 r = SafeParser.parseFloatAsInt(valueR, 0);
@@ -90,7 +92,7 @@ public class RGBWidget extends BaseWidgetView {
             }
 
             // The marker color skips range mapping and normalisation and is stored as it is.
-            if (color != -14367602) {
+            if (!malformed) {
                 HardwareModel pinInfo = HardwareModelsManager.getInstance().getModelByWidget(project, rgb);
 
                 if (rgb.isRangeMappingOn(0)) {
