@@ -48,10 +48,13 @@ public class DeviceSelectorWidget extends ValueWidgetView {
      */
     private int iconResId = -1;
     /**
-     * The last tint applied, compared before re-tinting. Both the arrow tint and the device icon
-     * tint write this one field.
+     * The last device icon tint applied, compared before re-tinting.
      */
     private int tintColor = Color.TRANSPARENT;
+    /**
+     * The last arrow tint applied, compared before re-tinting.
+     */
+    private int arrowTintColor = Color.TRANSPARENT;
 
     public DeviceSelectorWidget() {
         super(WidgetType.DEVICE_SELECTOR);
@@ -96,6 +99,7 @@ public class DeviceSelectorWidget extends ValueWidgetView {
     protected void applyValueStyle(FontSizeDependentTextView valueView) {
         // Clears the caches so the first update on this view rebuilds the icon and the tint.
         tintColor = Color.TRANSPARENT;
+        arrowTintColor = Color.TRANSPARENT;
         iconResId = -1;
 
         valueView.setEllipsize(TextUtils.TruncateAt.END);
@@ -181,13 +185,14 @@ public class DeviceSelectorWidget extends ValueWidgetView {
         Drawable[] drawables = valueView.getCompoundDrawablesRelative();
         // Drops the device icon but keeps the arrow.
         valueView.setCompoundDrawablesRelative(null, null, drawables[2], null);
+        iconResId = -1;
     }
 
     protected void updateIconTint(View widgetView, DeviceSelector deviceSelector) {
         FontSizeDependentTextView valueView = ((WidgetValueLayout) widgetView).getValueView();
         int color = deviceSelector.getIconColor();
-        if (tintColor != color) {
-            tintColor = color;
+        if (arrowTintColor != color) {
+            arrowTintColor = color;
             DrawableCompat.setTint(valueView.getCompoundDrawablesRelative()[2], color);
         }
     }
