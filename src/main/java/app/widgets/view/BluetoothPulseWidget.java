@@ -25,6 +25,7 @@ public class BluetoothPulseWidget extends app.widgets.BluetoothClassicWidget {
         if (isReachable) {
             if (pulseAnimator != null) {
                 pulseAnimator.cancel();
+                view.setAlpha(1.0F);
                 pulseAnimator = null;
             }
         } else {
