@@ -25,6 +25,7 @@ public class BluetoothSerialPulseWidget extends app.widgets.BluetoothWidget {
         if (isReachable) {
             if (pulseAnimator != null) {
                 pulseAnimator.cancel();
+                view.setAlpha(1.0F);
                 pulseAnimator = null;
             }
         } else {
