@@ -54,7 +54,7 @@ public final class VideoEditActivity extends AbstractEditActivity {
 
         urlEditText = findViewById(ViewIds.editText);
         urlEditText.setHint(StringIds.videoHint);
-        urlEditText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     }
 
     @Override
