@@ -99,8 +99,8 @@ public class PointProgressDrawable extends Drawable implements Animatable {
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
         final int width = right - left;
-        // Row width as computed here: 3 circles, radius 4, margin 8 gives 3*4 + 2*8 = 28.
-        final int totalWidth = circlesCount * circleRadius + (circlesCount - 1) * circleMargin;
+        // Row width as computed here: 3 circles, radius 4, margin 8 gives 3*8 + 2*8 = 40.
+        final int totalWidth = circlesCount * 2 * circleRadius + (circlesCount - 1) * circleMargin;
         if (totalWidth <= width) {
             // paddingLeft is an absolute x because left is added, so the row is centred inside the
             // bounds.
@@ -111,7 +111,7 @@ public class PointProgressDrawable extends Drawable implements Animatable {
             this.margin = circleMargin / 2;
             // If the row is still wider than the bounds with the halved gap, the offset is
             // negative and the row starts left of the bounds.
-            paddingLeft = left + (width - (circlesCount * circleRadius + (circlesCount - 1) * margin)) / 2;
+            paddingLeft = left + (width - (circlesCount * 2 * circleRadius + (circlesCount - 1) * margin)) / 2;
         }
 
         circleY = top + (bottom - top) / 2;
