@@ -514,7 +514,7 @@ public abstract class BaseActivity extends ThemedActivity
                                         widgetListener.onWidgetReceived(projectId, widget);
                                     }
                                 }
-                            } else {
+                            } else if (widgetListener.widgetId < 0) {
                                 // This is a type-only match against the single returned widget. A
                                 // listener with a null type receives nothing through this branch.
                                 if (widgetListener.widgetType != null) {
