@@ -207,6 +207,14 @@ public class DeviceActivity extends BaseActivity
     }
 
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // Text set by bindDevice and by the view's own state restore fires nameWatcher; the saved
+        // name is applied after both.
+        deviceName = savedInstanceState.getString("deviceName");
+    }
+
+    @Override
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("deviceId", deviceId);
