@@ -608,7 +608,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
         boolean locPermission1 = ContextCompat.checkSelfPermission(this, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         boolean locPermission2 = ContextCompat.checkSelfPermission(this, ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
-        boolean locPermission3 = true;
+        boolean locPermission3 = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             locPermission3 = ContextCompat.checkSelfPermission(this, ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED;
         }
@@ -647,7 +647,7 @@ public abstract class ProjectDashboardActivity extends BaseActivity
                 fragment.show(getSupportFragmentManager(), "gps_permission_confirm");
 
             } else {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                     ActivityCompat.requestPermissions(ProjectDashboardActivity.this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, ACCESS_BACKGROUND_LOCATION}, PERMISSION_LOCATION);
                 } else {
                     ActivityCompat.requestPermissions(ProjectDashboardActivity.this, new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, PERMISSION_LOCATION);
