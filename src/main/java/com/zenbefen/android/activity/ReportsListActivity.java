@@ -281,6 +281,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
                 int reportId = data.getIntExtra("reportId", -1);
 
                 reportingWidget.removeReport(reportId);
+                adapter.setReports(reportingWidget.getReports());
             } else if (resultCode == Activity.RESULT_OK) {
                 ReportingWidget reportingWidget = findReportingWidget();
                 if (reportingWidget != null) {
