@@ -184,6 +184,11 @@ public final class SuperGraphActionsActivity extends BaseActivity implements Ale
         // any other tag the actions wait until a later accept or dismiss.
         pendingActions = actions;
 
+        // A dialog restored after recreation is kept, so only the pending list is rebuilt.
+        if (fragmentManager.findFragmentByTag(tag) != null) {
+            return;
+        }
+
         if ("clear".equals(tag)) {
             AlertDialogFragment.newInstance(tag, getString(ResourceIds.clearDataConfirm)).show(ft, tag);
         } else if ("export".equals(tag)) {
@@ -320,6 +325,15 @@ public final class SuperGraphActionsActivity extends BaseActivity implements Ale
                 confirmAction(Collections.singletonList(action), "export");
             }
         });
+
+        if (savedInstanceState != null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            if (fragmentManager.findFragmentByTag("clear") != null) {
+                clearData.callOnClick();
+            } else if (fragmentManager.findFragmentByTag("export") != null) {
+                exportData.callOnClick();
+            }
+        }
 
         // Set up front, so the caller gets the widget id however this screen closes.
         Intent intent = new Intent();
