@@ -131,6 +131,8 @@ public final class CommunicationService extends Service {
      */
     private volatile boolean skipReconnect = false;
 
+    private volatile boolean destroyed = false;
+
     private boolean doNotCheckBilling = false;
 
     /**
@@ -317,10 +319,10 @@ public final class CommunicationService extends Service {
         boolean isCannotConnectEvent = code == 1003 || code == 1002;
         boolean isConfirmReconnectOnCloseEvent = code == 1005;
 
-        // skipReconnect absorbs exactly one cannot-connect or close event and is then cleared. A
-        // second such event is handled normally.
+        // Before onDestroy, skipReconnect absorbs exactly one cannot-connect or close event and is
+        // then cleared; a second such event is handled normally. After onDestroy it stays set.
         if (skipReconnect && (isConfirmReconnectOnCloseEvent || isCannotConnectEvent)) {
-            skipReconnect = false;
+            skipReconnect = destroyed;
             isCannotConnectEvent = false;
             isConfirmReconnectOnCloseEvent = false;
         }
@@ -818,8 +820,9 @@ public final class CommunicationService extends Service {
             module.stop();
         }
 
-        // Set before the disconnects below, so the first cannot-connect or close event they cause
-        // does not schedule a reconnect.
+        // Set before the disconnects below, so no cannot-connect or close event they cause
+        // schedules a reconnect.
+        this.destroyed = true;
         this.skipReconnect = true;
 
         networkStateMonitor.stop(this);
@@ -829,8 +832,11 @@ public final class CommunicationService extends Service {
         // A reconnect already queued would otherwise run after teardown.
         handler.removeCallbacks(reconnectRunnable);
 
-        for (int i = 0, size = transportsByProjectId.size(); i < size; i++) {
-            ActionDispatcher transport = (ActionDispatcher) transportsByProjectId.get(transportsByProjectId.keyAt(i));
+        for (int i = 0, size = transportsById.size(); i < size; i++) {
+            if (transportsById.keyAt(i) == socketTransportId) {
+                continue;
+            }
+            ActionDispatcher transport = (ActionDispatcher) transportsById.valueAt(i);
             transport.disconnect();
         }
 
@@ -962,7 +968,7 @@ public final class CommunicationService extends Service {
      */
     public BleTransport getBleTransport(Project project) {
         int projectId = project.getId();
-        ActionDispatcher transport = (ActionDispatcher) this.transportsByProjectId.get(projectId);
+        ActionDispatcher transport = findProjectTransport(projectId, BleTransport.class);
         if (transport instanceof BleTransport) {
             return (BleTransport) transport;
         }
@@ -1010,7 +1016,7 @@ public final class CommunicationService extends Service {
      */
     public BluetoothConnection getBluetoothTransport(Project project) {
         int projectId = project.getId();
-        ActionDispatcher transport = (ActionDispatcher) this.transportsByProjectId.get(projectId);
+        ActionDispatcher transport = findProjectTransport(projectId, BluetoothConnection.class);
         if (transport instanceof BluetoothConnection) {
             return (BluetoothConnection) transport;
         }
@@ -1026,6 +1032,18 @@ public final class CommunicationService extends Service {
 
     public ActionDispatcher getTransport(int projectId) {
         return (ActionDispatcher) transportsByProjectId.get(projectId);
+    }
+
+    private ActionDispatcher findProjectTransport(int projectId, Class<?> type) {
+        for (int i = 0, size = transportsById.size(); i < size; i++) {
+            int transportId = transportsById.keyAt(i);
+            Object transport = transportsById.valueAt(i);
+            if (transportId != socketTransportId && type.isInstance(transport)
+                    && projectIdByTransportId.get(transportId, -1) == projectId) {
+                return (ActionDispatcher) transport;
+            }
+        }
+        return null;
     }
 
     /**
