@@ -217,16 +217,21 @@ public class Project implements Comparable<Project> {
     }
 
     /**
-     * Returns true when the project has no devices. Each device is checked against every type
-     * passed.
+     * Returns true when the project has no devices. Otherwise each device's type must be one of
+     * the types passed.
      */
     public boolean containsDeviceWithOnlyConnection(ConnectionType... connectionType) {
         for (Device device : devices) {
             ConnectionType deviceConnectionType = device.getConnectionType();
+            boolean found = false;
             for (ConnectionType connType : connectionType) {
-                if (deviceConnectionType != connType) {
-                    return false;
+                if (deviceConnectionType == connType) {
+                    found = true;
+                    break;
                 }
+            }
+            if (!found) {
+                return false;
             }
         }
         return true;
