@@ -92,7 +92,6 @@ public class Tag {
     }
 
     public void addDeviceId(int id) {
-        deviceIds = ArrayUtils.append(deviceIds, id);
         deviceIds = ArrayUtils.addUnique(deviceIds, id);
     }
 
@@ -101,6 +100,6 @@ public class Tag {
     }
 
     public void removeDeviceId(int id) {
-        deviceIds = ArrayUtils.append(deviceIds, id);
+        deviceIds = ArrayUtils.removeValue(deviceIds, id);
     }
 }
