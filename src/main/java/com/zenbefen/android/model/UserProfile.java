@@ -241,7 +241,7 @@ public class UserProfile {
 
     public boolean hasNoActiveProjects() {
         for (Project p : projects) {
-            if (!p.isActive()) {
+            if (p.isActive()) {
                 return false;
             }
         }
