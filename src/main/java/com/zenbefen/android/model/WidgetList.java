@@ -144,9 +144,9 @@ public class WidgetList extends SparseArray<Widget> {
 
             if (ids.length > 0) {
                 for (int id : ids) {
-                    // Ids above 200000 are device selectors and count only while that device is
+                    // Ids of 200000 and up are device selectors and count only while that device is
                     // selected. Smaller ids come from tags and are always searched.
-                    if (id > 200000) {
+                    if (id >= 200000) {
                         Widget widget = get(id);
                         if (widget instanceof DeviceSelector) {
                             final DeviceSelector deviceSelector = (DeviceSelector) widget;
