@@ -70,20 +70,21 @@ public class GraphData {
     public List<Point> get() {
         List<Point> list = new ArrayList<>();
         for (Point p : dataSet) {
-            // Mapped points are new copies. Unmapped points are the stored instances, clamped in
-            // place, and the clamp persists across calls.
+            // Mapped points are new copies. Unmapped points are the stored instances, or clamped
+            // copies when out of bounds, so the stored values are kept.
             if (mapping) {
                 float value = p.getValue();
                 float mappedValue = getMappedIntValue(value, minYAxis, maxYAxis, mappingMin, mappingMax);
                 list.add(new Point(p.getTimestamp(), mappedValue));
             } else {
-                // clamp the stored point into the Y axis bounds
+                // clamp a copy of the stored point into the Y axis bounds
                 if (p.getValue() < minYAxis) {
-                    p.setValue(minYAxis);
+                    list.add(new Point(p.getTimestamp(), minYAxis));
                 } else if (p.getValue() > maxYAxis) {
-                    p.setValue(maxYAxis);
+                    list.add(new Point(p.getTimestamp(), maxYAxis));
+                } else {
+                    list.add(p);
                 }
-                list.add(p);
             }
         }
         return list;
