@@ -26,12 +26,13 @@ public class DeviceReferenceMetaField extends MetaField {
     }
 
     /**
-     * Reads must match writeToParcel: the parent's data, then selectedProductIds.
+     * Reads must match writeToParcel: the parent's data, then selectedProductIds, then selectedDeviceId.
      */
     private DeviceReferenceMetaField(Parcel in) {
         super(in);
 
         this.selectedProductIds = in.createLongArray();
+        this.selectedDeviceId = in.readInt();
     }
 
     @Override
@@ -110,6 +111,7 @@ public class DeviceReferenceMetaField extends MetaField {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeLongArray(this.selectedProductIds);
+        dest.writeInt(this.selectedDeviceId);
     }
 
     @Override
