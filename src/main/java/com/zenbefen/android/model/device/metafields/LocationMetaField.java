@@ -193,6 +193,18 @@ public class LocationMetaField extends MetaField {
             }
             sb.append("Unit: ").append(unit);
         }
+        if (isRoomEnabled && !TextUtils.isEmpty(room)) {
+            if (sb.length() > 0) {
+                sb.append(isMultiline ? MULTILINE_DELIMITER : LINE_DELIMITER);
+            }
+            sb.append("Room: ").append(room);
+        }
+        if (isZoneEnabled && !TextUtils.isEmpty(zone)) {
+            if (sb.length() > 0) {
+                sb.append(isMultiline ? MULTILINE_DELIMITER : LINE_DELIMITER);
+            }
+            sb.append("Zone: ").append(zone);
+        }
         return sb.toString();
     }
 
