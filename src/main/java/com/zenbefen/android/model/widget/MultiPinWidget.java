@@ -164,10 +164,10 @@ public abstract class MultiPinWidget extends TargetWidget {
         }
       }
 
-      if (Float.compare(pin.getMin(), currMin) == 0
-          && Float.compare(pin.getMax(), currMax) == 0) {
-        pin.setMin(prevMin);
-        pin.setMax(prevMax);
+      if (Float.compare(pin.getMin(), prevMin) == 0
+          && Float.compare(pin.getMax(), prevMax) == 0) {
+        pin.setMin(currMin);
+        pin.setMax(currMax);
 
         pin.setValue(null);
         changed = true;
