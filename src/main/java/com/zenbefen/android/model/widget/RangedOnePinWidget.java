@@ -78,15 +78,19 @@ public abstract class RangedOnePinWidget extends OnePinWidget {
         WidgetType type = getType();
         int defaultMin = type.getDefaultMinValue(newTargetModel);
         int defaultMax = type.getDefaultMaxValue(newTargetModel);
-        // when the range differs from the new model's defaults, fall back to the previous model's defaults
+        // when the range differs from the new model's defaults but still holds the previous model's
+        // defaults, adopt the new model's defaults; a custom range is kept
         if (Float.compare(this.min, defaultMin) != 0
                 || Float.compare(this.max, defaultMax) != 0) {
 
             int prevDefaultMin = type.getDefaultMinValue(prevTargetModel);
             int prevDefaultMax = type.getDefaultMaxValue(prevTargetModel);
-            this.min = prevDefaultMin;
-            this.max = prevDefaultMax;
-            changed = true;
+            if (Float.compare(this.min, prevDefaultMin) == 0
+                    && Float.compare(this.max, prevDefaultMax) == 0) {
+                this.min = defaultMin;
+                this.max = defaultMax;
+                changed = true;
+            }
         }
 
         return changed;
