@@ -153,7 +153,7 @@ public class StyledButton extends OnePinWidget implements ThemableWidget {
      * equals high.
      */
     public static boolean isButtonHigh(StyledButton button) {
-        return Float.compare((int) SafeParser.parseFloatOrDefault(button.getValue(), button.getLow()), button.getHigh()) == 0;
+        return Float.compare(SafeParser.parseFloatOrDefault(button.getValue(), button.getLow()), button.getHigh()) == 0;
     }
 
     /**
