@@ -264,7 +264,7 @@ public class GraphDataStream {
             WidgetType type = WidgetType.ENHANCED_GRAPH;
             return Float.compare(min, type.getDefaultMinValue(model)) != 0
                     || Float.compare(max, type.getDefaultMaxValue(model)) != 0
-                    || Float.compare(getFlip(), (min + max) / 2) != 0
+                    || getFlip() != (int) (min + max) / 2
                     || !TextUtils.isEmpty(getSuffix())
                     || !TextUtils.isEmpty(getMathFormula())
                     || !TextUtils.isEmpty(getHigh()) || !TextUtils.isEmpty(getLow());
