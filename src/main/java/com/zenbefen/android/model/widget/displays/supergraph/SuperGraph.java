@@ -520,10 +520,10 @@ public class SuperGraph extends MultiTargetWidget implements ColorWidget, Update
     @Override
     public boolean onTargetModelChanged(int targetId, HardwareModel oldModel, HardwareModel newModel, int pageIndex, List<ServerAction> actionList) {
         WidgetType type = getType();
-        int oldTargetMin = type.getDefaultMinValue(newModel);
-        int oldTargetMax = type.getDefaultMaxValue(newModel);
-        int newTargetMin = type.getDefaultMinValue(oldModel);
-        int newTargetMax = type.getDefaultMaxValue(oldModel);
+        int oldTargetMin = type.getDefaultMinValue(oldModel);
+        int oldTargetMax = type.getDefaultMaxValue(oldModel);
+        int newTargetMin = type.getDefaultMinValue(newModel);
+        int newTargetMax = type.getDefaultMaxValue(newModel);
 
         boolean rangeChanged = false;
         for (GraphDataStream stream : dataStreams) {
@@ -649,7 +649,7 @@ public class SuperGraph extends MultiTargetWidget implements ColorWidget, Update
         // This branch does not set isGoalParsed, so it parses again on each call until setGoalText
         // runs.
         if (!isGoalParsed) {
-            goalLimit = SafeParser.parseIntOrDefault(goalText, 0);
+            goalLimit = SafeParser.parseFloatOrDefault(goalText, 0f);
         }
         return goalLimit;
     }
