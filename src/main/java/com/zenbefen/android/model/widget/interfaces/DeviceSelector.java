@@ -125,8 +125,8 @@ public class DeviceSelector extends NoPinWidget implements ColorWidget, DeviceCo
             DeviceSelector widget = (DeviceSelector) input;
             this.deviceIds = IntArrayUtils.copyOf(widget.getDeviceIds());
             this.fontSize = widget.fontSize;
-            this.iconColor = widget.iconColor;
-            this.color = widget.color;
+            this.iconColor.set(widget.iconColor.getInt());
+            this.color.set(widget.color.getInt());
             this.isDefaultColor = widget.isDefaultColor;
             this.showIcon = widget.showIcon;
             this.hint = widget.hint;
