@@ -57,7 +57,7 @@ public class NumberInput extends ColorRangedOnePinWidget {
 
     @Override
     public boolean isChanged(Project project) {
-        if (fontSize != FontSize.SMALL || isLoopOn) {
+        if (fontSize != FontSize.MEDIUM || isLoopOn) {
             return true;
         }
 
