@@ -90,6 +90,7 @@ public class ButtonTileTemplate extends TileTemplate {
 
     public ButtonTileTemplate(ButtonTileTemplate template) {
         super(template);
+        this.labelsVisibility = template.labelsVisibility;
         this.pushMode = template.pushMode;
         this.stateOn.copy(template.stateOn);
         this.stateOff.copy(template.stateOff);
