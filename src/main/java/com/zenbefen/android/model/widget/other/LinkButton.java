@@ -127,9 +127,9 @@ public class LinkButton extends NoPinWidget implements ThemableWidget {
         // Any of these settings short-circuits to changed before the base check runs. Font size,
         // edge and style are compared against the values the fields start with.
         if (showAddressBar
-                || showNavigationBar
+                || !showNavigationBar
                 || lockSize
-                || !allowInBrowser
+                || allowInBrowser
                 || fontSize != FontSize.MEDIUM
                 || edge != StyledButton.Edge.ROUNDED
                 || buttonStyle != StyledButton.ButtonStyle.SOLID
