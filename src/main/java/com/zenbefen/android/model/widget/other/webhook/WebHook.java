@@ -115,12 +115,14 @@ public class WebHook extends ColorOnePinWidget {
 
         if (property == WidgetProperty.URL) {
             this.url = value;
+            return true;
         } else if (property == WidgetProperty.METHOD) {
             try {
                 this.method = SupportedWebhookMethod.valueOf(value);
             } catch (IllegalArgumentException e) {
                 this.method = SupportedWebhookMethod.GET;
             }
+            return true;
         }
 
         return false;
