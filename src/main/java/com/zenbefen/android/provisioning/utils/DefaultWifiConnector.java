@@ -276,7 +276,7 @@ class DefaultWifiConnector implements ListenableWifiConnector {
                     NetworkInfo networkInfo = NetworkUtils.getWifiNetworkInfo(connectivityManager);
                     if (networkInfo != null && networkInfo.isConnected()) {
                         logger.debug("connectToHardware: onConnected");
-                        listener.onConnected();
+                        notifyConnected();
                     } else {
                         logger.debug("connectToHardware: onConnecting");
                         listener.onConnecting(true);
