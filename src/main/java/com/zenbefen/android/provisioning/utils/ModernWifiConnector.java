@@ -64,6 +64,11 @@ class ModernWifiConnector implements ListenableWifiConnector {
                         disconnect();
                     }
                     return true;
+                    case CALLBACK_ONUNAVAILABLE_DELAY: {
+                        listener.onFailed();
+                        disconnect();
+                    }
+                    return true;
                 }
                 return false;
             }
