@@ -103,8 +103,8 @@ public abstract class WifiScanners {
         private final Handler handler;
 
         /**
-         * Grows across refreshes and is never de-duplicated, so one network can appear once per
-         * refresh until clearResults() runs.
+         * Grows across refreshes until clearResults() runs. A network seen again replaces its
+         * earlier entry, matched by BSSID.
          */
         private final ArrayList<ScanResult> results = new ArrayList<>();
 
@@ -145,7 +145,18 @@ public abstract class WifiScanners {
                 }
             }
 
-            // Results accumulate until clearResults() is called.
+            // Results accumulate until clearResults() is called. A network seen again replaces
+            // its earlier entry.
+            Iterator<ScanResult> existing = results.iterator();
+            while (existing.hasNext()) {
+                ScanResult old = existing.next();
+                for (ScanResult fresh : scanResults) {
+                    if (TextUtils.equals(old.BSSID, fresh.BSSID)) {
+                        existing.remove();
+                        break;
+                    }
+                }
+            }
             results.addAll(scanResults);
 
             // Rescans only while scanning. stopScan() clears the flag and so ends the loop.
