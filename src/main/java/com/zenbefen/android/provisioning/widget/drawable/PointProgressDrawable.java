@@ -127,10 +127,11 @@ public class PointProgressDrawable extends Drawable implements Animatable {
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
         //left paddings
         final int width = right - left;
 
-        int oldWidth = circleRadius * circlesCount + circleMargin * (circlesCount - 1);
+        int oldWidth = circleRadius * 2 * circlesCount + circleMargin * (circlesCount - 1);
         // When the row does not fit, the gap is halved and the row is recentred. paddingLeft
         // includes left, so circles are drawn in absolute canvas coordinates.
         if (oldWidth <= width) {
@@ -138,7 +139,7 @@ public class PointProgressDrawable extends Drawable implements Animatable {
             margin = circleMargin;
         } else {
             margin = circleMargin / 2;
-            int newWidth = circleRadius * circlesCount + margin * (circlesCount - 1);
+            int newWidth = circleRadius * 2 * circlesCount + margin * (circlesCount - 1);
             paddingLeft = left + (width - newWidth) / 2;
         }
 
