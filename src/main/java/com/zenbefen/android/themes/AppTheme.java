@@ -140,9 +140,9 @@ public class AppTheme {
     }
 
     /**
-     * Builds a variant of an existing theme with a different primary colour. widget and
-     * widgetSettings become new instances because changePrimaryColor assigns fields on widget. The
-     * other styles are shared with the source theme.
+     * Builds a variant of an existing theme with a different primary colour. widget,
+     * widgetSettings, textStyles and colorsMap become new instances because changePrimaryColor
+     * changes them. The other styles are shared with the source theme.
      */
     public AppTheme(AppTheme theme, int color) {
         super();
@@ -170,11 +170,11 @@ public class AppTheme {
         this.version = theme.version;
         this.paletteSize = theme.paletteSize;
         this.fonts = theme.fonts;
-        this.textStyles = theme.textStyles;
+        this.textStyles = new HashMap<>(theme.textStyles);
         this.shadows = theme.shadows;
         this.gradients = theme.gradients;
         this.colors = theme.colors;
-        this.colorsMap = theme.colorsMap;
+        this.colorsMap = new HashMap<>(theme.colorsMap);
         this.light = theme.light;
         this.lightColor = theme.lightColor;
         this.darkColor = theme.darkColor;
