@@ -25,6 +25,9 @@ public class HackyDrawerLayout extends DrawerLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            interceptDisabled = false;
+        }
         if (interceptDisabled) {
             return false;
         }
