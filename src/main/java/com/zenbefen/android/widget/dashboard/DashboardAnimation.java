@@ -249,7 +249,7 @@ class DashboardAnimation {
         AnimatorSet.Builder builder = animatorSet.play(ObjectAnimator.ofFloat(frameLayout, "scaleX", 1F))
                 .with(ObjectAnimator.ofFloat(frameLayout, "scaleY", 1F));
 
-        Drawable drawable = frameLayout.getBackground();
+        Drawable drawable = frameLayout.getImageBackground();
         if (drawable != null) {
             builder.with(ObjectAnimator.ofPropertyValuesHolder(drawable, PropertyValuesHolder.ofInt("alpha", 0xFF, 0)));
         }
