@@ -70,7 +70,7 @@ class DashboardGestureHandler {
                     float viewY = e.getY() + scrollY;
                     if (viewY >= widgetView.getTop() && viewY < widgetView.getBottom()) {
                         RecyclerView recyclerView = widgetView.findViewById(ResourceIdsPrimary.recyclerView);
-                        View childView = recyclerView.findChildViewUnder(e.getX(), viewY - widgetView.getTop());
+                        View childView = recyclerView.findChildViewUnder(e.getX() - widgetView.getLeft(), viewY - widgetView.getTop());
                         if (childView != null) {
                             childView.performClick();
                             return true;
@@ -197,7 +197,11 @@ class DashboardGestureHandler {
         public boolean onDoubleTapEvent(MotionEvent e) {
             logger.debug("onDoubleTapEvent: isDoubleTap={} e={}", isDoubleTap, e);
             // Consumes the rest of the second tap only when that tap started a resize.
-            return isDoubleTap;
+            boolean consumed = isDoubleTap;
+            if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+                isDoubleTap = false;
+            }
+            return consumed;
         }
 
         @Override
