@@ -519,7 +519,7 @@ public final class DashboardGridLayout2 extends ViewGroup {
         final int finalWidth = width;
         final int finalHeight;
         if (inMultiWindowOrLandscape) {
-            finalHeight = rows * squareSize + getPaddingTop() + getPaddingBottom();
+            finalHeight = rows * squareSize + layoutPaddingTop + layoutPaddingBottom;
         } else {
             // Extra rows make the measured height exceed the viewport so the content can scroll.
             if (rows > visibleRows) {
