@@ -630,6 +630,8 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
         // selectTab until the swap has happened.
         tabAnimating = true;
         AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
+            private boolean swapped = false;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 onAnimationEnd(animation);
@@ -637,6 +639,8 @@ public final class DashboardLayout extends RelativeLayout implements ThemeListen
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (swapped) return;
+                swapped = true;
                 swapTabs();
             }
         };
