@@ -246,6 +246,7 @@ class WidgetDragHandler {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE: {
                 onDragEnd();
                 break;
@@ -563,6 +564,8 @@ class WidgetDragHandler {
             // Kept as the fallback target. Later positions with no free slot leave it unchanged,
             // so the highlight stays on the last valid slot.
             gridSlot = slot;
+            hoverStartTime = 0;
+            cancelTabSwitch();
 
             drawable.enableActive(slot, widget.getWidth(), widget.getHeight());
             targetLayout.postInvalidate();
