@@ -120,8 +120,12 @@ class WidgetFrameLayout2 extends RelativeLayout {
             int height = heightStep * widget.getHeight();
 
             d.setBounds(0, 0, width, height);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView.setLayoutParams(new LayoutParams(width, height));
             imageView.setImageDrawable(d);
         } else {
+            imageView.setScaleType(ImageView.ScaleType.CENTER);
+            imageView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             imageView.setImageBitmap(widgetBitmap);
         }
 
