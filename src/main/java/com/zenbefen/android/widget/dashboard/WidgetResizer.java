@@ -139,6 +139,7 @@ class WidgetResizer {
 
         if (support == ResizeSupport.NONE) {
             //trying to resize not resizable widget
+            selectedIndex = -1;
             return;
         }
 
