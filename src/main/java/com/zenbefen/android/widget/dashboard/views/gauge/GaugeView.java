@@ -163,12 +163,14 @@ public class GaugeView extends View implements DashboardGridLayout2.TextSizeAwar
 
         if (maxValue == minValue || Float.compare(progress, Float.MIN_VALUE) == 0) { // no range or no value: show the no-data label
             label = getResources().getString(ResourceIds.gauge_no_data);
+            updateLabelLayout();
 
             if (withAnimation) {
                 animateTo(0);
             } else {
                 displayedProgress = 0;
             }
+            invalidate();
         } else {
             // Reversed ranges, where min is greater than max, are supported. Clamped values are
             // truncated to int.
