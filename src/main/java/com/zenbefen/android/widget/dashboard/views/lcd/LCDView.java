@@ -147,6 +147,7 @@ public class LCDView extends View {
         for (int i = 0; i < 32; i++) {
             strings[i] = String.valueOf(chars[i]);
         }
+        invalidate();
     }
 
     public void clear() {
