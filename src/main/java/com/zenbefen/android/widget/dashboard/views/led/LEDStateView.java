@@ -108,6 +108,8 @@ public class LEDStateView extends View {
             } else {
                 width = height = size = defaultSize;
             }
+            centerX = width / 2f;
+            centerY = height / 2f;
         }
 
         // Radius is 5/12 of the size less two strokes. For example, size 36 with stroke 2 gives 5
