@@ -104,6 +104,7 @@ public class CircleRGBView extends View {
         // The thumb still moves below even when the color is not pushed yet.
         if (!onlyUpdateOnTouchEventUp || isLatest) {
             int pointColor = pointToColor(x, y);
+            color = pointColor;
             colorSelector.setPosition(pointColor, true, isLatest);
         }
 
