@@ -89,20 +89,23 @@ public class RGBWidgetHeader extends View implements ThemeListener {
 
     public void setRed(String value) {
         values[0] = value;
-        // The gap is not recomputed here; it changes only on title, theme or measure changes.
+        // The gap is recomputed so it accounts for the new value width.
         valueWidths[0] = measureText(value);
+        layoutValues();
         invalidate();
     }
 
     public void setGreen(String value) {
         values[1] = value;
         valueWidths[1] = measureText(value);
+        layoutValues();
         invalidate();
     }
 
     public void setBlue(String value) {
         values[2] = value;
         valueWidths[2] = measureText(value);
+        layoutValues();
         invalidate();
     }
 
@@ -133,6 +136,14 @@ public class RGBWidgetHeader extends View implements ThemeListener {
         textColor = appTheme.parseColor(textStyle);
         paint.setTextSize(OSUtil.spToPx(TextStyle.getScaledSize(context, textStyle), context));
         paint.setTypeface(ThemesManager.getInstance().loadTypeface(context, textStyle.getFont(appTheme)));
+        if (title != null) {
+            titleWidth = (int) paint.measureText(title);
+        }
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) {
+                valueWidths[i] = measureText(values[i]);
+            }
+        }
 
         RGBSettingsStyle rgbSettingsStyle = appTheme.widgetSettings.rgb;
         valueColors[0] = appTheme.parseColor(rgbSettingsStyle.getRangeValues1Color());
