@@ -225,8 +225,8 @@ public class HorizontalSliderView extends BaseSliderView {
                 int newPosition = (int) event.getX() - thumb.getWidth() / 2;
                 newPosition = clampPosition(newPosition);
                 moveThumb(newPosition, true);
+                progress = pixelsToProgress(newPosition);
                 if (onSliderChangedListener != null) {
-                    progress = pixelsToProgress(newPosition);
                     onSliderChangedListener.onValueChanged(HorizontalSliderView.this, progress);
                     onSliderChangedListener.onValueChangeFinished(HorizontalSliderView.this, progress);
                 }
@@ -411,7 +411,7 @@ public class HorizontalSliderView extends BaseSliderView {
         applyShadow(shadowColor, handleShadowRadius);
 
         strokeWidth = sliderStyle.getHandleStrokeWidth();
-        hasStroke = (sliderStyle.getHandleStrokeColor() == Integer.MIN_VALUE);
+        hasStroke = (sliderStyle.getHandleStrokeColor() != Integer.MIN_VALUE);
 
         if (hasStroke) {
             int strokeWidthPx = OSUtil.dpToPxInt(strokeWidth, context);
