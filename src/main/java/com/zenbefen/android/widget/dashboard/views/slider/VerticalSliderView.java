@@ -145,7 +145,7 @@ public class VerticalSliderView extends BaseSliderView {
 
         strokeWidth = sliderStyle.getHandleStrokeWidth();
         // hasStroke is stored for setColor, which reapplies the stroke on every color change.
-        hasStroke = sliderStyle.getHandleStrokeColor() == Integer.MIN_VALUE;
+        hasStroke = sliderStyle.getHandleStrokeColor() != Integer.MIN_VALUE;
         if (hasStroke) {
             int width = (int) OSUtil.dpToPx(strokeWidth, context);
             handleDrawable.setStroke(width, theme.parseColor(sliderStyle.getHandleStrokeColor()));
@@ -246,12 +246,12 @@ public class VerticalSliderView extends BaseSliderView {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                // A tap animates the thumb there. Progress and both callbacks are updated only
+                // A tap animates the thumb there and updates progress. Both callbacks run only
                 // when a listener is set.
                 int yPosition = clampPosition((int) e.getY());
                 setThumbPosition(yPosition, true);
+                progress = positionToValue(yPosition);
                 if (onSliderChangedListener != null) {
-                    progress = positionToValue(yPosition);
                     onSliderChangedListener.onValueChanged(VerticalSliderView.this, progress);
                     onSliderChangedListener.onValueChangeFinished(VerticalSliderView.this, progress);
                 }
