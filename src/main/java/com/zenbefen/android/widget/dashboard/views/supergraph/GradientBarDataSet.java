@@ -59,7 +59,7 @@ class GradientBarDataSet extends BarDataSet {
         this.minValue = minValue;
     }
 
-    void setColors(int[] colors) {
+    public void setColors(int[] colors) {
         this.colors = colors;
     }
 
