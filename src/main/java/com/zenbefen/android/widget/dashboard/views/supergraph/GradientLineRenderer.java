@@ -444,7 +444,7 @@ class GradientLineRenderer extends NoCacheLineChartRenderer implements CombinedO
             drawFilledArea(c, dataSet, trans, mXBounds, topFillEnabled);
         }
 
-        int pointsPerSegment = isDrawSteppedEnabled ? 6 : 4;
+        int pointsPerSegment = isDrawSteppedEnabled ? 8 : 4;
 
         if (bottomFillEnabled) {
             Entry prev = dataSet.getEntryForIndex(mXBounds.min);
@@ -545,7 +545,7 @@ class GradientLineRenderer extends NoCacheLineChartRenderer implements CombinedO
                         }
                     }
                 } else {
-                    // 4 floats hold one two-point segment, 6 a stepped three-point one; the buffer
+                    // 4 floats hold one two-point segment, 8 the two lines of a stepped one; the buffer
                     // is reallocated only when the mode changes that count.
                     if (segmentBuffer.length != pointsPerSegment) {
                         segmentBuffer = new float[pointsPerSegment];
@@ -592,7 +592,10 @@ class GradientLineRenderer extends NoCacheLineChartRenderer implements CombinedO
                                 segmentBuffer[3] = prev.getY() * phaseY;
 
                                 segmentBuffer[4] = current.getX();
-                                segmentBuffer[5] = current.getY() * phaseY;
+                                segmentBuffer[5] = prev.getY() * phaseY;
+
+                                segmentBuffer[6] = current.getX();
+                                segmentBuffer[7] = current.getY() * phaseY;
                             } else {
                                 segmentBuffer[2] = current.getX();
                                 segmentBuffer[3] = current.getY() * phaseY;
