@@ -182,7 +182,7 @@ public final class GraphAxisScaler {
             // At 1000 and above, only the last three digits are rounded and the thousands are
             // kept: 1234 up gives 1000 + (200 + 30 + 5) = 1235.
             int base = (int) abs / 1000 * 1000;
-            return base + roundThreeDigits(abs % 1000, up);
+            result = base + roundThreeDigits(abs % 1000, up);
         }
         return negative ? -result : result;
     }
@@ -261,7 +261,7 @@ public final class GraphAxisScaler {
         minValue = Float.MAX_VALUE;
         this.stacked = stacked;
         if (stacked) {
-            float maxVal = Float.MIN_VALUE;
+            float maxVal = -Float.MAX_VALUE;
             boolean allHidden = true;
             for (GraphDataStream stream : (List<GraphDataStream>) streams) {
                 if (!stream.hasValues(live) || !stream.isVisible()) {
