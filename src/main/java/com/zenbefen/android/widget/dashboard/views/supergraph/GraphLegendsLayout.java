@@ -77,6 +77,7 @@ public abstract class GraphLegendsLayout extends FlexboxLayout {
     private int titleLengthRatio = 1;
     private LegendClickListener legendClickListener;
     private String themeName;
+    private boolean updateIsItemVisible = true;
 
     public GraphLegendsLayout(Context context) {
         super(context);
@@ -159,7 +160,9 @@ public abstract class GraphLegendsLayout extends FlexboxLayout {
             LegendItem item = items.get(i);
 
             GraphDataStream stream = streams.get(i);
-            item.visible = stream.isVisible();
+            if (updateIsItemVisible) {
+                item.visible = stream.isVisible();
+            }
             if (updateIsLiveSupported) {
                 item.liveSupported = stream.isLiveSupported();
             }
@@ -251,6 +254,7 @@ public abstract class GraphLegendsLayout extends FlexboxLayout {
      * Reuses existing children. It updates the overlapping range, then trims or appends the rest.
      */
     public void setStreams(List<GraphDataStream> streams, boolean updateIsItemVisible, boolean updateIsLiveSupported) {
+        this.updateIsItemVisible = updateIsItemVisible;
         //finding smallest title
         minTitleLength = 100;
         // The shortest title starts at a cap of 100. A null title counts as 12 characters.
