@@ -619,7 +619,7 @@ public class SuperGraphChart extends CombinedChart {
                                 if (colorBar) {
                                     float splitMin = ds.getSplitPin().getMin();
                                     float splitMax = ds.getSplitPin().getMax();
-                                    float splitValue = (splitMax + splitMin) / 2f;
+                                    float splitValue = ds.getFlip();
                                     entry = SuperGraphChartUtils.toColoredBarEntry(index, v, splitValue, splitMin, splitMax, streamHelper);
                                 } else {
                                     entry = SuperGraphChartUtils.toEntry(index, v, streamHelper);
