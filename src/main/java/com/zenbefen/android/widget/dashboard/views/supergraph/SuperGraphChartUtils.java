@@ -298,7 +298,7 @@ public abstract class SuperGraphChartUtils {
             double[] x = new double[length];
             double[] y = new double[length];
 
-            for (int i = i0; i < size; i++) {
+            for (int i = i0; i < i0 + length; i++) {
                 Value pin = (Value) values.get(i);
                 int idx = i - i0;
                 x[idx] = pin.x;
@@ -309,9 +309,9 @@ public abstract class SuperGraphChartUtils {
             float max = axisScaler.getMaxValue(id);
             float min = axisScaler.getMinValue(id);
 
-            for (int i = from; i < size; i++) {
-                Value value = (Value) values.get(i - 1);
-                float pinX = ((Value) values.get(i)).x;
+            for (int i = Math.max(from, 1); i < to; i++) {
+                Value value = (Value) values.get(i);
+                float pinX = ((Value) values.get(i - 1)).x;
                 float currentX = value.x;
                 float diffX = currentX - pinX;
 
@@ -332,7 +332,7 @@ public abstract class SuperGraphChartUtils {
             }
 
             // The closing point is the spline's value at the last x, clamped like the samples.
-            Value lastPin = (Value) values.get(size - 1);
+            Value lastPin = (Value) values.get(to - 1);
             float lastPinY = (float) spline.value(lastPin.x);
 
             if (lastPinY < min) {
