@@ -96,6 +96,7 @@ public class AutoSizeTextTabsLayout extends TabLayout implements DashboardGridLa
         this.tabExtraPadding = 2 * resources.getDimensionPixelOffset(DimenRes.tab_extra_padding);
         this.minTextSize = OSUtil.dpToPxInt(12, context);
         this.autoTextSize = this.minTextSize;
+        this.textSizePx = this.minTextSize;
 
         AppTheme appTheme = ThemesManager.getInstance().getCurrentTheme();
         // getHeight() is 0 during construction, so no size is fitted here. The first fit happens
