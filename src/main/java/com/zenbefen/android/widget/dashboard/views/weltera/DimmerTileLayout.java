@@ -382,7 +382,7 @@ public class DimmerTileLayout extends TileLayout {
             int offTextColor = getOfflineTextColor();
             progressDrawable.setProgressPercent(0);
             backgroundDrawable.setColor(getOfflineTileColor());
-            getDeviceNameTextView().setTextColor(getOfflineTileColor());
+            getDeviceNameTextView().setTextColor(offTextColor);
             titleTextView.setTextColor(offTextColor);
             valueTextView.setText(Strings.empty_value);
             valueTextView.setTextColor(offTextColor);
