@@ -166,7 +166,7 @@ public class WelteRaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.templates.clear();
         for (TileTemplate template : tiles.getTemplates()) {
             if (template.getMode() == null) {
-                return;
+                continue;
             }
 
             this.templates.add(template);
