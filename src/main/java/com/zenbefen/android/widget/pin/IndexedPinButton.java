@@ -137,7 +137,7 @@ public class IndexedPinButton extends PinButton {
 
         // The last row has an empty state set and matches anything, so the fallbacks passed to
         // getColorForState below are never used.
-        int[] colors = {theme.parseColor(textStyle), theme.parseColor(selectedTextStyle)};
+        int[] colors = {theme.parseColor(selectedTextStyle), theme.parseColor(textStyle)};
         int[][] states = {new int[] {android.R.attr.state_selected}, new int[] {}};
         ColorStateList colorStates = new ColorStateList(states, colors);
 
