@@ -56,6 +56,7 @@ public class PinsSplitLayout extends LinearLayout {
         for (int i = 0; i < pinsCount; i++) {
             pinEditRow = new PinEditRow(getContext());
             pinEditRow.setIndex(i);
+            pinEditRow.setId(i);
             pinEditRow.setOnPinRequestedListener(null);
 
             // Outer edges get full spacing and inner edges half, so adjacent rows sit one spacing
