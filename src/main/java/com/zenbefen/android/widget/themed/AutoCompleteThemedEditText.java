@@ -68,15 +68,14 @@ public class AutoCompleteThemedEditText extends AppCompatAutoCompleteTextView im
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == EditorInfo.IME_ACTION_DONE)
-                        || (keyCode == EditorInfo.IME_ACTION_NONE)
-                        || (keyCode == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager manager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (manager != null) {
                         manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    return true;
                 }
+                // Enter is not consumed, so the view still handles it (a picked suggestion, the
+                // editor action).
                 return false;
             }
         });
