@@ -62,6 +62,7 @@ public class ImagePickerButton extends SquareImageView
         if (TextUtils.equals(theme.getName(), themeName)) {
             return;
         }
+        themeName = theme.getName();
 
         InputField inputField = theme.widgetSettings.inputField;
 
