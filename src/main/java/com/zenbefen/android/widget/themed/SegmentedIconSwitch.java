@@ -299,6 +299,10 @@ public class SegmentedIconSwitch extends LinearLayout implements ThemeListener {
                 notSelectedColor = style.getUnselectedBackgroundColor() != -1 ? appTheme.parseColor(style.getUnselectedBackgroundColor(), style.getUnselectedBackgroundAlpha()) : 0;
             }
 
+            if (getDrawable() != null) {
+                getDrawable().setColorFilter((isSelected() ? selectedColor : notSelectedColor), PorterDuff.Mode.SRC_ATOP);
+            }
+
             // Runs after cornerRadius is updated, and overrides the uniform radius set above with
             // the per-corner shape.
             setCornerMode(this.cornerMode);
