@@ -27,6 +27,7 @@ public class ThemedEditText extends KeyboardAwareEditText implements ThemeListen
 
     private EditTextBackgroundDrawable backgroundDrawable;
     private String themeName;
+    private InputField appliedInputField;
 
     public ThemedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,15 +46,13 @@ public class ThemedEditText extends KeyboardAwareEditText implements ThemeListen
         OnKeyListener onKeyListener = new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE
-                        || keyCode == EditorInfo.IME_ACTION_NONE
-                        || keyCode == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager mgr = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (mgr != null) {
                         mgr.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
-                    return true;
                 }
+                // Enter is not consumed, so TextView still passes it to the editor action listener.
                 return false;
             }
         };
@@ -73,12 +72,13 @@ public class ThemedEditText extends KeyboardAwareEditText implements ThemeListen
     }
 
     public void applyInputField(final AppTheme appTheme, InputField inputField) {
-        // The guard checks only the theme name, so a second call with another InputField under the
-        // same theme is ignored.
-        if (TextUtils.equals(appTheme.getName(), themeName)) {
+        // The guard checks the theme name and the InputField, so only a repeated call with the same
+        // pair is ignored.
+        if (TextUtils.equals(appTheme.getName(), themeName) && inputField == appliedInputField) {
             return;
         }
         this.themeName = appTheme.getName();
+        this.appliedInputField = inputField;
         TextStyle textStyle = appTheme.getTextStyle(inputField.getTextStyle());
 
         int normalColor = appTheme.parseColor(textStyle);
