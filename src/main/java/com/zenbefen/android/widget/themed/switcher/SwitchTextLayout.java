@@ -74,11 +74,11 @@ public class SwitchTextLayout extends RelativeLayout implements Checkable, Theme
                     // This uses the theme last applied here, looked up by its name.
                     AppTheme appTheme = ThemesManager.getInstance().getThemeOrFallback(themeName);
                     if (checked) {
-                        ThemedTextView.applyTextStyle(leftPrompt, appTheme, idleTextStyle);
-                        ThemedTextView.applyTextStyle(rightPrompt, appTheme, activeTextStyle);
-                    } else {
                         ThemedTextView.applyTextStyle(leftPrompt, appTheme, activeTextStyle);
                         ThemedTextView.applyTextStyle(rightPrompt, appTheme, idleTextStyle);
+                    } else {
+                        ThemedTextView.applyTextStyle(leftPrompt, appTheme, idleTextStyle);
+                        ThemedTextView.applyTextStyle(rightPrompt, appTheme, activeTextStyle);
                     }
                 }
                 if (checkedChangeListener != null) {
@@ -97,11 +97,20 @@ public class SwitchTextLayout extends RelativeLayout implements Checkable, Theme
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (themeName != null && (activeTextStyle == null || idleTextStyle == null)) {
+            String name = themeName;
+            themeName = null;
+            applyTheme2(ThemesManager.getInstance().getThemeOrFallback(name));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // After this, toggles leave the prompt styles unchanged until a theme with a different
-        // name is applied. applyTheme2 skips a repeated name.
+        // The styles are rebuilt from the last applied theme when the view is attached again.
         activeTextStyle = null;
         idleTextStyle = null;
     }
@@ -148,11 +157,11 @@ public class SwitchTextLayout extends RelativeLayout implements Checkable, Theme
         // This uses the same mapping as the change listener, so restyling matches the current
         // state.
         if (leftPrompt.isSelected()) {
-            ThemedTextView.applyTextStyle(leftPrompt, appTheme, idleTextStyle);
-            ThemedTextView.applyTextStyle(rightPrompt, appTheme, activeTextStyle);
-        } else {
             ThemedTextView.applyTextStyle(leftPrompt, appTheme, activeTextStyle);
             ThemedTextView.applyTextStyle(rightPrompt, appTheme, idleTextStyle);
+        } else {
+            ThemedTextView.applyTextStyle(leftPrompt, appTheme, idleTextStyle);
+            ThemedTextView.applyTextStyle(rightPrompt, appTheme, activeTextStyle);
         }
     }
 
