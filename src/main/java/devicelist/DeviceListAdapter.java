@@ -63,17 +63,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     private final DeviceDiffCallback diffHelper = new DeviceDiffCallback();
 
     /**
-     * Without showAll, position indexes only devices with a non-empty token; throws
+     * Without showAll, position indexes only devices for which isConnected(false) holds; throws
      * IllegalStateException if fewer than position + 1 exist.
      */
     private Device getDevice(int position) {
-        //here we skip devices without token
+        //here we skip devices that are not connected
         if (showAll) {
             return devices.get(position);
         } else {
             int count = 0;
             for (Device device : devices) {
-                if (TextUtils.isEmpty(device.getToken())) {
+                if (!device.isConnected(false)) {
                     continue;
                 }
                 if (count == position) {
@@ -131,8 +131,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // The first load refreshes everything; later loads dispatch a diff.
-        if (this.devices.isEmpty()) {
+        // The first load, and any load while only connected devices show, refreshes everything;
+        // other loads dispatch a diff.
+        if (this.devices.isEmpty() || !showAll) {
+            this.devices.clear();
             this.devices.addAll(this.filteredDevices);
             notifyDataSetChanged();
         } else {
