@@ -29,8 +29,6 @@ import app.widget.base.ActionHandler;
 import app.widget.base.BaseWidgetView;
 import cc.zenbefen.appexport.R;
 
-import java.util.WeakHashMap;
-
 /**
  * Shows a SuperGraph in a container view, on the dashboard (as the ENHANCED_GRAPH binder) and on
  * the full-screen graph screen: puts a SuperGraphChart into it, keeps the title, period picker and
@@ -117,17 +115,15 @@ public final class GraphWidgetController extends BaseWidgetView {
         }
     }
 
-    private final WeakHashMap<View, Binding> bindings = new WeakHashMap<>();
-
     public GraphWidgetController() {
         super(LayoutIds.widgetSuperGraph, WidgetType.ENHANCED_GRAPH.getEmptyTitleResId());
     }
 
     private Binding binding(View view) {
-        Binding binding = bindings.get(view);
+        Binding binding = (Binding) view.getTag(R.id.chart_layout);
         if (binding == null) {
             binding = new Binding();
-            bindings.put(view, binding);
+            view.setTag(R.id.chart_layout, binding);
         }
         return binding;
     }
