@@ -277,7 +277,8 @@ public class SelectableButton extends AbstractSelectableTextView implements Them
 
         strokePaint.setStrokeWidth(strokeWidth);
 
-        setColor(color);
+        strokePaint.setColor(color);
+        fillPaint.setColor(color);
 
         this.unselectedText = s.unselectedText;
         this.selectedText = s.selectedText;
