@@ -46,11 +46,11 @@ public abstract class ThemeAttrs {
 
     /**
      * The alpha of alphaColor is scaled and rounded, so 200 with factor 0.5 gives 100. Factors
-     * above 1 can exceed 255 (255 × 1.2 = 306).
+     * above 1 are capped at 255 (255 × 1.2 = 306 becomes 255).
      */
     public static int applyAlphaFactor(int color, int alphaColor, float alphaFactor) {
         return withAlpha(color, ColorUtils.setAlphaComponent(alphaColor,
-                        Math.round(Color.alpha(alphaColor) * alphaFactor)));
+                        Math.min(255, Math.round(Color.alpha(alphaColor) * alphaFactor))));
     }
 
     public static int blendViewColors(View forView, int colorAttr1, int colorAttr2, float alphaFactor) {
