@@ -385,7 +385,7 @@ public final class SuperGraphAction extends WidgetHandler {
             boolean noData = getSuperGraphDataResponse.isNoData();
 
             //apply LIVE data
-            if (requested == GraphPeriod.LIVE) {
+            if (responseGraphPeriod == GraphPeriod.LIVE) {
                 ArrayList<GraphDataStream> dataStreams = superGraph.getDataStreams();
                 //reset live data
                 for (Iterator iterator = dataStreams.iterator(); iterator.hasNext(); ) {
