@@ -106,11 +106,11 @@ public class IndexedNumberEditText extends NumberEditText {
         cornerRadius = 0;
         refreshBackground();
 
-        // Hide the soft keyboard on done, none and unspecified key codes
+        // Hide the soft keyboard on the Enter and unknown key codes
         setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_ACTION_NONE || keyCode == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_UNKNOWN) {
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
