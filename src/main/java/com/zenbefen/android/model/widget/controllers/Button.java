@@ -37,11 +37,9 @@ public final class Button extends ColorOnePinWidget {
         super(WidgetType.BUTTON);
     }
 
-    // the value is truncated to an integer before comparing it with the high value
     public static boolean isButtonHigh(Button button) {
-        // For example, "1.7" becomes 1 and matches a high of 1, while "0.9" becomes 0. A
-        // fractional high such as 1.5 never matches. Unparseable text falls back to low.
-        return Float.compare((int) SafeParser.parseFloatOrDefault(button.getValue(), button.getLow()), button.getHigh()) == 0;
+        // Unparseable text falls back to low.
+        return Float.compare(SafeParser.parseFloatOrDefault(button.getValue(), button.getLow()), button.getHigh()) == 0;
     }
 
     @Override
