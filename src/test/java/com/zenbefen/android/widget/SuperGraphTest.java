@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -126,6 +127,18 @@ public class SuperGraphTest {
         confirm();
         waitFor(() -> received("28:1(-0)?\\|5.*"));
         System.out.println("RECEIVED " + server.received());
+    }
+
+    @Test
+    public void aClearConfirmedAfterTheActionsScreenIsRecreatedReachesTheServer() throws Exception {
+        openTheDashboard();
+        Intent intent = SuperGraphActionsActivity.createIntent(RuntimeEnvironment.getApplication(), UserProfile.INSTANCE.getProjectById(1), graph);
+        ActivityController<SuperGraphActionsActivity> controller = Robolectric.buildActivity(SuperGraphActionsActivity.class, intent).setup();
+        controller.get().findViewById(ResourceIdsPrimary.buttonClear).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        confirm();
+        waitFor(() -> received("61:1(-0)?\\|5"));
     }
 
     private boolean received(String frame) {
