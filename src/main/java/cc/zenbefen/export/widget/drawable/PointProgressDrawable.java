@@ -98,6 +98,7 @@ public class PointProgressDrawable extends Drawable implements Animatable {
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
         final int width = right - left;
         // Row width as computed here: 3 circles, radius 4, margin 8 gives 3*8 + 2*8 = 40.
         final int totalWidth = circlesCount * 2 * circleRadius + (circlesCount - 1) * circleMargin;
