@@ -179,6 +179,28 @@ public class WiFiProvisioningTest {
         assertEquals(3, template.getAsJsonArray("widgets").size());
     }
 
+    @Test
+    public void aBoardAccessPointThePhoneCannotJoinEndsInTheErrorStep() throws Exception {
+        startBoard();
+        WiFiProvisioningActivity activity = open(deviceScreenIntent());
+        findById(activity, "select_wifi").performClick();
+        idle(200);
+        clickInDialog(activity, HOME);
+        ((EditText) findById(activity, "password")).setText("home-pass");
+        findById(activity, "button_action").performClick();
+        idle(200);
+        findById(activity, "button_action").performClick();
+        idle(200);
+        java.util.Set<ConnectivityManager.NetworkCallback> before =
+                new java.util.HashSet<>(shadowOf(connectivity).getNetworkCallbacks());
+        clickInDialog(activity, BOARD_AP);
+
+        // no network matches the phone's request for the board's access point
+        waitForRequest(before).onUnavailable();
+
+        waitFor(() -> "error".equals(activity.step), 30);
+    }
+
     private Intent deviceScreenIntent() {
         return ((BaseApplication) RuntimeEnvironment.getApplication()).createIntent(1, 0);
     }
