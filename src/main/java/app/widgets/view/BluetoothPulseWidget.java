@@ -46,6 +46,7 @@ public class BluetoothPulseWidget extends app.widgets.BluetoothClassicWidget {
         // The animator never ends by itself, so unbinding must cancel it.
         if (pulseAnimator != null) {
             pulseAnimator.cancel();
+            view.setAlpha(1.0F);
             pulseAnimator = null;
         }
     }
