@@ -46,6 +46,7 @@ public class BluetoothSerialPulseWidget extends app.widgets.BluetoothWidget {
         // An infinite animation keeps running unless it is cancelled here.
         if (pulseAnimator != null) {
             pulseAnimator.cancel();
+            view.setAlpha(1.0F);
             pulseAnimator = null;
         }
     }
