@@ -218,7 +218,7 @@ public abstract class RegisterBaseActivity extends BaseActivity {
 
     public void setLoginField(ThemedEditText loginField) {
         this.loginField = loginField;
-        this.loginField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        this.loginField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     public void setPasswordField(ThemedEditText passwordField) {
