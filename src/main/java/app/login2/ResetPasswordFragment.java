@@ -149,7 +149,7 @@ public class ResetPasswordFragment extends BaseFragment {
         View view = inflater.inflate(LayoutIds.layoutResetPassword, container, false);
 
         emailField = (ThemedEditText) view.findViewById(ResourceIdsPrimary.emailInput);
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.addTextChangedListener(new TextWatcher() {
 
             @Override
