@@ -56,7 +56,7 @@ public final class MailEditActivity extends AbstractEditActivity {
 
         editText = findViewById(ViewIds.editText);
         editText.setHint(StringIds.mailHint);
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override
