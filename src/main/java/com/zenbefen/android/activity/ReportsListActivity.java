@@ -171,6 +171,7 @@ public class ReportsListActivity extends BaseActivity implements AlertDialogFrag
         // The report is removed from the local widget before the delete is sent. The server reply
         // is not awaited.
         reportingWidget.removeReport(reportId);
+        adapter.setReports(reportingWidget.getReports());
         sendAction(new DeleteReportAction(projectId, reportId));
     }
 
