@@ -157,6 +157,17 @@ public class ReportsTest {
     }
 
     @Test
+    public void aReportDeletedOnItsEditScreenLeavesTheList() throws Exception {
+        RecyclerView rows = openReports();
+        ((ViewGroup) row(rows, 2)).getChildAt(0).performClick();
+        ActivityController<ReportActivity> edit = Dashboards.next(list.get(), ReportActivity.class);
+        shadowOf(edit.get()).clickMenuItem(1);
+        Dashboards.returnResult(list.get(), edit);
+        waitFor(() -> server.received().contains("79:1|1"));
+        assertEquals(0, rows.getAdapter().getItemCount() - 2);
+    }
+
+    @Test
     public void theEraseScreenErasesTheDataOfTheChosenDevice() throws Exception {
         server.pushHardware(EMAIL, 1, 0, "v3", "22.5");
         server.pushHardware(EMAIL, 1, 2, "v3", "18.0");
