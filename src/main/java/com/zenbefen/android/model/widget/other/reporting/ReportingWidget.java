@@ -173,7 +173,6 @@ public class ReportingWidget extends NoPinWidget implements DeviceConnectedWidge
 
     private static int generateRandomInt() {
         Random random = new Random();
-        random.setSeed(System.currentTimeMillis());
 
         int rangeMin = 0;
         int rangeMax = 100000;
