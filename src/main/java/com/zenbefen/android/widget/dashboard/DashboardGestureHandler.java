@@ -218,7 +218,7 @@ class DashboardGestureHandler {
                     float viewY = e.getY() + scrollY;
                     if (viewY >= widgetView.getTop() && viewY < widgetView.getBottom()) {
                         RecyclerView recyclerView = widgetView.findViewById(ResourceIdsPrimary.recyclerView);
-                        View childView = recyclerView.findChildViewUnder(e.getX(), viewY - widgetView.getTop());
+                        View childView = recyclerView.findChildViewUnder(e.getX() - widgetView.getLeft(), viewY - widgetView.getTop());
                         if (childView != null) {
                             childView.performClick();
                             return true;
