@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.widget.dashboard.views.gauge.GaugeView;
 import com.zenbefen.android.widget.dashboard.views.lcd.LCDView;
+import com.zenbefen.android.widget.dashboard.views.led.LEDStateView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +147,24 @@ public class DisplayWidgetsTest {
                 && drawn(GaugeView.class).equals("0" + "100" + "67") && drawn(LCDView.class).startsWith("t=19            h=55 "));
         System.out.println("TEXTS " + Screens.texts(dashboard));
         screenshotOfTheEnd("value_displays");
+    }
+
+    @Test
+    public void theLedIsDrawnInTheMiddleOfItsView() throws Exception {
+        add("LED", 16, 0, 7, 12, "");
+        openTheDashboard();
+        waitFor(() -> find(dashboard.getWindow().getDecorView(), LEDStateView.class).getWidth() > 0);
+        android.view.View led = find(dashboard.getWindow().getDecorView(), LEDStateView.class);
+        float[] centre = new float[2];
+        led.draw(new Canvas(Bitmap.createBitmap(led.getWidth(), led.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                centre[0] = cx;
+                centre[1] = cy;
+            }
+        });
+        org.junit.Assert.assertEquals(led.getWidth() / 2f, centre[0], 1f);
+        org.junit.Assert.assertEquals(led.getHeight() / 2f, centre[1], 1f);
     }
 
     @Test
