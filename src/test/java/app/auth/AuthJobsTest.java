@@ -262,6 +262,30 @@ public class AuthJobsTest {
         System.out.println("server: " + server.received());
     }
 
+    @Test
+    public void comingBackToTheNewPasswordScreenKeepsItAndSendsNoSecondVerification() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        LoginActivity login = open(start, R.id.login_button, LoginActivity.class);
+        type(login, R.id.edit_login, EMAIL);
+        ResetPasswordActivity reset = open(login, R.id.btn_forgot, ResetPasswordActivity.class);
+        reset.findViewById(ResourceIdsPrimary.submitButton).performClick();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> server.resetToken(EMAIL) != null);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zenbefen://login?token=" + server.resetToken(EMAIL) + "&email=" + EMAIL));
+        org.robolectric.android.controller.ActivityController<ResetPasswordActivity> controller =
+                Robolectric.buildActivity(ResetPasswordActivity.class, link).setup();
+        ResetPasswordActivity verify = controller.get();
+        deliverServiceIntents();
+        TestServer.waitFor(() -> hasPasswordField(verify));
+        findPasswordField(verify.getWindow().getDecorView()).setText("changed99");
+
+        // the user looks at another app for a moment and comes back
+        controller.pause().resume();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+        assertEquals("changed99", findPasswordField(verify.getWindow().getDecorView()).getText().toString());
+    }
+
     private static boolean hasPasswordField(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return findPasswordField(activity.getWindow().getDecorView()) != null;
