@@ -376,6 +376,8 @@ public abstract class BleTransport extends ActionDispatcher {
 
 
     protected void startConnection() {
+        this.running = false;
+        stopExecutor();
         this.running2 = true;
         this.running = true;
         executor = Executors.newFixedThreadPool(2);
