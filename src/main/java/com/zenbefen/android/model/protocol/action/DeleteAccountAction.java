@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * DELETE_ACCOUNT server action
@@ -14,7 +15,7 @@ public class DeleteAccountAction extends ServerAction {
      * DELETE_ACCOUNT carries no payload of its own; only the action id is set.
      */
     public DeleteAccountAction() {
-        super((short) 95);
+        super(Action.DELETE_USER);
     }
 
     //-------------- Parcelable methods start --------------

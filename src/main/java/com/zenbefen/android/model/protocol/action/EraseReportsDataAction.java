@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.other.reporting.ReportDataStream;
 
@@ -14,7 +15,7 @@ import com.zenbefen.android.model.widget.other.reporting.ReportDataStream;
 public final class EraseReportsDataAction extends DeviceServerAction {
 
     private EraseReportsDataAction(int projectId, int deviceId, String body) {
-        super((short) 76, projectId, deviceId);
+        super(Action.ERASE_REPORTS_DATA, projectId, deviceId);
         setBody(body);
     }
 

@@ -3,6 +3,8 @@ package com.zenbefen.android.model.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
+
 
 /**
  * FORWARD_HARDWARE (65): relays a hardware message a board sent over Bluetooth to the server.
@@ -11,7 +13,7 @@ import android.os.Parcelable;
 public final class ForwardHardwareAction extends DeviceServerAction {
 
     public ForwardHardwareAction(int projectId, int deviceId, String body) {
-        super((short) 65, projectId, deviceId);
+        super(Action.FORWARD_HARDWARE, projectId, deviceId);
         // the local transports hand over bodies that already start with "projectId-deviceId"
         setBody(body);
     }

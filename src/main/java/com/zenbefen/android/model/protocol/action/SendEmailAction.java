@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 /**
@@ -49,13 +50,13 @@ public final class SendEmailAction extends ProjectServerAction {
     private SendEmailAction(int projectId) {
         // All three variants share action 13 and differ only in the body. Here the body is just
         // the id, e.g. projectId 7 gives "7".
-        super(projectId, (short) 13);
+        super(projectId, Action.EMAIL);
         this.isDeviceTokenAction = false;
         setBody(String.valueOf(projectId));
     }
 
     private SendEmailAction(int projectId, int deviceId) {
-        super(projectId, (short) 13);
+        super(projectId, Action.EMAIL);
         this.isDeviceTokenAction = true;
         // The body pairs project and device ids through HardwareMessage, which is what marks it as
         // a device-token request.
@@ -65,7 +66,7 @@ public final class SendEmailAction extends ProjectServerAction {
     }
 
     private SendEmailAction(int projectId, int templateId, int targetId) {
-        super(projectId, (short) 13);
+        super(projectId, Action.EMAIL);
         this.isDeviceTokenAction = false;
         // The literal "template" leads the body, followed by projectId, templateId and targetId.
         setBody(HardwareMessage.create("template", projectId, templateId, targetId));

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.App;
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 
 import app.util.GsonFactory;
 
@@ -18,7 +19,7 @@ public class CreateAppAction extends ServerAction {
      * with this action.
      */
     public CreateAppAction(App app) {
-        super((short) 55);
+        super(Action.CREATE_APP);
         setBody(GsonFactory.getGson().toJson(app));
     }
 

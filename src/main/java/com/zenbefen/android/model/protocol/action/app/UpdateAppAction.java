@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.App;
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 
 import app.util.GsonFactory;
 
@@ -15,7 +16,7 @@ public class UpdateAppAction extends ServerAction {
      * serialized at construction time.
      */
     public UpdateAppAction(App app) {
-        super((short) 56);
+        super(Action.UPDATE_APP);
         setBody(GsonFactory.getGson().toJson(app));
     }
 

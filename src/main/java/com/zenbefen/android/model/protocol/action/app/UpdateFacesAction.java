@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 
 public class UpdateFacesAction extends ServerAction {
 
@@ -13,7 +14,7 @@ public class UpdateFacesAction extends ServerAction {
      * The body is just the id as decimal text, e.g. 12 becomes "12".
      */
     public UpdateFacesAction(int projectId) {
-        super((short) 51);
+        super(Action.UPDATE_FACES);
         setBody(String.valueOf(projectId));
         // Kept as a field so the id survives parceling and can be read back without parsing the
         // body.

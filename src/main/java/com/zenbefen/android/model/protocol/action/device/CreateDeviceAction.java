@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -19,7 +20,7 @@ public class CreateDeviceAction extends ProjectServerAction {
      * later edits to it are not sent.
      */
     public CreateDeviceAction(int projectId, Device device) {
-        super(projectId, (short) 42);
+        super(projectId, Action.CREATE_DEVICE);
         setBody(HardwareMessage.create(projectId, GsonFactory.getGson().toJson(device)));
     }
 

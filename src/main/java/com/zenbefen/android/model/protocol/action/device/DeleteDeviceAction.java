@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -15,7 +16,7 @@ public final class DeleteDeviceAction extends ProjectServerAction {
      * ProjectServerAction.
      */
     public DeleteDeviceAction(int projectId, int deviceId) {
-        super(projectId, (short) 44);
+        super(projectId, Action.DELETE_DEVICE);
         setBody(HardwareMessage.create(projectId, deviceId));
         this.deviceId = deviceId;
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 public class GetDeviceAction extends ServerAction {
@@ -15,7 +16,7 @@ public class GetDeviceAction extends ServerAction {
      * from the action. Only deviceId is.
      */
     public GetDeviceAction(int deviceId, boolean getPrivateKey) {
-        super((short) 50);
+        super(Action.MOBILE_GET_DEVICE);
         this.deviceId = deviceId;
         setBody(HardwareMessage.create(deviceId, getPrivateKey));
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 public class GetDeviceReferenceMetaFieldAction extends ServerAction {
@@ -15,7 +16,7 @@ public class GetDeviceReferenceMetaFieldAction extends ServerAction {
      * Both ids go into the body and are also kept as fields so they survive parceling.
      */
     public GetDeviceReferenceMetaFieldAction(int deviceId, int metaFieldId) {
-        super((short) 130);
+        super(Action.MOBILE_GET_DEVICES_BY_REFERENCE_METAFIELD);
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;
         setBody(HardwareMessage.create(deviceId, metaFieldId));

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.device;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
 /**
@@ -11,7 +12,7 @@ import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 public final class GetDevicesAction extends ProjectServerAction {
 
     public GetDevicesAction(int projectId) {
-        super(projectId, (short) 45);
+        super(projectId, Action.GET_DEVICES);
         setBody(String.valueOf(projectId));
     }
 

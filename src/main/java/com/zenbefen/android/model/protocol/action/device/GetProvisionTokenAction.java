@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -16,7 +17,7 @@ public class GetProvisionTokenAction extends ProjectServerAction {
      * own command code. The device is serialized now.
      */
     public GetProvisionTokenAction(int projectId, Device device) {
-        super(projectId, (short) 74);
+        super(projectId, Action.GET_PROVISION_TOKEN);
         setBody(HardwareMessage.create(projectId, GsonFactory.getGson().toJson(device)));
     }
 

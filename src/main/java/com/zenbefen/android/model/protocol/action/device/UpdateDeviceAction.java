@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.DeviceServerAction;
 
@@ -16,7 +17,7 @@ public class UpdateDeviceAction extends DeviceServerAction {
      * The base takes the command code first, unlike ProjectServerAction.
      */
     public UpdateDeviceAction(int projectId, Device device) {
-        super((short) 43, projectId, device.getId());
+        super(Action.UPDATE_DEVICE, projectId, device.getId());
         setBody(HardwareMessage.create(projectId, GsonFactory.getGson().toJson(device)));
     }
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.device.MetaField;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 import app.util.GsonFactory;
@@ -18,7 +19,7 @@ public class UpdateDeviceMetaFieldAction extends ServerAction {
      * Meta fields use the widget Gson rather than the plain one used for devices.
      */
     public UpdateDeviceMetaFieldAction(int deviceId, MetaField metaField) {
-        super((short) 11);
+        super(Action.UPDATE_DEVICE_METAFIELD);
         this.deviceId = deviceId;
         this.metaFieldId = metaField.getId();
         setBody(HardwareMessage.create(deviceId, GsonFactory.createWidgetGson().toJson(metaField)));
@@ -29,7 +30,7 @@ public class UpdateDeviceMetaFieldAction extends ServerAction {
      * returns -1 for this form instead of a real id.
      */
     public UpdateDeviceMetaFieldAction(int deviceId, MetaField[] metaFields) {
-        super((short) 11);
+        super(Action.UPDATE_DEVICE_METAFIELD);
         this.deviceId = deviceId;
         this.metaFieldId = -1;
         setBody(HardwareMessage.create(deviceId, GsonFactory.createWidgetGson().toJson(metaFields)));

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.project;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
 /**
@@ -11,7 +12,7 @@ import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 public final class ActivateAction extends ProjectServerAction {
 
     public ActivateAction(int projectId) {
-        super(projectId, (short) 7);
+        super(projectId, Action.ACTIVATE_PROJECT);
         setBody(String.valueOf(projectId));
     }
 

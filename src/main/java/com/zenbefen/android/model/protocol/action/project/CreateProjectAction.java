@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -17,12 +18,12 @@ public final class CreateProjectAction extends ProjectServerAction {
     public CreateProjectAction(Project project) {
         // Throws a NullPointerException on a null project, because the id is read before anything
         // else.
-        super(project.getId(), (short) 21);
+        super(project.getId(), Action.CREATE_PROJECT);
         setBody(GsonFactory.getGson().toJson(project));
     }
 
     public CreateProjectAction(Project project, boolean withoutToken) {
-        super(project.getId(), (short) 21);
+        super(project.getId(), Action.CREATE_PROJECT);
         // With withoutToken set, "no_token" goes first, followed by the project JSON. Otherwise
         // the body is the bare JSON, the same as the one-argument constructor.
         if (withoutToken) {

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.project;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
 /**
@@ -18,7 +19,7 @@ public final class DeactivateAction extends ProjectServerAction {
     private String tag;
 
     public DeactivateAction(int projectId) {
-        super(projectId, (short) 8);
+        super(projectId, Action.DEACTIVATE_PROJECT);
         setBody(String.valueOf(projectId));
     }
 

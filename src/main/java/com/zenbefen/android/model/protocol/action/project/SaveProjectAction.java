@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.RetryProjectServerAction;
 
 import app.util.GsonFactory;
@@ -14,7 +15,7 @@ import app.util.GsonFactory;
 public final class SaveProjectAction extends RetryProjectServerAction {
 
     public SaveProjectAction(Project project) {
-        super(project.getId(), (short) 22);
+        super(project.getId(), Action.SAVE_PROJECT);
 
         // This changes the caller's project object, not a copy. The timestamp is set before
         // serializing, so the JSON carries the new updatedAt value.

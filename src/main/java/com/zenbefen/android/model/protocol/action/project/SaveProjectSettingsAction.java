@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.additional.Color;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.RetryProjectServerAction;
 
@@ -20,7 +21,7 @@ import java.util.Map;
 public final class SaveProjectSettingsAction extends RetryProjectServerAction {
 
     public SaveProjectSettingsAction(Project project) {
-        super(project.getId(), (short) 38);
+        super(project.getId(), Action.SAVE_PROJECT_SETTINGS);
 
         // HashMap gives no fixed key order, so the order of keys in the JSON may vary.
         Map<String, Object> map = new HashMap<>();

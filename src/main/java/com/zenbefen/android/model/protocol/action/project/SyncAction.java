@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.project;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
 /**
@@ -13,14 +14,14 @@ public final class SyncAction extends ProjectServerAction {
     private final int deviceId;
 
     public SyncAction(int projectId) {
-        super(projectId, (short) 25);
+        super(projectId, Action.SYNC);
         // -1 marks a sync of the whole project; in that case the body holds only the project id.
         this.deviceId = -1;
         setBody(String.valueOf(projectId));
     }
 
     public SyncAction(int projectId, int deviceId) {
-        super(projectId, (short) 25);
+        super(projectId, Action.SYNC);
         this.deviceId = deviceId;
         // The body joins the two ids with a hyphen, e.g. project 5 and device 12 give "5-12".
         setBody(projectId + "-" + deviceId);

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.Tag;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -16,7 +17,7 @@ import app.util.GsonFactory;
 public class CreateTagAction extends ProjectServerAction {
 
     public CreateTagAction(int projectId, Tag tag) {
-        super(projectId, (short) 46);
+        super(projectId, Action.CREATE_TAG);
 
         setBody(HardwareMessage.create(projectId, GsonFactory.getGson().toJson(tag)));
     }

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.tag;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
 /**
@@ -11,7 +12,7 @@ import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 public final class GetTagsAction extends ProjectServerAction {
 
     public GetTagsAction(int projectId) {
-        super(projectId, (short) 49);
+        super(projectId, Action.GET_TAGS);
         setBody(String.valueOf(projectId));
     }
 

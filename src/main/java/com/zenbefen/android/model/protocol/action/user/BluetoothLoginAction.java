@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * Logs in with a token alone, under one of two command codes. The body is the token itself.
@@ -29,12 +30,12 @@ public final class BluetoothLoginAction extends ServerAction {
 
     public static BluetoothLoginAction newLoginAction(String token) {
         // Code 29, with the same body as oldLoginAction.
-        return new BluetoothLoginAction((short) 29, token);
+        return new BluetoothLoginAction(Action.BLUETOOTH_LOGIN, token);
     }
 
     public static BluetoothLoginAction oldLoginAction(String token) {
         // Code 2, the same code used by LoginAction and FacebookLoginAction.
-        return new BluetoothLoginAction((short) 2, token);
+        return new BluetoothLoginAction(Action.LOGIN, token);
     }
 
     public static final Parcelable.Creator<BluetoothLoginAction> CREATOR = new Parcelable.Creator<BluetoothLoginAction>() {

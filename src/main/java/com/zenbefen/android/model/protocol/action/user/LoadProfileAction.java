@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
 /**
@@ -14,12 +15,12 @@ public final class LoadProfileAction extends ProjectServerAction {
     public static final int WHOLE_PROFILE = -1;
 
     public LoadProfileAction() {
-        super(WHOLE_PROFILE, (short) 24);
+        super(WHOLE_PROFILE, Action.LOAD_GZIPPED_PROFILE);
         setBody("");
     }
 
     public LoadProfileAction(int projectId) {
-        super(projectId, (short) 24);
+        super(projectId, Action.LOAD_GZIPPED_PROFILE);
         setBody(String.valueOf(projectId));
     }
 

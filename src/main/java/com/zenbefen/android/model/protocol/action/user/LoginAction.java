@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 import app.util.PasswordHasher;
@@ -17,7 +18,7 @@ public final class LoginAction extends ServerAction {
     private final String password;
 
     public LoginAction(String login, String password, String token) {
-        super((short) 2);
+        super(Action.LOGIN);
 
         // The login is lowercased and trimmed before hashing, so the hash is computed against the
         // normalized value; e.g. " Bob " becomes "bob". A null login throws a NullPointerException

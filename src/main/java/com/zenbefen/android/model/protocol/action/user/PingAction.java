@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * PING (6) with an empty body; the server answers with status 200.
@@ -11,7 +12,7 @@ import com.zenbefen.android.model.ServerAction;
 public final class PingAction extends ServerAction {
 
     private PingAction() {
-        super((short) 6);
+        super(Action.PING);
         setBody("");
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 import app.util.PasswordHasher;
@@ -18,7 +19,7 @@ public final class RegisterAction extends ServerAction {
     private String password;
 
     public RegisterAction(String login, String password, String token) {
-        super((short) 1);
+        super(Action.REGISTER);
 
         // The login is normalized before hashing, e.g. " Bob " becomes "bob", so the password hash
         // is computed against the same value sent in the body. A null login throws a

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 /**
@@ -13,7 +14,7 @@ import com.zenbefen.android.model.protocol.HardwareMessage;
 public final class ShareLoginAction extends ServerAction {
 
     public ShareLoginAction(String login, String password, String token) {
-        super((short) 32);
+        super(Action.SHARE_LOGIN);
 
         // The login is lowercased and trimmed; a null login throws a NullPointerException here.
         login = login.toLowerCase().trim();

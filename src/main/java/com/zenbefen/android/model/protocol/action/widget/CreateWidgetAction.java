@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.RetryProjectServerAction;
 import com.zenbefen.android.model.widget.Widget;
@@ -44,7 +45,7 @@ public class CreateWidgetAction extends RetryProjectServerAction {
     }
 
     public CreateWidgetAction(int projectId, Widget widget) {
-        super(projectId, (short) 33);
+        super(projectId, Action.CREATE_WIDGET);
         setBody(HardwareMessage.create(
                 projectId,
                 GsonFactory.getGson().toJson(widget)));
@@ -53,7 +54,7 @@ public class CreateWidgetAction extends RetryProjectServerAction {
     }
 
     public CreateWidgetAction(int projectId, int pageId, int dataStreamId, Widget widget) {
-        super(projectId, (short) 33);
+        super(projectId, Action.CREATE_WIDGET);
         setBody(HardwareMessage.create(
                 projectId, pageId, dataStreamId,
                 GsonFactory.getGson().toJson(widget)));

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ActionBodyBuilder;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -37,7 +38,7 @@ public class DeviceSelectorUpdateAction extends ProjectServerAction {
     }
 
     public DeviceSelectorUpdateAction(int projectId, int deviceSelectorId, int deviceId) {
-        super(projectId, (short) 20);
+        super(projectId, Action.HARDWARE);
 
         this.deviceSelectorId = deviceSelectorId;
         this.deviceId = deviceId;

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -39,7 +40,7 @@ public class GetWidgetAction extends ProjectServerAction {
     }
 
     public GetWidgetAction(int projectId, int widgetId) {
-        super(projectId, (short) 70);
+        super(projectId, Action.GET_WIDGET);
         setBody(HardwareMessage.create(
                 projectId,
                 widgetId));

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.ConnectionType;
 import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ActionBodyBuilder;
 import com.zenbefen.android.model.protocol.action.DeviceServerAction;
 import com.zenbefen.android.model.widget.MultiPinWidget;
@@ -70,7 +71,7 @@ public final class ReadValueAction extends DeviceServerAction {
      * objects.
      */
     private ReadValueAction(OnePinWidget pinWidget, int projectId) {
-        super((short) 20, projectId, pinWidget.getTargetId());
+        super(Action.HARDWARE, projectId, pinWidget.getTargetId());
 
         setBody(getBody(pinWidget, projectId));
 
@@ -79,7 +80,7 @@ public final class ReadValueAction extends DeviceServerAction {
     }
 
     private ReadValueAction(MultiPinWidget pinWidget, int pin, int projectId) {
-        super((short) 20, projectId, pinWidget.getTargetId());
+        super(Action.HARDWARE, projectId, pinWidget.getTargetId());
 
         setBody(getBody(pinWidget, pin, projectId));
 
@@ -88,7 +89,7 @@ public final class ReadValueAction extends DeviceServerAction {
     }
 
     private ReadValueAction(int projectId, int targetId, int pinIndex, PinType pinType, String body) {
-        super((short) 20, projectId, targetId);
+        super(Action.HARDWARE, projectId, targetId);
         this.pinIndex = pinIndex;
         this.pinType = pinType;
         setBody(body);

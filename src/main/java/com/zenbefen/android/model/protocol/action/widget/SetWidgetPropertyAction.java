@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.enums.WidgetProperty;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -18,7 +19,7 @@ public final class SetWidgetPropertyAction extends ProjectServerAction {
     private final String property;
 
     private SetWidgetPropertyAction(int projectId, int widgetId, String property, String value) {
-        super(projectId, (short) 19);
+        super(projectId, Action.SET_WIDGET_PROPERTY);
         this.widgetId = widgetId;
         this.property = property;
         setBody(HardwareMessage.create(String.valueOf(projectId), String.valueOf(widgetId), property, value));

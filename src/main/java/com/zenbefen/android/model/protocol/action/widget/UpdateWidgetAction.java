@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.RetryProjectServerAction;
 import com.zenbefen.android.model.widget.Widget;
@@ -41,7 +42,7 @@ public class UpdateWidgetAction extends RetryProjectServerAction {
     }
 
     public UpdateWidgetAction(int projectId, Widget widget) {
-        super(projectId, (short) 34);
+        super(projectId, Action.UPDATE_WIDGET);
 
         // Device tiles are serialized with a Gson that applies an exclusion strategy, and every
         // other widget uses the shared default Gson.

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.zenbefen.android.model.SplitPin;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.action.ActionBodyBuilder;
 import com.zenbefen.android.model.protocol.action.DeviceServerAction;
 import com.zenbefen.android.model.widget.MultiPinWidget;
@@ -152,7 +153,7 @@ public final class WriteValueAction extends DeviceServerAction {
     }
 
     public WriteValueAction(OnePinWidget widget, String value, int projectId) {
-        super((short) 20, projectId, widget.getTargetId());
+        super(Action.HARDWARE, projectId, widget.getTargetId());
         this.value = value;
         widgetType = widget.getType();
         widgetId = widget.getId();
@@ -207,7 +208,7 @@ public final class WriteValueAction extends DeviceServerAction {
     }
 
     public WriteValueAction(MultiPinWidget widget, int projectId) {
-        super((short) 20, projectId, widget.getTargetId());
+        super(Action.HARDWARE, projectId, widget.getTargetId());
         widgetType = widget.getType();
         widgetId = widget.getId();
         pinIndex = widget.getPinIndex(0);
@@ -217,7 +218,7 @@ public final class WriteValueAction extends DeviceServerAction {
     }
 
     public WriteValueAction(MultiPinWidget widget, int position, int projectId) {
-        super((short) 20, projectId, widget.getTargetId());
+        super(Action.HARDWARE, projectId, widget.getTargetId());
         value = widget.getValue(position);
         widgetType = widget.getType();
         widgetId = widget.getId();
@@ -250,7 +251,7 @@ public final class WriteValueAction extends DeviceServerAction {
     }
 
     public WriteValueAction(int projectId, int targetId, Widget widget, SplitPin pin) {
-        super((short) 20, projectId, targetId);
+        super(Action.HARDWARE, projectId, targetId);
         value = pin.getValue();
         widgetType = widget.getType();
         widgetId = widget.getId();

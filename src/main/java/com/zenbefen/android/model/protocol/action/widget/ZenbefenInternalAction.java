@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 
 /**
  * ZENBEFEN_INTERNAL (17): a message for the board itself, e.g. {@code rtc\0<time>}; sent only
@@ -12,7 +13,7 @@ import com.zenbefen.android.model.ServerAction;
 public final class ZenbefenInternalAction extends ServerAction {
 
     public ZenbefenInternalAction(String body) {
-        super((short) 17);
+        super(Action.ZENBEFEN_INTERNAL);
         setBody(body);
     }
 

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget.graph;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -28,7 +29,7 @@ public final class ClearSuperGraphDataAction extends ProjectServerAction {
     private final int streamIndex;
 
     public ClearSuperGraphDataAction(int msgId, int widgetId) {
-        super(msgId, (short) 61);
+        super(msgId, Action.CLEAR_GRAPH_DATA);
         this.widgetId = widgetId;
 
         // The shown constructors never set a stream, so -1 is the only value they produce.
@@ -39,7 +40,7 @@ public final class ClearSuperGraphDataAction extends ProjectServerAction {
     }
 
     public ClearSuperGraphDataAction(int msgId, int deviceId, int widgetId) {
-        super(msgId, (short) 61);
+        super(msgId, Action.CLEAR_GRAPH_DATA);
         this.widgetId = widgetId;
 
         this.streamIndex = -1;

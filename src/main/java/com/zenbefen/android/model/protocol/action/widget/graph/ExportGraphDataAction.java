@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget.graph;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 
@@ -27,13 +28,13 @@ public final class ExportGraphDataAction extends ProjectServerAction {
     private final int widgetId;
 
     public ExportGraphDataAction(int projectId, int widgetId) {
-        super(projectId, (short) 28);
+        super(projectId, Action.EXPORT_GRAPH_DATA);
         this.widgetId = widgetId;
         setBody(HardwareMessage.create(projectId, widgetId));
     }
 
     public ExportGraphDataAction(int projectId, int deviceId, int widgetId) {
-        super(projectId, (short) 28);
+        super(projectId, Action.EXPORT_GRAPH_DATA);
         this.widgetId = widgetId;
         setBody(HardwareMessage.create(HardwareMessage.createTargetPair(projectId, deviceId), widgetId));
     }

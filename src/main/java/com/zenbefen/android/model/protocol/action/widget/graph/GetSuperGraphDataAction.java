@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenbefen.android.model.enums.GraphPeriod;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
@@ -31,7 +32,7 @@ public final class GetSuperGraphDataAction extends ProjectServerAction {
     private final int deviceId;
 
     public GetSuperGraphDataAction(int msgId, int widgetId, GraphPeriod graphPeriod, int page) {
-        super(msgId, (short) 60);
+        super(msgId, Action.GET_GRAPH_DATA);
         this.widgetId = widgetId;
         this.graphPeriod = graphPeriod;
         this.page = page;
@@ -51,7 +52,7 @@ public final class GetSuperGraphDataAction extends ProjectServerAction {
     }
 
     public GetSuperGraphDataAction(int msgId, int deviceId, int widgetId, GraphPeriod graphPeriod, int page) {
-        super(msgId, (short) 60);
+        super(msgId, Action.GET_GRAPH_DATA);
         this.widgetId = widgetId;
         this.graphPeriod = graphPeriod;
         this.page = page;

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget.reporting;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.other.reporting.Report;
 
@@ -26,7 +27,7 @@ public class CreateReportAction extends ReportAction {
     };
 
     public CreateReportAction(int msgId, Report report) {
-        super(msgId, (short) 77, report.getId());
+        super(msgId, Action.CREATE_REPORT, report.getId());
 
         // Gson serializes the full report object. Adding or renaming report fields changes what is
         // sent.

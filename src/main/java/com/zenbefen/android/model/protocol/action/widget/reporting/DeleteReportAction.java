@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget.reporting;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 
 /**
@@ -23,7 +24,7 @@ public class DeleteReportAction extends ReportAction {
     };
 
     public DeleteReportAction(int projectId, int reportId) {
-        super(projectId, (short) 79, reportId);
+        super(projectId, Action.DELETE_REPORT, reportId);
         setBody(HardwareMessage.create(projectId, reportId));
     }
 

@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget.reporting;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.other.reporting.Report;
 
@@ -15,7 +16,7 @@ public class UpdateReportAction extends ReportAction {
 
     public UpdateReportAction(int msgId, Report report) {
         // The id is read from the report before serializing, so the report must not be null.
-        super(msgId, (short) 78, report.getId());
+        super(msgId, Action.UPDATE_REPORT, report.getId());
 
         String reportBody = GsonFactory.getGson().toJson(report);
         String body = HardwareMessage.create(msgId, reportBody);

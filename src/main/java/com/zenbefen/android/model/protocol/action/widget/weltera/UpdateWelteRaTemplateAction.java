@@ -3,6 +3,7 @@ package com.zenbefen.android.model.protocol.action.widget.weltera;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
@@ -31,7 +32,7 @@ public class UpdateWelteRaTemplateAction extends ProjectServerAction {
     private int tileTemplateId;
 
     public UpdateWelteRaTemplateAction(int messageId, int widgetId, TileTemplate tileTemplate) {
-        super(messageId, (short) 68);
+        super(messageId, Action.UPDATE_TILE_TEMPLATE);
         this.widgetId = widgetId;
         this.tileTemplateId = tileTemplate.getId();
 
