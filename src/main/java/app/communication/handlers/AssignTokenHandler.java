@@ -2,6 +2,7 @@ package app.communication.handlers;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.Response;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -19,7 +20,7 @@ final class AssignTokenHandler extends HandlerRegistry.ActionHandler {
             projectId = assignTokenAction.getProjectId();
         }
         ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
-                response.getResponseCode(), (short) 39);
+                response.getResponseCode(), Action.ASSIGN_TOKEN);
         serverResponse.setBody(qrToken);
         serverResponse.setProjectId(projectId);
         return serverResponse;
@@ -39,7 +40,7 @@ final class AssignTokenHandler extends HandlerRegistry.ActionHandler {
             projectId = assignTokenAction.getProjectId();
         }
         ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
-                (short) 200, (short) 39);
+                (short) 200, Action.ASSIGN_TOKEN);
         serverResponse.setBody(qrToken);
         serverResponse.setProjectId(projectId);
         return serverResponse;

@@ -4,6 +4,7 @@ import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.boards.HardwareModelsManager;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.Response;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -19,7 +20,7 @@ class DeviceHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction serverAction, CommunicationService service) {
-        return new DeviceResponse(response.getMessageId(), response.getResponseCode(), (short) 42);
+        return new DeviceResponse(response.getMessageId(), response.getResponseCode(), Action.CREATE_DEVICE);
     }
 
     @Override
@@ -31,9 +32,9 @@ class DeviceHandler extends HandlerRegistry.ActionHandler {
         ServerResponse serverResponse;
 
         if (device == null) {
-            serverResponse = new DeviceResponse(response.getMessageId(), (short) 11, (short) 42);
+            serverResponse = new DeviceResponse(response.getMessageId(), (short) 11, Action.CREATE_DEVICE);
         } else {
-            serverResponse = new DeviceResponse(response.getMessageId(), (short) 42, device);
+            serverResponse = new DeviceResponse(response.getMessageId(), Action.CREATE_DEVICE, device);
         }
 
         if (serverAction instanceof ProjectServerAction) {

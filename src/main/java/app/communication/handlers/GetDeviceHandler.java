@@ -6,6 +6,7 @@ import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.Response;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -19,7 +20,7 @@ class GetDeviceHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
-        return new DeviceResponse(response.getMessageId(), response.getResponseCode(), (short) 50);
+        return new DeviceResponse(response.getMessageId(), response.getResponseCode(), Action.MOBILE_GET_DEVICE);
     }
 
     @Override
@@ -28,7 +29,7 @@ class GetDeviceHandler extends HandlerRegistry.ActionHandler {
         DeviceResponse deviceResponse;
         // A body that parses to null gives code 11 instead of a device.
         if (device != null) {
-            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 50, device);
+            deviceResponse = new DeviceResponse(response.getMessageId(), Action.MOBILE_GET_DEVICE, device);
             UserProfile userProfile = UserProfile.INSTANCE;
             userProfile.createOrUpdateProduct(device);
 
@@ -46,7 +47,7 @@ class GetDeviceHandler extends HandlerRegistry.ActionHandler {
                 }
             }
         } else {
-            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 11, (short) 50);
+            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 11, Action.MOBILE_GET_DEVICE);
         }
 
         return deviceResponse;

@@ -3,6 +3,7 @@ package app.communication.handlers;
 import app.ids.BaseApplication;
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
@@ -14,7 +15,7 @@ class OkResponseHandler extends HandlerRegistry.ActionHandler {
         // when present.
         ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
                 (short) 200,
-                (short) 72);
+                Action.OUTDATED_APP_NOTIFICATION);
         if (response.getBody() != null) {
             serverResponse.setBody(response.getBody().toString());
         }

@@ -8,6 +8,7 @@ import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetProperty;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.CombinedResponse;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -82,7 +83,7 @@ final class SetWidgetPropertyHandler extends HandlerRegistry.ActionHandler {
         Widget[] widgets = project.findWidgetsByPinAndTargetId(productId, PinType.VIRTUAL, targetId);
         // Collects one response per widget that accepted the value. It may end up empty when none
         // did.
-        CombinedResponse combinedResponse = CombinedResponse.obtain((short) 19);
+        CombinedResponse combinedResponse = CombinedResponse.obtain(Action.SET_WIDGET_PROPERTY);
         for (Widget targetWidget : widgets) {
             if (targetWidget.setProperty(property, propertyValue)) {
                 SetWidgetPropertyResponse successResponse =

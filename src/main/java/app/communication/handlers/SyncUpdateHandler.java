@@ -7,6 +7,7 @@ import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.WidgetList;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.CombinedResponse;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
@@ -82,7 +83,7 @@ final class SyncUpdateHandler extends HandlerRegistry.ActionHandler {
 
         UserProfile userProfile = UserProfile.INSTANCE;
         Project project = userProfile.getProjectById(hardwareMessage.projectId);
-        CombinedResponse combinedResponse = CombinedResponse.obtain((short) 25);
+        CombinedResponse combinedResponse = CombinedResponse.obtain(Action.SYNC);
 
         // A message without a pin type never reaches pin storage.
         if (hardwareMessage.pinType != null) {

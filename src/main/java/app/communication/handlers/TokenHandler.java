@@ -5,6 +5,7 @@ import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.DeviceServerAction;
@@ -24,7 +25,7 @@ final class TokenHandler extends HandlerRegistry.ActionHandler {
 
         // Without a request, the action id falls back to 5.
         short actionId = request == null ?
-                (short) 5 : request.getActionId();
+                Action.GET_TOKEN : request.getActionId();
 
         ServerResponse serverResponse = new TokenResponse(
                 response.getMessageId(),

@@ -8,6 +8,7 @@ import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.boards.HardwareModelsManager;
 import com.zenbefen.android.model.device.HardwareInfo;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.Response;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -43,9 +44,9 @@ class UpdateDeviceHandler extends HandlerRegistry.ActionHandler {
         ServerResponse deviceResponse;
         // A body that parses to null gives code 11, and no local merge follows.
         if (device == null) {
-            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 11, (short) 43);
+            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 11, Action.UPDATE_DEVICE);
         } else {
-            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 43, device);
+            deviceResponse = new DeviceResponse(response.getMessageId(), Action.UPDATE_DEVICE, device);
         }
 
         // The project id is attached only for project actions. The merge needs the project, the

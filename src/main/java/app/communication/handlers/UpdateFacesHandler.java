@@ -2,6 +2,7 @@ package app.communication.handlers;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.Response;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
@@ -16,7 +17,7 @@ class UpdateFacesHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
-        ServerResponse deviceResponse = ServerResponse.obtain(response.getMessageId(), response.getResponseCode(), (short) 51);
+        ServerResponse deviceResponse = ServerResponse.obtain(response.getMessageId(), response.getResponseCode(), Action.UPDATE_FACES);
 
         if (action instanceof UpdateFacesAction) {
             UpdateFacesAction deviceAction = (UpdateFacesAction) action;
@@ -35,7 +36,7 @@ class UpdateFacesHandler extends HandlerRegistry.ActionHandler {
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
         // A reply with a body is always treated as 200.
-        ServerResponse deviceResponse = ServerResponse.obtain(response.getMessageId(), (short) 200, (short) 51);
+        ServerResponse deviceResponse = ServerResponse.obtain(response.getMessageId(), (short) 200, Action.UPDATE_FACES);
 
         if (action instanceof UpdateFacesAction) {
             UpdateFacesAction deviceAction = (UpdateFacesAction) action;

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.App;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 
 /**
@@ -9,11 +10,11 @@ import com.zenbefen.android.model.protocol.BodyServerResponse;
 public class AppResponse extends BodyServerResponse<App> {
 
     public AppResponse(int msgId, App app) {
-        super(msgId, (short) 55, app);
+        super(msgId, Action.CREATE_APP, app);
     }
 
     public AppResponse(int msgId, short code) {
-        super(msgId, code, (short) 55);
+        super(msgId, code, Action.CREATE_APP);
     }
 
     public App getApp() {

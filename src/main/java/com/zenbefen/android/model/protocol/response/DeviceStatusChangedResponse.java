@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 import java.util.AbstractQueue;
@@ -19,7 +20,7 @@ public class DeviceStatusChangedResponse extends ServerResponse {
     private DeviceStatusChangedResponse(int msgId, int projectId, int deviceId, boolean isDeviceOnline) {
         // Online or offline is encoded only in the action id, 4 or 71. isOnline and isOffline read
         // it back.
-        super(msgId, (short) 200, isDeviceOnline ? (short) 4 : (short) 71);
+        super(msgId, (short) 200, isDeviceOnline ? Action.DEVICE_CONNECTED : Action.DEVICE_OFFLINE);
 
         this.projectId = projectId;
         this.deviceId = deviceId;
@@ -35,7 +36,7 @@ public class DeviceStatusChangedResponse extends ServerResponse {
         if (response == null) {
             response = new DeviceStatusChangedResponse(msgId, projectId, deviceId, isDeviceOnline);
         } else {
-            response.setActionId(isDeviceOnline ? (short) 4 : (short) 71);
+            response.setActionId(isDeviceOnline ? Action.DEVICE_CONNECTED : Action.DEVICE_OFFLINE);
             response.setMessageId(msgId);
             response.setProjectId(projectId);
             // The local field is set because getProjectId returns it, not the value stored by
@@ -51,11 +52,11 @@ public class DeviceStatusChangedResponse extends ServerResponse {
     private int deviceId;
 
     public boolean isOffline() {
-        return getActionId() == 71;
+        return getActionId() == Action.DEVICE_OFFLINE;
     }
 
     public boolean isOnline() {
-        return getActionId() == 4;
+        return getActionId() == Action.DEVICE_CONNECTED;
     }
 
     public int getDeviceId() {

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -13,7 +14,7 @@ public class GetDeviceReferenceMetaFieldResponse extends ServerResponse  {
     private final Device[] devices;
 
     public GetDeviceReferenceMetaFieldResponse(int msgId, short statusCode) {
-        super(msgId, statusCode, (short) 11);
+        super(msgId, statusCode, Action.UPDATE_DEVICE_METAFIELD);
         // The status-only form leaves no ids. -1 stands for "not known" and devices is null.
         this.deviceId = -1;
         this.metaFieldId = -1;
@@ -21,7 +22,7 @@ public class GetDeviceReferenceMetaFieldResponse extends ServerResponse  {
     }
 
     public GetDeviceReferenceMetaFieldResponse(int msgId, short statusCode, int deviceId, int metaFieldId) {
-        super(msgId, statusCode, (short) 11);
+        super(msgId, statusCode, Action.UPDATE_DEVICE_METAFIELD);
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;
         // Ids are known but no device list is supplied, so getDevices returns null.
@@ -29,7 +30,7 @@ public class GetDeviceReferenceMetaFieldResponse extends ServerResponse  {
     }
 
     public GetDeviceReferenceMetaFieldResponse(int msgId, short statusCode, int deviceId, int metaFieldId, Device[] devices) {
-        super(msgId, statusCode, (short) 11);
+        super(msgId, statusCode, Action.UPDATE_DEVICE_METAFIELD);
         this.deviceId = deviceId;
         this.metaFieldId = metaFieldId;
         this.devices = devices;

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
 public class GetDevicesResponse extends BodyServerResponse<List<Device>> {
 
     public GetDevicesResponse(int msgId, List<Device> devices) {
-        super(msgId, (short) 45, devices);
+        super(msgId, Action.GET_DEVICES, devices);
     }
 
     public List<Device> getDevices() {

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 
 /**
@@ -9,14 +10,14 @@ import com.zenbefen.android.model.protocol.BodyServerResponse;
 public class GetProjectByCloneCodeResponse extends BodyServerResponse<Project> {
 
     public GetProjectByCloneCodeResponse(int msgId, Project project) {
-        super(msgId, (short) 63, project);
+        super(msgId, Action.GET_PROJECT_BY_CLONE_CODE, project);
         if (project != null) {
             setProjectId(project.getId());
         }
     }
 
     public GetProjectByCloneCodeResponse(int msgId, short code) {
-        super(msgId, code, (short) 63);
+        super(msgId, code, Action.GET_PROJECT_BY_CLONE_CODE);
     }
 
     public Project getProject() {

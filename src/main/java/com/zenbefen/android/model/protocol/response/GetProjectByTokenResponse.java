@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 
 /**
@@ -9,14 +10,14 @@ import com.zenbefen.android.model.protocol.BodyServerResponse;
 public class GetProjectByTokenResponse extends BodyServerResponse<Project> {
 
     public GetProjectByTokenResponse(int msgId, Project project) {
-        super(msgId, (short) 58, project);
+        super(msgId, Action.GET_PROJECT_BY_TOKEN, project);
         if (project != null) {
             setProjectId(project.getId());
         }
     }
 
     public GetProjectByTokenResponse(int msgId, short code) {
-        super(msgId, code, (short) 58);
+        super(msgId, code, Action.GET_PROJECT_BY_TOKEN);
     }
 
     public Project getProject() {

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -13,11 +14,11 @@ public final class GetProvisionTokenResponse extends ServerResponse {
     private int deviceId = -1;
 
     public GetProvisionTokenResponse(int msgId, short statusCode) {
-        super(msgId, statusCode, (short) 74);
+        super(msgId, statusCode, Action.GET_PROVISION_TOKEN);
     }
 
     public GetProvisionTokenResponse(int msgId, short statusCode, int deviceId) {
-        super(msgId, statusCode, (short) 74);
+        super(msgId, statusCode, Action.GET_PROVISION_TOKEN);
         this.deviceId = deviceId;
     }
 

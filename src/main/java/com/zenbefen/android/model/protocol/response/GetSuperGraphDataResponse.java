@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.widget.graph.GetSuperGraphDataAction;
 
@@ -16,11 +17,11 @@ public final class GetSuperGraphDataResponse extends ServerResponse {
 
     public GetSuperGraphDataResponse(int msgId, short statusCode) {
         // Error form: there is no request, so getWidgetId returns -1 and data stays null.
-        super(msgId, statusCode, (short) 60);
+        super(msgId, statusCode, Action.GET_GRAPH_DATA);
     }
 
     public GetSuperGraphDataResponse(int msgId, boolean noData, GetSuperGraphDataAction requestAction) {
-        super(msgId, (short) 200, (short) 60);
+        super(msgId, (short) 200, Action.GET_GRAPH_DATA);
         this.getSuperGraphDataAction = requestAction;
         this.isNoData = noData;
         // A null request is accepted. The project id is then left unset.

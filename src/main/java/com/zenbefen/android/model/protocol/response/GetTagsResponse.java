@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.Tag;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
 public class GetTagsResponse extends BodyServerResponse<List<Tag>> {
 
     public GetTagsResponse(int msgId, List<Tag> tags) {
-        super(msgId, (short) 49, tags);
+        super(msgId, Action.GET_TAGS, tags);
     }
 
     public List<Tag> getTags() {

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 import com.zenbefen.android.model.widget.Widget;
 
@@ -11,7 +12,7 @@ public class GetWidgetResponse extends BodyServerResponse<Widget> {
     private int widgetId;
 
     public GetWidgetResponse(int msgId, int widgetId, Widget widget) {
-        super(msgId, (short) 70, widget);
+        super(msgId, Action.GET_WIDGET, widget);
         this.widgetId = widgetId;
     }
 
@@ -19,7 +20,7 @@ public class GetWidgetResponse extends BodyServerResponse<Widget> {
      * Status-only form: no widget object is passed, only the id that was asked for.
      */
     public GetWidgetResponse(int msgId, short statusCode, int widgetId) {
-        super(msgId, statusCode, (short) 70);
+        super(msgId, statusCode, Action.GET_WIDGET);
         this.widgetId = widgetId;
     }
 

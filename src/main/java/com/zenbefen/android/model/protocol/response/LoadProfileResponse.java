@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 import java.util.ArrayList;
@@ -15,12 +16,12 @@ public class LoadProfileResponse extends ServerResponse {
     private final List<Project> projects;
 
     public LoadProfileResponse(int msgId, short code) {
-        super(msgId, code, (short) 24);
+        super(msgId, code, Action.LOAD_GZIPPED_PROFILE);
         this.projects = new ArrayList<>();
     }
 
     public LoadProfileResponse(int msgId, List<Project> projects) {
-        super(msgId, (short) 200, (short) 24);
+        super(msgId, (short) 200, Action.LOAD_GZIPPED_PROFILE);
         this.projects = projects == null ? new ArrayList<Project>() : projects;
     }
 

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -8,6 +9,6 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class LoginResponse extends ServerResponse {
 
     public LoginResponse(int msgId, short code) {
-        super(msgId, code, (short) 2);
+        super(msgId, code, Action.LOGIN);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -9,12 +10,12 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class ProjectActivatedResponse extends ServerResponse {
 
     public ProjectActivatedResponse(int projectId) {
-        super(0, (short) 200, (short) 7);
+        super(0, (short) 200, Action.ACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 
     public ProjectActivatedResponse(int msgId, int projectId) {
-        super(msgId, (short) 200, (short) 7);
+        super(msgId, (short) 200, Action.ACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 }

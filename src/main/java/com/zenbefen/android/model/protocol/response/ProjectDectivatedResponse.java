@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -8,12 +9,12 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class ProjectDectivatedResponse extends ServerResponse {
 
     public ProjectDectivatedResponse(int projectId) {
-        super(0, (short) 200, (short) 8);
+        super(0, (short) 200, Action.DEACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 
     public ProjectDectivatedResponse(int msgId, int projectId) {
-        super(msgId, (short) 200, (short) 8);
+        super(msgId, (short) 200, Action.DEACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -8,6 +9,6 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class RegisterResponse extends ServerResponse {
 
     public RegisterResponse(int msgId, short code) {
-        super(msgId, code, (short) 1);
+        super(msgId, code, Action.REGISTER);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -11,7 +12,7 @@ public class ResetPasswordResponse extends ServerResponse {
     private final int type;
 
     public ResetPasswordResponse(int msgId, short code, int type) {
-        super(msgId, code, (short) 81);
+        super(msgId, code, Action.RESET_PASSWORD);
         this.type = type;
     }
 

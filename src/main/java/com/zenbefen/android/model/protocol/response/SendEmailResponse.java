@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -9,7 +10,7 @@ public final class SendEmailResponse extends ServerResponse {
     private boolean isDeviceTokenAction;
 
     public SendEmailResponse(int msgId, short statusCode) {
-        super(msgId, statusCode, (short) 13);
+        super(msgId, statusCode, Action.EMAIL);
         this.isDeviceTokenAction = false;
     }
 

@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -9,7 +10,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class ShareTokenResponse extends ServerResponse {
 
     public ShareTokenResponse(int projectId, int msgId, short code) {
-        super(msgId, code, (short) 30);
+        super(msgId, code, Action.GET_SHARE_TOKEN);
         setProjectId(projectId);
     }
 }

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 import java.util.AbstractQueue;
@@ -20,7 +21,7 @@ public final class SyncValueResponse extends ServerResponse {
      * Status is fixed at 200 and the action at 25.
      */
     private SyncValueResponse(int msgId, int projectId, int widgetId, String value) {
-        super(msgId, (short) 200, (short) 25);
+        super(msgId, (short) 200, Action.SYNC);
         this.widgetId = widgetId;
         this.value = value;
         setProjectId(projectId);

@@ -1,6 +1,7 @@
 package com.zenbefen.android.model.protocol.response;
 
 import com.zenbefen.android.model.Tag;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.BodyServerResponse;
 
 /**
@@ -9,11 +10,11 @@ import com.zenbefen.android.model.protocol.BodyServerResponse;
 public class TagResponse extends BodyServerResponse<Tag> {
 
     public TagResponse(int msgId, Tag tag) {
-        super(msgId, (short) 46, tag);
+        super(msgId, Action.CREATE_TAG, tag);
     }
 
     public TagResponse(int msgId, short code) {
-        super(msgId, code, (short) 46);
+        super(msgId, code, Action.CREATE_TAG);
     }
 
     public Tag getTag() {

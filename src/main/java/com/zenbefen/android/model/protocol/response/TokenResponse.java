@@ -1,5 +1,6 @@
 package com.zenbefen.android.model.protocol.response;
 
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
@@ -8,7 +9,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class TokenResponse extends ServerResponse {
 
     public TokenResponse(int msgId, short code) {
-        super(msgId, code, (short) 5);
+        super(msgId, code, Action.GET_TOKEN);
     }
 
     public TokenResponse(int msgId, short code, short actionId) {
