@@ -31,7 +31,7 @@ public class UpdateWelteRaHandler extends HandlerRegistry.ActionHandler {
         // action type.
         ServerResponse response = ServerResponse.obtain(
                 responseWithBody.getMessageId(),
-                (short) 200);
+                ServerResponse.OK);
         response.setBody(responseWithBody.getBodyAsString());
 
         // Any other action type gets the bare response with no project id set.

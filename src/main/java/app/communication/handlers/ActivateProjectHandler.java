@@ -36,7 +36,7 @@ final class ActivateProjectHandler extends HandlerRegistry.ActionHandler {
         }
 
         return ServerResponse
-                .obtain(response.getMessageId(), (short) 11);
+                .obtain(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
     }
 
     @Override

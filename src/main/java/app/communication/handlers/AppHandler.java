@@ -36,6 +36,6 @@ class AppHandler extends HandlerRegistry.ActionHandler {
                 return new AppResponse(response.getMessageId(), app);
             }
         }
-        return new AppResponse(response.getMessageId(), (short) 11);
+        return new AppResponse(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
     }
 }

@@ -40,7 +40,7 @@ final class AssignTokenHandler extends HandlerRegistry.ActionHandler {
             projectId = assignTokenAction.getProjectId();
         }
         ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
-                (short) 200, Action.ASSIGN_TOKEN);
+                ServerResponse.OK, Action.ASSIGN_TOKEN);
         serverResponse.setBody(qrToken);
         serverResponse.setProjectId(projectId);
         return serverResponse;

@@ -18,7 +18,7 @@ class CreateWidgetHandler extends DefaultHandler {
     @Override
     public ServerResponse createResponse(Response response, ServerAction serverAction, CommunicationService service) {
         // Only a 200 reply counts, so a failed creation leaves the token alone.
-        if (response.getResponseCode() == 200 && serverAction instanceof CreateWidgetAction) {
+        if (response.getResponseCode() == ServerResponse.OK && serverAction instanceof CreateWidgetAction) {
             CreateWidgetAction createWidgetAction = (CreateWidgetAction) serverAction;
             if (createWidgetAction.getWidgetType() == WidgetType.NOTIFICATION) {
                 Project project = UserProfile.INSTANCE.getProjectById(createWidgetAction.getProjectId());

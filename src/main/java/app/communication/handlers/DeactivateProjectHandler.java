@@ -27,7 +27,7 @@ final class DeactivateProjectHandler extends HandlerRegistry.ActionHandler {
             return new ProjectDectivatedResponse(projectId);
         }
         return ServerResponse
-                .obtain(response.getMessageId(), (short) 11);
+                .obtain(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
     }
 
     @Override

@@ -16,7 +16,7 @@ class DefaultHandler extends HandlerRegistry.ActionHandler {
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction serverAction, CommunicationService service) {
         // The reply is passed on as code 200 with its raw body and own action id; project actions
         // also get their project id.
-        ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(), (short) 200, response.getActionId());
+        ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(), ServerResponse.OK, response.getActionId());
         serverResponse.setBody(response.getBodyAsString());
         if (serverAction instanceof ProjectServerAction) {
             final int projectId = ((ProjectServerAction) serverAction).getProjectId();

@@ -32,7 +32,7 @@ class DeviceHandler extends HandlerRegistry.ActionHandler {
         ServerResponse serverResponse;
 
         if (device == null) {
-            serverResponse = new DeviceResponse(response.getMessageId(), (short) 11, Action.CREATE_DEVICE);
+            serverResponse = new DeviceResponse(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY, Action.CREATE_DEVICE);
         } else {
             serverResponse = new DeviceResponse(response.getMessageId(), Action.CREATE_DEVICE, device);
         }

@@ -76,6 +76,6 @@ class DeviceOfflineHandler extends HandlerRegistry.ActionHandler {
         }
         // Covers an empty body, an unknown project or an unknown device. Unlike the online case,
         // no action id is attached.
-        return ServerResponse.obtain(response.getMessageId(), (short) 200);
+        return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK);
     }
 }

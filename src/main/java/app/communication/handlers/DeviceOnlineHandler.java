@@ -75,6 +75,6 @@ final class DeviceOnlineHandler extends HandlerRegistry.ActionHandler {
         }
 
         // This fallback keeps the action id of the incoming response.
-        return ServerResponse.obtain(response.getMessageId(), (short) 200, response.getActionId());
+        return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK, response.getActionId());
     }
 }

@@ -22,7 +22,7 @@ final class ExportViaEmailHandler extends HandlerRegistry.ActionHandler {
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction request, CommunicationService service) {
         SendExportViaEmailResponse emailResponse = new SendExportViaEmailResponse(
                 response.getMessageId(),
-                (short) 200);
+                ServerResponse.OK);
 
         // The body is passed on unparsed, and any reply with a body counts as 200.
         emailResponse.setBody(response.getBodyAsString());

@@ -59,10 +59,10 @@ class GetDeviceReferenceMetaFieldHandler extends HandlerRegistry.ActionHandler {
             // The code is 200 whenever a body arrived. The devices are returned even if no project
             // holds the device.
             GetDeviceReferenceMetaFieldResponse deviceResponse =
-                    new GetDeviceReferenceMetaFieldResponse(response.getMessageId(), (short) 200, deviceId, metaFieldId, devices);
+                    new GetDeviceReferenceMetaFieldResponse(response.getMessageId(), ServerResponse.OK, deviceId, metaFieldId, devices);
             return deviceResponse;
         }
 
-        return new GetDeviceReferenceMetaFieldResponse(response.getMessageId(), (short) 200);
+        return new GetDeviceReferenceMetaFieldResponse(response.getMessageId(), ServerResponse.OK);
     }
 }

@@ -58,7 +58,7 @@ final class GetProjectByCloneCodeOperator extends HandlerRegistry.ActionHandler 
         }
 
         // A non-binary message or a null body yields code 200 with no project.
-        return new GetProjectByCloneCodeResponse(base.getMessageId(), (short) 200);
+        return new GetProjectByCloneCodeResponse(base.getMessageId(), ServerResponse.OK);
     }
 
 }

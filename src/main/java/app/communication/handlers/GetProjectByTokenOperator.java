@@ -47,7 +47,7 @@ final class GetProjectByTokenOperator extends HandlerRegistry.ActionHandler {
         }
 
         // A non-binary message or a null body yields code 200 without a project.
-        return new GetProjectByTokenResponse(base.getMessageId(), (short) 200);
+        return new GetProjectByTokenResponse(base.getMessageId(), ServerResponse.OK);
     }
 
 }

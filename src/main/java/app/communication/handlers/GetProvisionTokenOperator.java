@@ -31,10 +31,10 @@ final class GetProvisionTokenOperator extends HandlerRegistry.ActionHandler {
         ServerResponse response;
         // A null device, from a parse failure or from a body Gson maps to null, yields code 11.
         if (device == null) {
-            response = new GetProvisionTokenResponse(base.getMessageId(), (short) 11);
+            response = new GetProvisionTokenResponse(base.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
         } else {
             // The device id goes into the response and the device token becomes its body.
-            response = new GetProvisionTokenResponse(base.getMessageId(), (short) 200, device.getId());
+            response = new GetProvisionTokenResponse(base.getMessageId(), ServerResponse.OK, device.getId());
             response.setBody(device.getToken());
         }
 

@@ -21,7 +21,7 @@ final class GetSuperGraphDataOperator extends HandlerRegistry.ActionHandler {
         // Without the originating action there is no graph request to pair the data with, so code
         // 11 is returned.
         if (action == null) {
-            return ServerResponse.obtain(base.getMessageId(), (short) 11);
+            return ServerResponse.obtain(base.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
         }
 
         // Precondition: any non-null action here must be a GetSuperGraphDataAction, or this cast

@@ -105,7 +105,7 @@ public class GetWidgetHandler extends HandlerRegistry.ActionHandler {
             return serverResponse;
         } else {
             // A null parse result gets response code 11 and widget id -1.
-            ServerResponse serverResponse = new GetWidgetResponse(response.getMessageId(), (short) 11, -1);
+            ServerResponse serverResponse = new GetWidgetResponse(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY, -1);
             if (action instanceof ProjectServerAction) {
                 serverResponse.setProjectId(((ProjectServerAction) action).getProjectId());
             }

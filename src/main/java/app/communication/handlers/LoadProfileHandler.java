@@ -41,7 +41,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
 
         // A non-binary response carries no profile, so the reply is a bare 200.
         if (response instanceof BinaryMessageBase == false) {
-            return new LoadProfileResponse(response.getMessageId(), (short) 200);
+            return new LoadProfileResponse(response.getMessageId(), ServerResponse.OK);
         }
 
         String profileJson = response.getBodyAsString();
@@ -53,7 +53,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
                 return buildLoadProfileResponse(service, null, response.getMessageId(), profileJson);
             }
         } else {
-            return new LoadProfileResponse(response.getMessageId(), (short) 200);
+            return new LoadProfileResponse(response.getMessageId(), ServerResponse.OK);
         }
     }
 

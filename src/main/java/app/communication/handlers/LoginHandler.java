@@ -12,7 +12,7 @@ final class LoginHandler extends HandlerRegistry.ActionHandler {
     @Override
     public ServerResponse createResponse(Response response, ServerAction action, CommunicationService service) {
         // A session starts only on code 200, but the default response is built for any code.
-        if (response.getResponseCode() == 200) {
+        if (response.getResponseCode() == ServerResponse.OK) {
             service.startSession();
         }
         return super.createResponse(response, action, service);
@@ -20,7 +20,7 @@ final class LoginHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
-        LoginResponse serverResponse = new LoginResponse(response.getMessageId(), (short) 200);
+        LoginResponse serverResponse = new LoginResponse(response.getMessageId(), ServerResponse.OK);
         service.startSession();
         return serverResponse;
     }

@@ -35,7 +35,7 @@ public class NotificationHandler extends DefaultHandler {
                 Device device = userProfile.getDevice(projectId, targetId);
                 // Unknown device: acknowledge with 200 but produce no notification.
                 if (device == null) {
-                    return ServerResponse.obtain(response.getMessageId(), (short) 200);
+                    return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK);
                 }
 
                 String message = splitted[1];
@@ -48,6 +48,6 @@ public class NotificationHandler extends DefaultHandler {
                 return res;
             }
         }
-        return ServerResponse.obtain(response.getMessageId(), (short) 200);
+        return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK);
     }
 }

@@ -14,7 +14,7 @@ class OkResponseHandler extends HandlerRegistry.ActionHandler {
         // The reply always uses 200 and 72, whatever the incoming code. The body is copied as text
         // when present.
         ServerResponse serverResponse = ServerResponse.obtain(response.getMessageId(),
-                (short) 200,
+                ServerResponse.OK,
                 Action.OUTDATED_APP_NOTIFICATION);
         if (response.getBody() != null) {
             serverResponse.setBody(response.getBody().toString());

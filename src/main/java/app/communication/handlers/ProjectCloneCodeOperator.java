@@ -19,7 +19,7 @@ final class ProjectCloneCodeOperator extends HandlerRegistry.ActionHandler {
     @Override
     public ServerResponse processResponseBody(ResponseWithBody base, ServerAction action, CommunicationService communicationService) {
         // The body string is passed through unparsed, always with code 200, whatever it contains.
-        ServerResponse response = new ProjectCloneCodeResponse(base.getMessageId(), (short) 200);
+        ServerResponse response = new ProjectCloneCodeResponse(base.getMessageId(), ServerResponse.OK);
         response.setBody(base.getBodyAsString());
 
         // A project id is attached only when the request carried one.

@@ -13,7 +13,7 @@ final class RegisterHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
-        return new RegisterResponse(response.getMessageId(), (short) 200);
+        return new RegisterResponse(response.getMessageId(), ServerResponse.OK);
     }
 
 }

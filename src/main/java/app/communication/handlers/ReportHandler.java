@@ -90,7 +90,7 @@ class ReportHandler extends DefaultHandler {
             }
 
             ServerResponse serverResponse = new ReportResponse(response.getMessageId(),
-                    (short) 200, action.getActionId(), reportId);
+                    ServerResponse.OK, action.getActionId(), reportId);
             serverResponse.setProjectId(projectId);
             return serverResponse;
         }

@@ -33,7 +33,7 @@ public class ResetPasswordHandler extends HandlerRegistry.ActionHandler {
             type = passwordAction.getType();
         }
         // Any reply with a body is reported as 200, keeping the request's type.
-        return new ResetPasswordResponse(response.getMessageId(), (short) 200, type);
+        return new ResetPasswordResponse(response.getMessageId(), ServerResponse.OK, type);
     }
 
 }

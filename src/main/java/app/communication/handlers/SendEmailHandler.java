@@ -45,14 +45,14 @@ final class SendEmailHandler extends HandlerRegistry.ActionHandler {
         // between are ignored. Fewer than two lines are acknowledged with a plain 200.
         String[] allLines = HardwareMessage.split(response.getBodyAsString());
         if (allLines.length < 2) {
-            return ServerResponse.obtain(response.getMessageId(), (short) 200);
+            return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK);
         }
 
         String[] target = HardwareMessage.getTargetPair(allLines[0]);
         // The target must name exactly a project and a device. Anything else is acknowledged with
         // 200.
         if (target.length != 2) {
-            return ServerResponse.obtain(response.getMessageId(), (short) 200);
+            return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK);
         }
 
         // Unparsable ids become -1.
@@ -62,7 +62,7 @@ final class SendEmailHandler extends HandlerRegistry.ActionHandler {
         Device device = UserProfile.INSTANCE.getDevice(projectId, deviceId);
         // An unknown device is acknowledged with 200 and no notification is built.
         if (device == null) {
-            return ServerResponse.obtain(response.getMessageId(), (short) 200);
+            return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK);
         }
 
         // "New Device" stands in for a device without a name.

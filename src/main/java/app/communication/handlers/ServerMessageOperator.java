@@ -19,7 +19,7 @@ final class ServerMessageOperator extends HandlerRegistry.ActionHandler {
         }
 
         // An empty body yields code 4000, otherwise 200; the third argument is 40 in both cases.
-        ServerResponse serverResponse = ServerResponse.obtain(action.getMessageId(), TextUtils.isEmpty(body) ? (short) 4000 : (short) 200, (short) 40);
+        ServerResponse serverResponse = ServerResponse.obtain(action.getMessageId(), TextUtils.isEmpty(body) ? (short) 4000 : ServerResponse.OK, (short) 40);
         return serverResponse;
     }
 

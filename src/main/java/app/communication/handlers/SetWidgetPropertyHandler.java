@@ -32,7 +32,7 @@ final class SetWidgetPropertyHandler extends HandlerRegistry.ActionHandler {
         String body = response.getBodyAsString();
         // A missing body is rejected with code 11.
         if (body == null) {
-            return ServerResponse.obtain(response.getMessageId(), (short) 11);
+            return ServerResponse.obtain(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
         }
 
         // The body holds four NUL-separated fields: ids, target id, property name and value. The
@@ -40,7 +40,7 @@ final class SetWidgetPropertyHandler extends HandlerRegistry.ActionHandler {
         // 7, productId 2, targetId 5 and value "Hi".
         String[] parts = body.split("\0", 4);
         if (parts.length < 4) {
-            return ServerResponse.obtain(response.getMessageId(), (short) 11);
+            return ServerResponse.obtain(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
         }
 
         int projectId;
@@ -57,7 +57,7 @@ final class SetWidgetPropertyHandler extends HandlerRegistry.ActionHandler {
         property = WidgetProperty.getProperty(propertyName);
         // Unknown property names are acknowledged with 200 and ignored, before any id is parsed.
         if (property == null) {
-            return ServerResponse.obtain(responseId, (short) 200);
+            return ServerResponse.obtain(responseId, ServerResponse.OK);
         }
 
         projectId = SafeParser.parseIntOrNegative(ids[0]);
@@ -72,12 +72,12 @@ final class SetWidgetPropertyHandler extends HandlerRegistry.ActionHandler {
         if (projectId == -1 || targetId == -1
                 || TextUtils.isEmpty(propertyName) ||
                 TextUtils.isEmpty(propertyValue)) {
-            return ServerResponse.obtain(responseId, (short) 200);
+            return ServerResponse.obtain(responseId, ServerResponse.OK);
         }
 
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
         if (project == null) {
-            return ServerResponse.obtain(responseId, (short) 200);
+            return ServerResponse.obtain(responseId, ServerResponse.OK);
         }
 
         Widget[] widgets = project.findWidgetsByPinAndTargetId(productId, PinType.VIRTUAL, targetId);

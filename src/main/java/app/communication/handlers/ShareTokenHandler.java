@@ -23,7 +23,7 @@ final class ShareTokenHandler extends HandlerRegistry.ActionHandler {
         ServerResponse serverResponse = new ShareTokenResponse(
                 projectId,
                 response.getMessageId(),
-                (short) 200);
+                ServerResponse.OK);
         serverResponse.setBody(response.getBodyAsString());
         return serverResponse;
     }

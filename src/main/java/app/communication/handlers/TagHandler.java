@@ -33,7 +33,7 @@ class TagHandler extends HandlerRegistry.ActionHandler {
 
         // A null result from k is answered with code 11.
         if (tag == null) {
-            serverResponse = new TagResponse(response.getMessageId(), (short) 11);
+            serverResponse = new TagResponse(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY);
         } else {
             serverResponse = new TagResponse(response.getMessageId(), tag);
         }

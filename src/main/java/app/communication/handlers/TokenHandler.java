@@ -29,7 +29,7 @@ final class TokenHandler extends HandlerRegistry.ActionHandler {
 
         ServerResponse serverResponse = new TokenResponse(
                 response.getMessageId(),
-                (short) 200,
+                ServerResponse.OK,
                 actionId);
 
         String token = response.getBodyAsString();

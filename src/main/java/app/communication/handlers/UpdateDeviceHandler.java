@@ -44,7 +44,7 @@ class UpdateDeviceHandler extends HandlerRegistry.ActionHandler {
         ServerResponse deviceResponse;
         // A body that parses to null gives code 11, and no local merge follows.
         if (device == null) {
-            deviceResponse = new DeviceResponse(response.getMessageId(), (short) 11, Action.UPDATE_DEVICE);
+            deviceResponse = new DeviceResponse(response.getMessageId(), ServerResponse.ILLEGAL_COMMAND_BODY, Action.UPDATE_DEVICE);
         } else {
             deviceResponse = new DeviceResponse(response.getMessageId(), Action.UPDATE_DEVICE, device);
         }

@@ -32,11 +32,11 @@ class UpdateDeviceMetaFieldHandler extends HandlerRegistry.ActionHandler {
             UpdateDeviceMetaFieldAction deviceAction = (UpdateDeviceMetaFieldAction) action;
 
             UpdateDeviceMetaFieldResponse deviceResponse =
-                    new UpdateDeviceMetaFieldResponse(response.getMessageId(), (short) 200, deviceAction.getDeviceId(), deviceAction.getMetaFieldId());
+                    new UpdateDeviceMetaFieldResponse(response.getMessageId(), ServerResponse.OK, deviceAction.getDeviceId(), deviceAction.getMetaFieldId());
             return deviceResponse;
         }
 
-        return new UpdateDeviceMetaFieldResponse(response.getMessageId(), (short) 200);
+        return new UpdateDeviceMetaFieldResponse(response.getMessageId(), ServerResponse.OK);
     }
 
 }

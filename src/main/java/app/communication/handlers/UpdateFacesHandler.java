@@ -25,7 +25,7 @@ class UpdateFacesHandler extends HandlerRegistry.ActionHandler {
         }
 
         // Only a code-only reply with 200 reloads the profile. A reply with a body does not.
-        if (response.getResponseCode() == 200) {
+        if (response.getResponseCode() == ServerResponse.OK) {
             /* reload the profile after a successful update */
             LoadProfileAction loadProfileAction = new LoadProfileAction();
             service.sendAction(loadProfileAction);
@@ -36,7 +36,7 @@ class UpdateFacesHandler extends HandlerRegistry.ActionHandler {
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
         // A reply with a body is always treated as 200.
-        ServerResponse deviceResponse = ServerResponse.obtain(response.getMessageId(), (short) 200, Action.UPDATE_FACES);
+        ServerResponse deviceResponse = ServerResponse.obtain(response.getMessageId(), ServerResponse.OK, Action.UPDATE_FACES);
 
         if (action instanceof UpdateFacesAction) {
             UpdateFacesAction deviceAction = (UpdateFacesAction) action;

@@ -8,7 +8,7 @@ public class BodyServerResponse<T> extends ServerResponse {
     private T body;
 
     public BodyServerResponse(int id, short actionId, T body) {
-        super(id, (short) 200, actionId);
+        super(id, ServerResponse.OK, actionId);
         this.body = body;
     }
 

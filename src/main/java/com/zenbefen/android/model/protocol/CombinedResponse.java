@@ -14,7 +14,7 @@ public class CombinedResponse extends ServerResponse {
     private ServerResponse[] responses = new ServerResponse[0];
 
     private CombinedResponse(byte actionId) {
-        super(-1, (short) 200, actionId);
+        super(-1, ServerResponse.OK, actionId);
     }
 
     public static CombinedResponse obtain(short actionId) {
@@ -44,7 +44,7 @@ public class CombinedResponse extends ServerResponse {
     }
 
     private CombinedResponse(short actionId) {
-        super(-1, (short) 200, actionId);
+        super(-1, ServerResponse.OK, actionId);
     }
 
     /**

@@ -20,7 +20,7 @@ public class DeviceStatusChangedResponse extends ServerResponse {
     private DeviceStatusChangedResponse(int msgId, int projectId, int deviceId, boolean isDeviceOnline) {
         // Online or offline is encoded only in the action id, 4 or 71. isOnline and isOffline read
         // it back.
-        super(msgId, (short) 200, isDeviceOnline ? Action.DEVICE_CONNECTED : Action.DEVICE_OFFLINE);
+        super(msgId, ServerResponse.OK, isDeviceOnline ? Action.DEVICE_CONNECTED : Action.DEVICE_OFFLINE);
 
         this.projectId = projectId;
         this.deviceId = deviceId;

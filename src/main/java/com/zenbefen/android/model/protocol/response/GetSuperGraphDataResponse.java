@@ -21,7 +21,7 @@ public final class GetSuperGraphDataResponse extends ServerResponse {
     }
 
     public GetSuperGraphDataResponse(int msgId, boolean noData, GetSuperGraphDataAction requestAction) {
-        super(msgId, (short) 200, Action.GET_GRAPH_DATA);
+        super(msgId, ServerResponse.OK, Action.GET_GRAPH_DATA);
         this.getSuperGraphDataAction = requestAction;
         this.isNoData = noData;
         // A null request is accepted. The project id is then left unset.

@@ -21,7 +21,7 @@ public class LoadProfileResponse extends ServerResponse {
     }
 
     public LoadProfileResponse(int msgId, List<Project> projects) {
-        super(msgId, (short) 200, Action.LOAD_GZIPPED_PROFILE);
+        super(msgId, ServerResponse.OK, Action.LOAD_GZIPPED_PROFILE);
         this.projects = projects == null ? new ArrayList<Project>() : projects;
     }
 

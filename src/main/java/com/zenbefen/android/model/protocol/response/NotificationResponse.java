@@ -12,7 +12,7 @@ public class NotificationResponse extends ServerResponse {
     private int deviceId;
 
     public NotificationResponse(int msgId, short responseActionId, String title, String message, int deviceId) {
-        super(msgId, (short) 200, responseActionId);
+        super(msgId, ServerResponse.OK, responseActionId);
 
         this.title = title;
         this.message = message;
@@ -23,7 +23,7 @@ public class NotificationResponse extends ServerResponse {
      * This form carries no title, so getTitle returns null.
      */
     public NotificationResponse(int msgId, short responseActionId, String message, int deviceId) {
-        super(msgId, (short) 200, responseActionId);
+        super(msgId, ServerResponse.OK, responseActionId);
 
         this.message = message;
         this.deviceId = deviceId;

@@ -10,12 +10,12 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class ProjectActivatedResponse extends ServerResponse {
 
     public ProjectActivatedResponse(int projectId) {
-        super(0, (short) 200, Action.ACTIVATE_PROJECT);
+        super(0, ServerResponse.OK, Action.ACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 
     public ProjectActivatedResponse(int msgId, int projectId) {
-        super(msgId, (short) 200, Action.ACTIVATE_PROJECT);
+        super(msgId, ServerResponse.OK, Action.ACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 }

@@ -9,12 +9,12 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 public class ProjectDectivatedResponse extends ServerResponse {
 
     public ProjectDectivatedResponse(int projectId) {
-        super(0, (short) 200, Action.DEACTIVATE_PROJECT);
+        super(0, ServerResponse.OK, Action.DEACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 
     public ProjectDectivatedResponse(int msgId, int projectId) {
-        super(msgId, (short) 200, Action.DEACTIVATE_PROJECT);
+        super(msgId, ServerResponse.OK, Action.DEACTIVATE_PROJECT);
         setProjectId(projectId);
     }
 }

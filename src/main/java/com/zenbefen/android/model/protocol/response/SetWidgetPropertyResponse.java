@@ -19,7 +19,7 @@ public class SetWidgetPropertyResponse extends ServerResponse {
     private static final AbstractQueue<SetWidgetPropertyResponse> responses = new ConcurrentLinkedQueue<>();
 
     private SetWidgetPropertyResponse(int msgId, int projectId, int widgetId, WidgetProperty widgetProperty, String value) {
-        super(msgId, (short) 200, Action.SET_WIDGET_PROPERTY);
+        super(msgId, ServerResponse.OK, Action.SET_WIDGET_PROPERTY);
 
         setProjectId(projectId);
         this.widgetId = widgetId;

@@ -21,7 +21,7 @@ public final class SyncValueResponse extends ServerResponse {
      * Status is fixed at 200 and the action at 25.
      */
     private SyncValueResponse(int msgId, int projectId, int widgetId, String value) {
-        super(msgId, (short) 200, Action.SYNC);
+        super(msgId, ServerResponse.OK, Action.SYNC);
         this.widgetId = widgetId;
         this.value = value;
         setProjectId(projectId);
