@@ -29,17 +29,17 @@ class ButtonTileViewHolder extends RecyclerView.ViewHolder implements Selectable
      * Binds a template preview: disabled, no device icon, never offline, not selected. The theme
      * is re-applied only when its name differs from the layout's.
      */
-    public void bindButtonTemplate(ButtonTileTemplate buttonTileTemplate, String str, int i, TextAlignment textAlignment, int i2) {
-        if (!TextUtils.equals(str, this.tileLayout.getThemeName())) {
-            this.tileLayout.applyTheme2(ThemesManager.getInstance().getThemeOrFallback(str));
+    public void bindButtonTemplate(ButtonTileTemplate buttonTileTemplate, String themeName, int tileSize, TextAlignment textAlignment, int spanMode) {
+        if (!TextUtils.equals(themeName, this.tileLayout.getThemeName())) {
+            this.tileLayout.applyTheme2(ThemesManager.getInstance().getThemeOrFallback(themeName));
         }
         this.tileLayout.setEnabled(false);
         this.tileLayout.setDeviceIconName(null);
         this.tileLayout.setAlignment(textAlignment);
-        this.tileLayout.setTileMode(i);
+        this.tileLayout.setTileMode(tileSize);
         this.tileLayout.setStateOffline(false);
         this.tileLayout.setShowDeviceName(buttonTileTemplate.isShowDeviceName());
-        this.tileLayout.setTemplate(buttonTileTemplate, i2);
+        this.tileLayout.setTemplate(buttonTileTemplate, spanMode);
         this.tileLayout.setLabelsVisible(buttonTileTemplate.isLabelsVisibility());
         this.tileLayout.setPushMode(buttonTileTemplate.isPushMode());
         this.tileLayout.setStateOn(buttonTileTemplate.getStateOn());
@@ -48,20 +48,20 @@ class ButtonTileViewHolder extends RecyclerView.ViewHolder implements Selectable
     }
 
     /**
-     * Binds a real tile: enabled, with a device icon and name. It shows offline only when z is set
+     * Binds a real tile: enabled, with a device icon and name. It shows offline only when disableWhenOffline is set
      * and the tile is not online, and selection follows the tile.
      */
-    public void bindTile(Tile tile, ButtonTileTemplate buttonTileTemplate, String str, int i, TextAlignment textAlignment, int i2, boolean z, String str2, String str3) {
-        if (!TextUtils.equals(str, this.tileLayout.getThemeName())) {
-            this.tileLayout.applyTheme2(ThemesManager.getInstance().getThemeOrFallback(str));
+    public void bindTile(Tile tile, ButtonTileTemplate buttonTileTemplate, String themeName, int tileSize, TextAlignment textAlignment, int spanMode, boolean disableWhenOffline, String deviceName, String deviceIconName) {
+        if (!TextUtils.equals(themeName, this.tileLayout.getThemeName())) {
+            this.tileLayout.applyTheme2(ThemesManager.getInstance().getThemeOrFallback(themeName));
         }
         this.tileLayout.setEnabled(true);
-        this.tileLayout.setDeviceIconName(str3);
+        this.tileLayout.setDeviceIconName(deviceIconName);
         this.tileLayout.setAlignment(textAlignment);
-        this.tileLayout.setTileMode(i);
-        this.tileLayout.setStateOffline(z && !tile.isOnline());
+        this.tileLayout.setTileMode(tileSize);
+        this.tileLayout.setStateOffline(disableWhenOffline && !tile.isOnline());
         this.tileLayout.setShowDeviceName(buttonTileTemplate.isShowDeviceName());
-        this.tileLayout.setDeviceName(str2, i2);
+        this.tileLayout.setDeviceName(deviceName, spanMode);
         this.tileLayout.setLabelsVisible(buttonTileTemplate.isLabelsVisibility());
         this.tileLayout.setPushMode(buttonTileTemplate.isPushMode());
         this.tileLayout.setStateOn(buttonTileTemplate.getStateOn());

@@ -43,11 +43,11 @@ class TileViewHolder extends RecyclerView.ViewHolder {
      * background is set only when it differs from the cached value, which starts at 0, so a first
      * bind with 0 leaves it untouched.
      */
-    public void bind(String str, int i, int i2) {
+    public void bind(String themeName, int tileSize, int backgroundColor) {
         String str2 = this.themeName;
-        if (str2 == null || !TextUtils.equals(str2, str)) {
-            this.themeName = str;
-            AppTheme themeOrFallback = ThemesManager.getInstance().getThemeOrFallback(str);
+        if (str2 == null || !TextUtils.equals(str2, themeName)) {
+            this.themeName = themeName;
+            AppTheme themeOrFallback = ThemesManager.getInstance().getThemeOrFallback(themeName);
             WelteRaStyle welteRa = themeOrFallback.widget.welteRa;
             this.buttonIcon.setColorFilter(themeOrFallback.parseColor(welteRa.getButtonColor()));
             ThemedTextView.applyTextStyle(this.titleView, themeOrFallback, themeOrFallback.getTextStyle(welteRa.getTemplateTitleTextStyle()));
@@ -55,12 +55,12 @@ class TileViewHolder extends RecyclerView.ViewHolder {
             this.lightColor = welteRa.getLightColor(themeOrFallback);
             this.light = themeOrFallback.isLight();
         }
-        if (i2 != this.backgroundColor) {
-            this.backgroundColor = i2;
-            this.itemView.setBackgroundColor(i2);
+        if (backgroundColor != this.backgroundColor) {
+            this.backgroundColor = backgroundColor;
+            this.itemView.setBackgroundColor(backgroundColor);
         }
         // Zero hides the title (8 is GONE); any other value shows it (0 is VISIBLE).
-        if (i == 0) {
+        if (tileSize == 0) {
             if (this.titleView.getVisibility() != 8) {
                 this.titleView.setVisibility(8);
                 return;

@@ -58,37 +58,37 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
         }
 
         @Override
-        public void onRequestDisallowInterceptTouchEvent(boolean z) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     };
 
     // Finds the largest text size whose font spacing fits into the given height, not below the cache's minimum.
-    private int fitTextSize(Paint paint, float f) {
+    private int fitTextSize(Paint paint, float targetHeight) {
         int minSize = this.fontSizeCache.getMinSize();
         float f2 = minSize;
-        if (Float.compare(f, f2) <= 0) {
+        if (Float.compare(targetHeight, f2) <= 0) {
             return minSize;
         }
-        paint.setTextSize(f);
-        float f3 = f;
+        paint.setTextSize(targetHeight);
+        float textSize = targetHeight;
         // Shrink by whole pixels until the line spacing fits. This stops at 10px even if it still
         // does not fit.
-        while (paint.getFontSpacing() > f) {
-            f3 -= 1.0f;
-            paint.setTextSize(f3);
-            if (f3 <= 10.0f) {
+        while (paint.getFontSpacing() > targetHeight) {
+            textSize -= 1.0f;
+            paint.setTextSize(textSize);
+            if (textSize <= 10.0f) {
                 break;
             }
         }
         // Then grow in 0.1 steps until the spacing reaches the target. For example, if 34 fits a
         // target of 40 and 35 does not, this climbs 34.1, 34.2 and so on until the spacing is at
         // least 40.
-        while (paint.getFontSpacing() < f) {
-            f3 = (float) (f3 + 0.1d);
-            paint.setTextSize(f3);
+        while (paint.getFontSpacing() < targetHeight) {
+            textSize = (float) (textSize + 0.1d);
+            paint.setTextSize(textSize);
         }
         // Step back one increment, truncate to int, and never go below the cache minimum.
-        return (int) Math.max(f3 - 0.1f, f2);
+        return (int) Math.max(textSize - 0.1f, f2);
     }
 
     private void refreshLayout() {
@@ -126,7 +126,7 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
             }
 
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
                 return false;
             }
 
@@ -135,25 +135,25 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
                 return false;
             }
 
             @Override
             public void onLongPress(MotionEvent motionEvent) {
-                View viewFindChildViewUnder = TilesRecyclerView.this.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                if (viewFindChildViewUnder != null) {
+                View child = TilesRecyclerView.this.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (child != null) {
                     // A long press opens on down and a single tap opens on up. Either way, only a
                     // tile under the touch point gets it.
-                    TilesRecyclerView.this.dispatchTileClick(viewFindChildViewUnder, true, motionEvent);
+                    TilesRecyclerView.this.dispatchTileClick(child, true, motionEvent);
                 }
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent motionEvent) {
-                View viewFindChildViewUnder = TilesRecyclerView.this.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
-                if (viewFindChildViewUnder != null) {
-                    TilesRecyclerView.this.dispatchTileClick(viewFindChildViewUnder, false, motionEvent);
+                View child = TilesRecyclerView.this.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
+                if (child != null) {
+                    TilesRecyclerView.this.dispatchTileClick(child, false, motionEvent);
                 }
                 return true;
             }
@@ -165,12 +165,12 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
     /**
      * Does nothing without an adapter, and ignores children that are not TileLayout.
      */
-    private void dispatchTileClick(View view, boolean z, MotionEvent motionEvent) {
+    private void dispatchTileClick(View view, boolean openOnDown, MotionEvent motionEvent) {
         if (getAdapter() == null) {
             return;
         }
         if (view instanceof TileLayout) {
-                if (z) {
+                if (openOnDown) {
                     ((TileLayout) view).handleOpenOnDown(motionEvent);
                 } else {
                     ((TileLayout) view).handleOpenOnUp(motionEvent);
@@ -181,41 +181,41 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
     /**
      * With fewer than 3 spans, the column width is taken as a third of the screen width minus the
      * dashboard padding, so 1 and 2 span modes share the 3-span basis. Otherwise it is the
-     * measured width minus the padding and the i + 1 gaps, split over i. Example: 1080 wide, no
+     * measured width minus the padding and the spanCount + 1 gaps, split over spanCount. Example: 1080 wide, no
      * padding, spacing 8, 4 spans gives (1080 - 40) / 4 = 260.
      */
-    private void applyColumnWidth(int i) {
-        float f;
+    private void applyColumnWidth(int spanCount) {
+        float columnWidth;
         int availableWidth;
         int spacing;
-        if (i < 3) {
+        if (spanCount < 3) {
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
             availableWidth = getParent() instanceof TilesWidgetLayout ? widthPixels - ((TilesWidgetLayout) getParent()).getDashboardHorizontalPaddingTotal() : widthPixels;
-            f = availableWidth / 3.0f;
+            columnWidth = availableWidth / 3.0f;
         } else {
             availableWidth = getMeasuredWidth();
             if (getParent() instanceof TilesWidgetLayout) {
                 availableWidth -= ((TilesWidgetLayout) getParent()).getDashboardHorizontalPaddingTotal();
             }
             spacing = this.tileDecoration.getSpacing();
-            f = (availableWidth - (spacing * (1 + i))) * 1.0f / i;
+            columnWidth = (availableWidth - (spacing * (1 + spanCount))) * 1.0f / spanCount;
         }
         // The width key has to be set before putSize stores the size for this span count.
-        this.fontSizeCache.setWidthKey((int) f);
+        this.fontSizeCache.setWidthKey((int) columnWidth);
         // The target is three quarters of what is left after the title rows. Example: (260 - 100)
         // * 0.75 = 120.
-        int iFitTextSize = fitTextSize(this.textPaint, (f - this.textHeight) * 3.0f * 0.25f);
-        this.fontSizeCache.putSize(i, iFitTextSize);
+        int textSize = fitTextSize(this.textPaint, (columnWidth - this.textHeight) * 3.0f * 0.25f);
+        this.fontSizeCache.putSize(spanCount, textSize);
     }
 
     /**
      * Keeps the layout manager, the decoration and the cache mode on the same span count. Sizes
      * are only recomputed once a width is known; until then, onMeasure does it.
      */
-    public void setSpanCount(int i, int i2) {
-        this.gridLayoutManager.setSpanCount(i2);
-        this.tileDecoration.setSpanCount(i2);
-        this.fontSizeCache.setMode(i2);
+    public void setSpanCount(int rows, int columns) {
+        this.gridLayoutManager.setSpanCount(columns);
+        this.tileDecoration.setSpanCount(columns);
+        this.fontSizeCache.setMode(columns);
         if (getMeasuredWidth() != 0) {
             refreshLayout();
         }
@@ -225,19 +225,19 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
      * Every addView and addViewInLayout path hands the shared cache to TileLayout children.
      */
     @Override
-    public void addView(View view, int i, ViewGroup.LayoutParams layoutParams) {
-        super.addView(view, i, layoutParams);
+    public void addView(View view, int index, ViewGroup.LayoutParams layoutParams) {
+        super.addView(view, index, layoutParams);
         if (view instanceof TileLayout) {
             ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
         }
     }
 
     @Override
-    public void addView(View view, int i, int i2) {
+    public void addView(View view, int width, int height) {
         if (view instanceof TileLayout) {
             ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
         }
-        super.addView(view, i, i2);
+        super.addView(view, width, height);
     }
 
     @Override
@@ -249,11 +249,11 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
     }
 
     @Override
-    public void addView(View view, int i) {
+    public void addView(View view, int index) {
         if (view instanceof TileLayout) {
             ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
         }
-        super.addView(view, i);
+        super.addView(view, index);
     }
 
     @Override
@@ -265,19 +265,19 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
     }
 
     @Override
-    protected boolean addViewInLayout(View view, int i, ViewGroup.LayoutParams layoutParams) {
+    protected boolean addViewInLayout(View view, int index, ViewGroup.LayoutParams layoutParams) {
         if (view instanceof TileLayout) {
             ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
         }
-        return super.addViewInLayout(view, i, layoutParams);
+        return super.addViewInLayout(view, index, layoutParams);
     }
 
     @Override
-    protected boolean addViewInLayout(View view, int i, ViewGroup.LayoutParams layoutParams, boolean z) {
+    protected boolean addViewInLayout(View view, int index, ViewGroup.LayoutParams layoutParams, boolean preventRequestLayout) {
         if (view instanceof TileLayout) {
             ((TileLayout) view).setFontSizeCache(this.fontSizeCache);
         }
-        return super.addViewInLayout(view, i, layoutParams, z);
+        return super.addViewInLayout(view, index, layoutParams, preventRequestLayout);
     }
 
     /**
@@ -305,10 +305,10 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
         }
         int spacing = OSUtil.dpToPxInt(welteRa.getTilesOffset(), context);
         Resources resources = getResources();
-        float f = resources.getDisplayMetrics().density;
+        float density = resources.getDisplayMetrics().density;
         // The spacing floor is min(2, density), truncated. Density 3.0 gives 2, 1.5 gives 1, and
         // 0.75 gives 0.
-        int minSize = (int) Math.min(2.0f, f);
+        int minSize = (int) Math.min(2.0f, density);
         if (spacing < minSize) {
             spacing = minSize;
         }
@@ -346,8 +346,8 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         // Recomputes only on a non-zero width that differs from the last one, not on every measure
         // pass.

@@ -32,12 +32,11 @@ public class TilesWidgetLayout extends WidgetFrameLayout implements ThemeListene
     }
 
     @Override
-    public void setInnerPadding(int i, int i2, int i3, int i4) {
-        // Arguments come in start, top, end, bottom order.
-        this.paddingStart = i;
-        this.paddingEnd = i3;
-        this.paddingTop = i2;
-        this.paddingBottom = i4;
+    public void setInnerPadding(int start, int top, int end, int bottom) {
+        this.paddingStart = start;
+        this.paddingEnd = end;
+        this.paddingTop = top;
+        this.paddingBottom = bottom;
         // In dashboard padding mode the values are stored but not applied, and the current padding
         // stays as it was.
         if (!this.dashboardPadding) {
