@@ -44,8 +44,7 @@ class TileViewHolder extends RecyclerView.ViewHolder {
      * bind with 0 leaves it untouched.
      */
     public void bind(String themeName, int tileSize, int backgroundColor) {
-        String str2 = this.themeName;
-        if (str2 == null || !TextUtils.equals(str2, themeName)) {
+        if (this.themeName == null || !TextUtils.equals(this.themeName, themeName)) {
             this.themeName = themeName;
             AppTheme themeOrFallback = ThemesManager.getInstance().getThemeOrFallback(themeName);
             WelteRaStyle welteRa = themeOrFallback.widget.welteRa;

@@ -65,8 +65,7 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
     // Finds the largest text size whose font spacing fits into the given height, not below the cache's minimum.
     private int fitTextSize(Paint paint, float targetHeight) {
         int minSize = this.fontSizeCache.getMinSize();
-        float f2 = minSize;
-        if (Float.compare(targetHeight, f2) <= 0) {
+        if (Float.compare(targetHeight, minSize) <= 0) {
             return minSize;
         }
         paint.setTextSize(targetHeight);
@@ -88,7 +87,7 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
             paint.setTextSize(textSize);
         }
         // Step back one increment, truncate to int, and never go below the cache minimum.
-        return (int) Math.max(textSize - 0.1f, f2);
+        return (int) Math.max(textSize - 0.1f, minSize);
     }
 
     private void refreshLayout() {

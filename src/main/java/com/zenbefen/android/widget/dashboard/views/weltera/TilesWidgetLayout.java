@@ -47,8 +47,7 @@ public class TilesWidgetLayout extends WidgetFrameLayout implements ThemeListene
     @Override
     public void applyTheme2(AppTheme appTheme) {
         // Skipped when the same theme name is already applied.
-        String str = this.themeName;
-        if (str != null && TextUtils.equals(appTheme.getName(), str)) {
+        if (this.themeName != null && TextUtils.equals(appTheme.getName(), this.themeName)) {
             return;
         }
         this.themeName = appTheme.getName();
