@@ -1,5 +1,6 @@
 package com.zenbefen.android.widget.dashboard.views.weltera;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,12 +30,12 @@ class TileViewHolder extends RecyclerView.ViewHolder {
     TileViewHolder(View view) {
         super(view);
         this.light = false;
-        this.lightColor = -1;
-        // -1 is opaque white and -16777216 is opaque black. They are used until a theme is bound.
-        this.darkColor = -16777216;
+        this.lightColor = Color.WHITE;
+        // White and black are used until a theme is bound.
+        this.darkColor = Color.BLACK;
         this.backgroundColor = 0;
         this.buttonIcon = (ImageView) view.findViewById(ResourceIdsPrimary.tileIcon);
-        this.buttonIcon.setColorFilter(-1);
+        this.buttonIcon.setColorFilter(Color.WHITE);
         this.titleView = (TextView) view.findViewById(ResourceIdsPrimary.tileTitle);
     }
 
@@ -58,16 +59,16 @@ class TileViewHolder extends RecyclerView.ViewHolder {
             this.backgroundColor = backgroundColor;
             this.itemView.setBackgroundColor(backgroundColor);
         }
-        // Zero hides the title (8 is GONE); any other value shows it (0 is VISIBLE).
+        // Zero hides the title; any other value shows it.
         if (tileSize == 0) {
-            if (this.titleView.getVisibility() != 8) {
-                this.titleView.setVisibility(8);
+            if (this.titleView.getVisibility() != View.GONE) {
+                this.titleView.setVisibility(View.GONE);
                 return;
             }
             return;
         }
-        if (this.titleView.getVisibility() != 0) {
-            this.titleView.setVisibility(0);
+        if (this.titleView.getVisibility() != View.VISIBLE) {
+            this.titleView.setVisibility(View.VISIBLE);
         }
         // A light theme gets the dark text color, and a dark theme gets the light one.
         if (this.light) {

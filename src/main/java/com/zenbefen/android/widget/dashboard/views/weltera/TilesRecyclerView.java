@@ -34,10 +34,10 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
     private GestureDetectorCompat gestureDetector;
     private int lastWidth = 0;
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG. This paint is only used to measure text; applyTheme2
+     * This paint is only used to measure text; applyTheme2
      * replaces it with the tile value style's paint.
      */
-    private Paint textPaint = new Paint(1);
+    private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int textHeight = 0;
     private final TileSizeCache fontSizeCache = new TileSizeCache();
     private String themeName;
@@ -98,13 +98,12 @@ public class TilesRecyclerView extends RecyclerView implements ThemeListener {
         GestureDetector.OnGestureListener gestureListener;
         Context context = getContext();
         GridLayoutManager gridLayoutManager;
-        // 2 is OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
         setNestedScrollingEnabled(true);
         // The smallest value text size is 12dp, converted to pixels.
         this.fontSizeCache.setMinSize(OSUtil.dpToPxInt(12.0f, context));
-        // 3 spans, vertical orientation (1), not reversed.
-        gridLayoutManager = new GridLayoutManager(context, 3, 1, false);
+        // 3 spans, vertical orientation, not reversed.
+        gridLayoutManager = new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
         // The field must be set before setLayoutManager, because the override below rejects any
         // other manager.
         this.gridLayoutManager = gridLayoutManager;
