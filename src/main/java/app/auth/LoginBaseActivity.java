@@ -129,7 +129,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         intent.setAction("com.zenbefen.android.service.LOGIN");
         startService(intent);
 
-        hideProgress();
+        showProgress();
         hideKeyboard();
     }
 
@@ -168,7 +168,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
     public void onTransportEvent(int what, int status, int code) {
         // Status 0 is reported as an error for every code except 1005.
         if (status == 0 && code != 1005) {
-            showProgress();
+            hideProgress();
 
             BaseApplication app = getZenbefenApp();
             // With no connection and Firebase disabled, the generic no-connection message replaces
@@ -215,7 +215,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
     }
 
     private void handleLoginError(ServerResponse response, BaseApplication app) {
-        showProgress();
+        hideProgress();
 
         if (app.isConnected() || app.isFirebaseEnabled()) {
             showErrorText(ServerErrors.getErrorMessageForResponse(app, response));

@@ -77,13 +77,13 @@ public final class LoginActivity extends LoginBaseActivity {
     }
 
     @Override
-    protected void showProgress() {
+    protected void hideProgress() {
         loginButton.setText(R.string.action_login);
         loginButton.setEnabled(true);
     }
 
     @Override
-    protected void hideProgress() {
+    protected void showProgress() {
         loginButton.setText(R.string.prompt_connecting);
         loginButton.setEnabled(false);
     }
