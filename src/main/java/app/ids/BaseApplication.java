@@ -98,7 +98,7 @@ public abstract class BaseApplication extends android.app.Application implements
 
     public abstract WidgetLifecycle[] createDataSources(CommunicationHandler communicationHandler);
 
-    public abstract Class getMainActivityClass();
+    public abstract Class getNotificationWorkerClass();
 
     public abstract Intent createIntent(int projectId, int widgetId);
 

@@ -254,7 +254,7 @@ public class App extends BaseApplication {
     }
 
     @Override
-    public Class getMainActivityClass() {
+    public Class getNotificationWorkerClass() {
         return NotificationWorker.class;
     }
 }

@@ -534,7 +534,7 @@ public abstract class BaseActivity extends ThemedActivity
             NotificationResponse notificationResponse = (NotificationResponse) response;
 
             AbstractNotificationWorker.sendNotification(this,
-                    getZenbefenApp().getMainActivityClass(),
+                    getZenbefenApp().getNotificationWorkerClass(),
                     notificationResponse.getTitle(),
                     notificationResponse.getMessage(),
                     notificationResponse.getProjectId());

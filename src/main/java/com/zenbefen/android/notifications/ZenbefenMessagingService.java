@@ -15,7 +15,7 @@ import java.util.Map;
 import app.util.SafeParser;
 
 /**
- * Turns incoming pushes into work for the job class returned by getMainActivityClass, and
+ * Turns incoming pushes into work for the job class returned by getNotificationWorkerClass, and
  * republishes refreshed tokens locally.
  */
 public class ZenbefenMessagingService extends FirebaseMessagingService {
@@ -35,7 +35,7 @@ public class ZenbefenMessagingService extends FirebaseMessagingService {
             String link = data.get("link");
             String zenbefenLink = data.get("zenbefen");
             AbstractNotificationWorker.broadcastRemotePush(this,
-                    application.getMainActivityClass(),
+                    application.getNotificationWorkerClass(),
                     notification.getBody(), notification.getTitle(),
                     link, zenbefenLink
             );
@@ -63,7 +63,7 @@ public class ZenbefenMessagingService extends FirebaseMessagingService {
         );
 
         BaseApplication application = (BaseApplication) getApplication();
-        AbstractNotificationWorker.broadcastNotification(this, application.getMainActivityClass(),
+        AbstractNotificationWorker.broadcastNotification(this, application.getNotificationWorkerClass(),
                 title, message, projectId
         );
     }
