@@ -300,7 +300,7 @@ public final class UiStateCache {
     public boolean getSuperGraphState(int widgetId, int deviceId, int pinId) {
         loadSuperGraph();
         Object key = new CacheKey(widgetId, deviceId);
-        SparseBooleanArray states = (SparseBooleanArray) superGraphStateCache.get(key);
+        SparseBooleanArray states = superGraphStateCache.get(key);
         if (states == null) {
             return true;
         }
@@ -374,7 +374,7 @@ public final class UiStateCache {
         loadSuperGraph();
 
         Object key = new CacheKey(widgetId, deviceId);
-        SparseBooleanArray states = (SparseBooleanArray) superGraphStateCache.get(key);
+        SparseBooleanArray states = superGraphStateCache.get(key);
         // The first state for a pair creates its array inside the map, so it is serialized with
         // the map.
         if (states == null) {

@@ -176,11 +176,11 @@ public final class SSLConfigFactory {
     }
 
     public void setOverride(HostConfig config) {
-        this.overrideConfigs = (HostConfig[]) ArrayUtils.append(this.overrideConfigs, config);
+        this.overrideConfigs = ArrayUtils.append(this.overrideConfigs, config);
     }
 
     public void addDefault(HostConfig config) {
-        this.defaultConfigs = (HostConfig[]) ArrayUtils.append(this.defaultConfigs, config);
+        this.defaultConfigs = ArrayUtils.append(this.defaultConfigs, config);
     }
 
     /**

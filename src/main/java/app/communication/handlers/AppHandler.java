@@ -30,7 +30,7 @@ class AppHandler extends HandlerRegistry.ActionHandler {
         if (body != null) {
             // A null body or a null result from k both end in code 11, and nothing is added to the
             // profile.
-            App app = (App) GsonFactory.getGson().fromJson(body, App.class);
+            App app = GsonFactory.getGson().fromJson(body, App.class);
             if (app != null) {
                 UserProfile.INSTANCE.add(app);
                 return new AppResponse(response.getMessageId(), app);

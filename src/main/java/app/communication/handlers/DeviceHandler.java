@@ -27,7 +27,7 @@ class DeviceHandler extends HandlerRegistry.ActionHandler {
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction serverAction, CommunicationService service) {
         String body = response.getBodyAsString();
         // A null result from k is answered with code 11 instead of a device.
-        Device device = (Device) GsonFactory.getGson().fromJson(body, Device.class);
+        Device device = GsonFactory.getGson().fromJson(body, Device.class);
 
         ServerResponse serverResponse;
 

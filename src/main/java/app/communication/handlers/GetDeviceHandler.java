@@ -25,7 +25,7 @@ class GetDeviceHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
-        Device device = (Device) GsonFactory.getGson().fromJson(response.getBodyAsString(), Device.class);
+        Device device = GsonFactory.getGson().fromJson(response.getBodyAsString(), Device.class);
         DeviceResponse deviceResponse;
         // A body that parses to null gives code 11 instead of a device.
         if (device != null) {

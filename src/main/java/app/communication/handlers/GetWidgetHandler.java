@@ -49,7 +49,7 @@ public class GetWidgetHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
-        Widget widget = (Widget) GsonFactory.getGson().fromJson(response.getBodyAsString(), Widget.class);
+        Widget widget = GsonFactory.getGson().fromJson(response.getBodyAsString(), Widget.class);
         if (widget != null) {
             // checkAndFix runs before the widget is stored in the project or sent on.
             widget.checkAndFix();

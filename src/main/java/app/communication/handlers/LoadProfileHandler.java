@@ -89,7 +89,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
         // project, merged into the existing profile, and all of that profile's projects are then
         // processed.
         if (action == null || action.getProjectId() == -1) {
-            profile = (Profile) GsonFactory.getGson().fromJson(profileJson, Profile.class);
+            profile = GsonFactory.getGson().fromJson(profileJson, Profile.class);
             projects = profile.getProjects();
             if (projects == null) {
                 // A null project list becomes empty, so every loop below runs zero times.
@@ -97,7 +97,7 @@ public class LoadProfileHandler extends ProjectRefreshHandler{
             }
         } else {
             projectId = action.getProjectId();
-            singleProject = (Project) GsonFactory.getGson().fromJson(profileJson, Project.class);
+            singleProject = GsonFactory.getGson().fromJson(profileJson, Project.class);
             if (singleProject != null) {
                 userProfile.addOrUpdate(singleProject);
             }

@@ -97,7 +97,7 @@ final class SyncUpdateHandler extends HandlerRegistry.ActionHandler {
             char mode = hardwareMessage.mode;
             // In mode 'u' the widget at pinIndex must be a device selector, and the pin value is
             // the id of the device to select.
-            if (mode == (char) 'u') {
+            if (mode == 'u') {
                 if (hardwareMessage.pinValue != null) {
                     Widget widget = project.getWidget(hardwareMessage.pinIndex);
                     if (widget instanceof DeviceSelector) {
@@ -116,7 +116,7 @@ final class SyncUpdateHandler extends HandlerRegistry.ActionHandler {
                         }
                     }
                 }
-            } else if (mode == (char) 'm') {
+            } else if (mode == 'm') {
                 // In mode 'm' the value is split and given whole to multi-value widgets. Other
                 // widgets on the pin are ignored, and each response carries the unsplit value.
                 Widget[] widgets = project.findWidgetsByPinAndTargetId(

@@ -27,7 +27,7 @@ class TagHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction serverAction, CommunicationService service) {
-        Tag tag = (Tag) GsonFactory.getGson().fromJson(response.getBodyAsString(), Tag.class);
+        Tag tag = GsonFactory.getGson().fromJson(response.getBodyAsString(), Tag.class);
 
         ServerResponse serverResponse;
 

@@ -39,7 +39,7 @@ class UpdateDeviceHandler extends HandlerRegistry.ActionHandler {
 
     @Override
     public ServerResponse processResponseBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
-        Device device = (Device) GsonFactory.getGson().fromJson(response.getBodyAsString(), Device.class);
+        Device device = GsonFactory.getGson().fromJson(response.getBodyAsString(), Device.class);
 
         ServerResponse deviceResponse;
         // A body that parses to null gives code 11, and no local merge follows.

@@ -824,7 +824,7 @@ public abstract class ProvisioningBaseActivity extends BaseActivity implements A
             IPConfig cachedConfig = null;
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    cachedConfig = (IPConfig) GsonFactory.getGson().fromJson(json, IPConfig.class);
+                    cachedConfig = GsonFactory.getGson().fromJson(json, IPConfig.class);
                 } catch (JsonSyntaxException e) {
                     ZenbefenLog.logError("Provisioning", SAVED_IPCONFIG, e);
                 }

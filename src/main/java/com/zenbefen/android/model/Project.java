@@ -645,7 +645,7 @@ public class Project implements Comparable<Project> {
         Tag[] allTagsFromDeviceId = new Tag[0];
         for (Tag tag : tags) {
             if (tag.containsDeviceId(deviceId)) {
-                allTagsFromDeviceId = (Tag[]) ArrayUtils.append(allTagsFromDeviceId, tag);
+                allTagsFromDeviceId = ArrayUtils.append(allTagsFromDeviceId, tag);
             }
         }
         return allTagsFromDeviceId;
@@ -695,7 +695,7 @@ public class Project implements Comparable<Project> {
             Widget widget = widgets.valueAt(i);
             WidgetType widgetType = widget.getType();
             if (widgetType.getWidgetGroup() == group) {
-                byGroup = (Widget[]) ArrayUtils.append(byGroup, widget);
+                byGroup = ArrayUtils.append(byGroup, widget);
             }
         }
 

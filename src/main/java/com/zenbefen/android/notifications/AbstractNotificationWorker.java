@@ -304,7 +304,7 @@ public abstract class AbstractNotificationWorker extends JobIntentService {
                         new FallbackNotificationReceiver(getClass()), null,
                         Activity.RESULT_OK, null, null);
             } else {
-                showNotification(getBaseContext(), projectId, (int) (message.hashCode()), title, message, ts);
+                showNotification(getBaseContext(), projectId, message.hashCode(), title, message, ts);
             }
         }
     }

@@ -116,7 +116,7 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
                     // are kept.
                     if (widget != null) {
                         widget.setToken(session.token);
-                        ((Twitter) widget).setSecret(session.secret);
+                        widget.setSecret(session.secret);
                         widget.setUsername(username);
                     }
                 }
@@ -135,7 +135,7 @@ public final class TwitterEditActivity extends BaseWidgetEditActivity<Twitter> {
         connectBlock.showState(0);
         // All three fields are cleared, so a later load sees a null secret.
         if (widget != null) {
-            ((Twitter) widget).setSecret(null);
+            widget.setSecret(null);
             widget.setToken(null);
             widget.setUsername(null);
         }

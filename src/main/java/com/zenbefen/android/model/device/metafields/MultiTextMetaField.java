@@ -37,7 +37,7 @@ public class MultiTextMetaField extends MetaField {
     public void copy(MetaField field) {
         if (field instanceof MultiTextMetaField) {
             // A source of any other type leaves the values unchanged.
-            this.values = (String[]) ArrayUtils.cloneArray(((MultiTextMetaField) field).values);
+            this.values = ArrayUtils.cloneArray(((MultiTextMetaField) field).values);
 		}
     }
 

@@ -45,7 +45,7 @@ public class ShiftMetaField extends MetaField {
     public void copy(MetaField field) {
         if (field instanceof ShiftMetaField) {
             // A source of any other type leaves the shifts unchanged.
-            this.shifts = (Shift[]) ArrayUtils.cloneArray(((ShiftMetaField) field).shifts);
+            this.shifts = ArrayUtils.cloneArray(((ShiftMetaField) field).shifts);
 		}
     }
 

@@ -223,7 +223,7 @@ public final class ReadValueAction extends DeviceServerAction {
                             ConnectionType connectionType = project.getDevice(targetId)
                                     .getConnectionType();
                             if (ArrayUtils.contains(onlyConnectionTypes, connectionType)) {
-                                readValueCaches = (ReadValueCache[]) ArrayUtils.append(readValueCaches,
+                                readValueCaches = ArrayUtils.append(readValueCaches,
                                         new ReadValueCache(onePinWidget, projectId, ((FrequencyWidget) widget).getFrequency()));
                             }
                         }
@@ -244,7 +244,7 @@ public final class ReadValueAction extends DeviceServerAction {
                                         continue;
                                     }
 
-                                    readValueCaches = (ReadValueCache[]) ArrayUtils.append(readValueCaches,
+                                    readValueCaches = ArrayUtils.append(readValueCaches,
                                             new ReadValueCache(multiPinWidget, i, projectId, ((FrequencyWidget) widget).getFrequency()));
                                 }
                             }
@@ -288,7 +288,7 @@ public final class ReadValueAction extends DeviceServerAction {
                         if (actions == null) {
                             actions = new ReadValueAction[]{action};
                         } else {
-                            actions = (ReadValueAction[]) ArrayUtils.append(actions, action);
+                            actions = ArrayUtils.append(actions, action);
                         }
                     }
                 }

@@ -372,7 +372,7 @@ public class SuperGraph extends MultiTargetWidget implements ColorWidget, Update
             if (stream.getTargetId() == forDeviceId) {
                 SplitPin splitPin = stream.getSplitPin();
                 if (SplitPin.isNotEmpty(splitPin)) {
-                    result = (Pin[]) ArrayUtils.append(result, new Pin(splitPin.getPinIndex(), splitPin.getPinType()));
+                    result = ArrayUtils.append(result, new Pin(splitPin.getPinIndex(), splitPin.getPinType()));
                 }
             }
         }

@@ -447,7 +447,7 @@ public class SuperGraphChart extends CombinedChart {
             final int size = this.barData.getDataSetCount();
             final int listDataIndex = combinedData.getDataIndex(barData);
             for (int i = 0; i < size; i++) {
-                IBarDataSet entries = (IBarDataSet) this.barData.getDataSetByIndex(i);
+                IBarDataSet entries = this.barData.getDataSetByIndex(i);
                 int index = entries.getEntryIndex(x, entries.getYMin(), DataSet.Rounding.CLOSEST);
                 if (index == -1) {
                     if (selectionCallback != null) {

@@ -98,10 +98,10 @@ public abstract class SuperGraphChartUtils {
         int[] result = new int[len];
         for (int i = 0; i < result.length; i++) {
 
-            result[i] = Color.argb((int) (alphas[i]),
-                    (int) (Color.red(colors[i])),
-                    (int) (Color.green(colors[i])),
-                    (int) (Color.blue(colors[i])));
+            result[i] = Color.argb(alphas[i],
+                    Color.red(colors[i]),
+                    Color.green(colors[i]),
+                    Color.blue(colors[i]));
         }
 
         return result;
