@@ -12,6 +12,7 @@ import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.ConnectionType;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.MessageBase;
 import com.zenbefen.android.model.protocol.Response;
@@ -304,7 +305,7 @@ public class BluetoothConnection extends ActionDispatcher {
             }
             case 6: {
                 logger.debug("parseAndSend: PING {}", msg);
-                ServerResponse serverResponse = ServerResponse.obtain(msg.getMessageId(), (short) 200, (short) 0);
+                ServerResponse serverResponse = ServerResponse.obtain(msg.getMessageId(), ServerResponse.OK, (short) 0);
                 actionQueue.add(serverResponse);
                 msg.release();
                 break;
@@ -319,7 +320,7 @@ public class BluetoothConnection extends ActionDispatcher {
                         serverAction.setId(msg.getMessageId());
                         actionQueue.add(serverAction);
                     } else {
-                        ServerResponse serverResponse = ServerResponse.obtain(msg.getMessageId(), (short) 200, (short) 0);
+                        ServerResponse serverResponse = ServerResponse.obtain(msg.getMessageId(), ServerResponse.OK, (short) 0);
                         actionQueue.add(serverResponse);
                         msg.release();
                     }
@@ -337,9 +338,9 @@ public class BluetoothConnection extends ActionDispatcher {
     void onResponse(Response response) {
         int foundMessageId = response.getMessageId();
 
-        ServerAction action = removeActionOfType((short) 29, foundMessageId);
+        ServerAction action = removeActionOfType(Action.BLUETOOTH_LOGIN, foundMessageId);
         if (action == null) {
-            action = removeActionOfType((short) 2, foundMessageId);
+            action = removeActionOfType(Action.LOGIN, foundMessageId);
         }
 
         if (action instanceof BluetoothLoginAction) {

@@ -14,6 +14,7 @@ import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.ConnectionType;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.MessageBase;
 import com.zenbefen.android.model.protocol.Response;
@@ -268,9 +269,9 @@ public abstract class BleTransport extends ActionDispatcher {
         this.logger.debug("parseAndSend: message={}", new String(body));
 
         if (ACTION == 0) {
-            Object action = this.removeActionOfType((short) 29, sentId);
+            Object action = this.removeActionOfType(Action.BLUETOOTH_LOGIN, sentId);
             if (action == null) {
-                action = this.removeActionOfType((short) 2, sentId);
+                action = this.removeActionOfType(Action.LOGIN, sentId);
             }
 
             if (action instanceof BluetoothLoginAction) {
@@ -314,7 +315,7 @@ public abstract class BleTransport extends ActionDispatcher {
                     break;
                 case 6:
                     this.logger.debug("parseAndSend: PING");
-                    ServerResponse pongResponse = ServerResponse.obtain(sentId, (short) 200, (short) 0);
+                    ServerResponse pongResponse = ServerResponse.obtain(sentId, ServerResponse.OK, (short) 0);
                     this.actionQueue.add(pongResponse);
                     break;
                 case 17:
@@ -326,7 +327,7 @@ public abstract class BleTransport extends ActionDispatcher {
                         action.setId(sentId);
                         this.actionQueue.add(action);
                     } else {
-                        ServerResponse zenbefenInternalResponse = ServerResponse.obtain(sentId, (short) 200, (short) 0);
+                        ServerResponse zenbefenInternalResponse = ServerResponse.obtain(sentId, ServerResponse.OK, (short) 0);
                         this.actionQueue.add(zenbefenInternalResponse);
                     }
                     break;

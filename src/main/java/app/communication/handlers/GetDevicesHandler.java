@@ -249,7 +249,7 @@ public class GetDevicesHandler extends HandlerRegistry.ActionHandler {
         // A GetDevicesAction with an unknown project still gets a GetDevicesResponse. Only other
         // actions get the plain 200.
         if (-1 == projectId) {
-            return ServerResponse.obtain(response.getMessageId(), (short) 200);
+            return ServerResponse.obtain(response.getMessageId(), ServerResponse.OK);
         }
 
         ServerResponse getDevicesResponse = new GetDevicesResponse(response.getMessageId(), devices);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.protocol.ResponseWithBody;
 import com.zenbefen.android.model.protocol.ServerResponse;
 
@@ -18,8 +19,8 @@ final class ServerMessageOperator extends HandlerRegistry.ActionHandler {
             communicationService.checkServerUrl(body);
         }
 
-        // An empty body yields code 4000, otherwise 200; the third argument is 40 in both cases.
-        ServerResponse serverResponse = ServerResponse.obtain(action.getMessageId(), TextUtils.isEmpty(body) ? (short) 4000 : ServerResponse.OK, (short) 40);
+        // An empty body yields GET_SERVER_EXCEPTION, otherwise OK, both for GET_SERVER.
+        ServerResponse serverResponse = ServerResponse.obtain(action.getMessageId(), TextUtils.isEmpty(body) ? ServerResponse.GET_SERVER_EXCEPTION : ServerResponse.OK, Action.GET_SERVER);
         return serverResponse;
     }
 

@@ -32,6 +32,7 @@ import com.zenbefen.android.communication.CommunicationHandler;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
+import com.zenbefen.android.model.protocol.Action;
 import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 import com.zenbefen.android.model.widget.interfaces.weltera.Tile;
 import com.zenbefen.android.themes.ThemesManager;
@@ -88,10 +89,10 @@ public class App extends BaseApplication {
 
     @Override
     public void onMessage(HandlerRegistry registry) {
-        // Each incoming command code, cast to short, is bound to the handler that processes it.
-        registry.registerHandler((short) 24, new ProjectSyncHandler());
-        registry.registerHandler((short) 45, new TileHandler());
-        registry.registerHandler((short) 68, new UpdateWelteRaHandler());
+        // Each incoming command code is bound to the handler that processes it.
+        registry.registerHandler(Action.LOAD_GZIPPED_PROFILE, new ProjectSyncHandler());
+        registry.registerHandler(Action.GET_DEVICES, new TileHandler());
+        registry.registerHandler(Action.UPDATE_TILE_TEMPLATE, new UpdateWelteRaHandler());
     }
 
     /**

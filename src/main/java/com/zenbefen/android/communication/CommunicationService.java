@@ -223,7 +223,7 @@ public final class CommunicationService extends Service {
         // When no login action can be built, listeners get a synthetic error response instead of a
         // send.
         if (loginAction == null) {
-            ServerResponse errorResponse = ServerResponse.obtain(0, (short) 5, (short) 2);
+            ServerResponse errorResponse = ServerResponse.obtain(0, ServerResponse.USER_NOT_AUTHENTICATED, Action.LOGIN);
             binder.dispatchServerResponse(errorResponse);
         } else {
             sendAction(loginAction);
