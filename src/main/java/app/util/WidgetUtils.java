@@ -211,14 +211,7 @@ public abstract class WidgetUtils {
                     // The shift is the number of empty rows above the widget. With empty rows {2,
                     // 5}, a widget at y=6 moves to 4, and one at y=3 moves to 2. The tiles widget
                     // itself never moves.
-                    int compactBy = 0;
-                    for (int yIndex : emptyYIndexes) {
-                        if (w.getY() >= yIndex) {
-                            compactBy++;
-                        } else {
-                            break;
-                        }
-                    }
+                    int compactBy = countEmptyRowsAbove(w.getY(), emptyYIndexes);
                     if (compactBy > 0) {
                         int newY = w.getY() - compactBy;
                         Rect compactRect = new Rect(w.getX(),
@@ -247,14 +240,7 @@ public abstract class WidgetUtils {
                     if (w.getTabId() != tabId || w == devices) {
                         continue;
                     }
-                    int count = 0;
-                    for (int yIndex : emptyYIndexes) {
-                        if (w.getY() >= yIndex) {
-                            count++;
-                        } else {
-                            break;
-                        }
-                    }
+                    int count = countEmptyRowsAbove(w.getY(), emptyYIndexes);
                     if (count > 0) {
                         int newY = w.getY() - count;
                         Rect compactRect = new Rect(w.getX(),
@@ -297,14 +283,7 @@ public abstract class WidgetUtils {
                     if (w.getTabId() != tabId || w == devices) {
                         continue;
                     }
-                    int compactBy = 0;
-                    for (int yIndex : emptyYIndexes) {
-                        if (w.getY() >= yIndex) {
-                            compactBy++;
-                        } else {
-                            break;
-                        }
-                    }
+                    int compactBy = countEmptyRowsAbove(w.getY(), emptyYIndexes);
 
                     if (compactBy > 0) {
                         int newY = w.getY() - compactBy;
