@@ -968,9 +968,9 @@ public final class CommunicationService extends Service {
      */
     public BleTransport getBleTransport(Project project) {
         int projectId = project.getId();
-        ActionDispatcher transport = findProjectTransport(projectId, BleTransport.class);
-        if (transport instanceof BleTransport) {
-            return (BleTransport) transport;
+        BleTransport transport = findProjectTransport(projectId, BleTransport.class);
+        if (transport != null) {
+            return transport;
         }
 
         if (!OSUtil.hasBleFeature(this) || !OSUtil.hasBluetoothConnectPermission(application)) {
@@ -1016,9 +1016,9 @@ public final class CommunicationService extends Service {
      */
     public BluetoothConnection getBluetoothTransport(Project project) {
         int projectId = project.getId();
-        ActionDispatcher transport = findProjectTransport(projectId, BluetoothConnection.class);
-        if (transport instanceof BluetoothConnection) {
-            return (BluetoothConnection) transport;
+        BluetoothConnection transport = findProjectTransport(projectId, BluetoothConnection.class);
+        if (transport != null) {
+            return transport;
         }
 
         int transportId = nextTransportId();
@@ -1034,13 +1034,12 @@ public final class CommunicationService extends Service {
         return (ActionDispatcher) transportsByProjectId.get(projectId);
     }
 
-    private ActionDispatcher findProjectTransport(int projectId, Class<?> type) {
+    private <T extends ActionDispatcher> T findProjectTransport(int projectId, Class<T> type) {
         for (int i = 0, size = transportsById.size(); i < size; i++) {
             int transportId = transportsById.keyAt(i);
             Object transport = transportsById.valueAt(i);
-            if (transportId != socketTransportId && type.isInstance(transport)
-                    && projectIdByTransportId.get(transportId, -1) == projectId) {
-                return (ActionDispatcher) transport;
+            if (type.isInstance(transport) && projectIdByTransportId.get(transportId, -1) == projectId) {
+                return type.cast(transport);
             }
         }
         return null;
