@@ -153,9 +153,9 @@ public abstract class BaseFocusFragment extends BaseFragment implements ScreenCa
                 // Repeats scanned while the fragment is not resumed are dropped without any
                 // feedback.
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    // Only text equal to the dialog message string opens a dialog; any other text
-                    // shows the repeated-code error instead of the text itself.
-                    if (text.equals(getString(ResourceIds.dialogMessage))) {
+                    // The stored text opens in a dialog; an empty text shows the repeated-code
+                    // error instead.
+                    if (!text.isEmpty()) {
                         showMessageDialog(text);
                     } else {
                         showError(ResourceIds.repeatedCodeError, 0);

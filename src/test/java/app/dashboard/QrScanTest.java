@@ -17,6 +17,7 @@ import android.os.Looper;
 import androidx.camera.core.ImageAnalysis;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.zenbefen.android.communication.CommunicationService;
@@ -100,6 +101,12 @@ public class QrScanTest {
         TestServer.waitFor(() -> Screens.texts(activity).contains(error));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("qr"));
         assertEquals(2, UserProfile.INSTANCE.getProjectById(1).getDevices().size());
+        // the same code again is not sent twice: the scanner shows why it was refused
+        camera.capture(qrFrame("hello-not-a-token"), WIDTH, HEIGHT);
+        FragmentManager scanner = activity.getSupportFragmentManager().findFragmentByTag("qr").getChildFragmentManager();
+        TestServer.waitFor(() -> scanner.findFragmentByTag("message_dialog") != null);
+        assertEquals(error, scanner.findFragmentByTag("message_dialog").requireArguments().getString("message"));
+        assertEquals(1, server.received().stream().filter(r -> r.startsWith("39:")).count());
 
         camera.capture(qrFrame(FREE_TOKEN), WIDTH, HEIGHT);
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("qr") == null);
