@@ -6,6 +6,7 @@ import com.zenbefen.android.model.additional.Color;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.ThemableWidget;
+import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.themes.AppTheme;
 
 import app.util.SafeParser;
@@ -32,6 +33,19 @@ public class Switch extends OnePinWidget implements ThemableWidget {
 
     public Switch() {
         super(WidgetType.SWITCH);
+    }
+
+    @Override
+    public void copy(Widget w) {
+        super.copy(w);
+        if (w instanceof Switch) {
+            Switch that = (Switch) w;
+            this.low = that.low;
+            this.high = that.high;
+            this.handleColor.set(that.handleColor);
+            this.onBackgroundColor.set(that.onBackgroundColor);
+            this.offBackgroundColor.set(that.offBackgroundColor);
+        }
     }
 
     public int getHandleColor() {
