@@ -32,8 +32,10 @@ public final class Video extends OnePinWidget {
     @Override
     public void copy(Widget widget) {
         super.copy(widget);
-        // forceTCP is taken only from another Video; for other widget types it stays unchanged.
+        // The URL and forceTCP are taken only from another Video; for other widget types they stay
+        // unchanged.
         if (widget instanceof Video) {
+            this.url = ((Video) widget).url;
             this.forceTCP = ((Video) widget).forceTCP;
         }
     }
