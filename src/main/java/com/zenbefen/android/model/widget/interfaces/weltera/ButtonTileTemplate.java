@@ -127,7 +127,7 @@ public class ButtonTileTemplate extends TileTemplate {
 
     @Override
     public boolean isChanged() {
-        if (labelsVisibility || !pushMode || !TextUtils.isEmpty(stateOn.getIconName()) || !TextUtils.isEmpty(stateOn.getText())
+        if (labelsVisibility || pushMode || !TextUtils.isEmpty(stateOn.getIconName()) || !TextUtils.isEmpty(stateOn.getText())
                 || !TextUtils.isEmpty(stateOff.getIconName()) || !TextUtils.isEmpty(stateOff.getText())) {
             return true;
         }
