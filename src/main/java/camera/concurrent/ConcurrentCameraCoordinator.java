@@ -109,6 +109,11 @@ public class ConcurrentCameraCoordinator implements CameraCoordinator {
         return null;
     }
 
+    // The cameras bound in concurrent mode, whose ids getConcurrentCameraId matches partners to.
+    public void setCameraInfos(List cameraInfos) {
+        this.cameraInfos = new ArrayList(cameraInfos);
+    }
+
     @Override
     public void setMode(int cameraOperatingMode) {
         // Listeners get the old and new mode before the field changes. Setting the current mode
