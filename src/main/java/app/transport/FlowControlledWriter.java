@@ -1,8 +1,8 @@
 package app.transport;
 
 /**
- * ready starts false, so the first write skips the interval. After that, only true is ever stored,
- * so the interval applies.
+ * ready is cleared before each write and set by that write's completion. Until the completion
+ * arrives the interval applies; once it has, the next write goes out at once.
  */
 final class FlowControlledWriter extends BaseWriter {
 
@@ -14,12 +14,12 @@ final class FlowControlledWriter extends BaseWriter {
 
     @Override
     protected boolean canWrite() {
-        return ready;
+        return !ready;
     }
 
     @Override
     protected void onBeforeWrite() {
-        ready = true;
+        ready = false;
     }
 
     void markReady() {

@@ -90,21 +90,7 @@ public class BluetoothBoardsTest {
     public void bleBoardLogsInAndItsValuesReachTheServerAndBack() throws Exception {
         Project project = UserProfile.INSTANCE.getProjectById(2);
         BleBoard board = new BleBoard("C0:FF:EE:00:00:01", "Zen BLE", project.getDevices().get(0).getToken());
-        BluetoothEditActivity edit = openFromTheMainScreen(project, BluetoothEditActivity.class);
-
-        edit.findViewById(ViewIds.connectButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        board.advertise();
-        DialogFragment scan = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("bluetooth_scan");
-        View dialog = scan.getDialog().getWindow().getDecorView();
-        TextAdapter found = (TextAdapter) ((RecyclerView) dialog.findViewById(ResourceIdsPrimary.wheel)).getAdapter();
-        assertEquals("Zen BLE", ((BluetoothDevice) found.getItem(0)).getName());
-        dialog.findViewById(ResourceIdsPrimary.actionDone).performClick();
-
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return board.isLoggedIn() && Screens.texts(edit).contains("Connected to #Zen BLE");
-        });
+        BluetoothEditActivity edit = connectBleBoard(project, board);
         List<String> texts = Screens.texts(edit);
         System.out.println("ble: " + texts + " board got " + board.received);
         assertTrue(texts.contains("Connected to #Zen BLE"));
@@ -121,6 +107,22 @@ public class BluetoothBoardsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "128".equals(board.pins.get("v6"));
         });
+    }
+
+    @Test
+    public void bleWritesGoOutAsEachWriteCompletes() throws Exception {
+        Project project = UserProfile.INSTANCE.getProjectById(2);
+        BleBoard board = new BleBoard("C0:FF:EE:00:00:01", "Zen BLE", project.getDevices().get(0).getToken());
+        connectBleBoard(project, board);
+
+        // 1,000 characters go out in 51 chunks of 20 bytes; the board completes each write at once,
+        // so the writer need not wait the 40 ms interval between them (2 s in all)
+        String text = new String(new char[1000]).replace('\0', 'x');
+        long start = System.currentTimeMillis();
+        service.sendAction(new WriteValueAction((OnePinWidget) project.getWidget(2), text, 2));
+        waitFor(() -> text.equals(board.pins.get("v6")));
+        long took = System.currentTimeMillis() - start;
+        assertTrue("took " + took + " ms", took < 1000);
     }
 
     @Test
@@ -175,6 +177,25 @@ public class BluetoothBoardsTest {
         DashboardLayout layout = Dashboards.find(main.getWindow().getDecorView(), DashboardLayout.class);
         Dashboards.tap(layout.getViewForWidget(project.getWidget(1)));
         return Dashboards.next(main, editor).get();
+    }
+
+    /** Connects the BLE board from the edit screen of the project's Bluetooth widget, as a user picks it from the scan. */
+    private static BluetoothEditActivity connectBleBoard(Project project, BleBoard board) throws Exception {
+        BluetoothEditActivity edit = openFromTheMainScreen(project, BluetoothEditActivity.class);
+        edit.findViewById(ViewIds.connectButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        board.advertise();
+        DialogFragment scan = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("bluetooth_scan");
+        View dialog = scan.getDialog().getWindow().getDecorView();
+        TextAdapter found = (TextAdapter) ((RecyclerView) dialog.findViewById(ResourceIdsPrimary.wheel)).getAdapter();
+        assertEquals("Zen BLE", ((BluetoothDevice) found.getItem(0)).getName());
+        dialog.findViewById(ResourceIdsPrimary.actionDone).performClick();
+
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return board.isLoggedIn() && Screens.texts(edit).contains("Connected to #Zen BLE");
+        });
+        return edit;
     }
 
     /** The socket its reader thread opened (the board takes it as a radio would). */
