@@ -250,6 +250,13 @@ public class ControlWidgetsTest {
         assertEquals("120", server.pinValue(EMAIL, 1, 0, "v29"));
     }
 
+    /** A short fling to the right, the thumb still in the left half, turns the switch on at the server too. */
+    @Test
+    public void flingRightTurnsSwitchOn() throws Exception {
+        swipe(last(viewOf(WidgetType.SWITCH), "SwitchWidgetView"), .1f, .25f);
+        assertStored(WidgetType.SWITCH, 12, "1");
+    }
+
     /** Picks an item on the wheel of the picker dialog with that tag, and presses its done action. */
     private void pickOnWheel(String tag, int position) {
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -303,6 +310,26 @@ public class ControlWidgetsTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * A finger put down at fromX of the view (a fraction of its width, at half its height), moved
+     * quickly to toX in three steps 10 ms apart and lifted there: a fling. The looper is not run on
+     * after the lift.
+     */
+    private void swipe(View view, float fromX, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = activity.getWindow().getDecorView();
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * fromX, y, 0));
+        for (int step = 1; step <= 3; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at[0] + view.getWidth() * (fromX + (toX - fromX) * step / 3), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + view.getWidth() * toX, y, 0));
     }
 
     /** The last view of that simple class name inside v. */

@@ -310,6 +310,10 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
             return false;
         }
 
+        // The detector sees every event before the handling below, so a fling has set its state
+        // by the time the release snaps to it and reports it.
+        boolean handled = gestureDetector.onTouchEvent(event);
+
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // Stop scrolling parents from taking over a drag that starts on the thumb.
@@ -332,9 +336,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
             }
         }
 
-        // The detector sees every event after the handling above, including ones that were just
-        // used for snapping.
-        return gestureDetector.onTouchEvent(event);
+        return handled;
     }
 
     @Override
