@@ -250,6 +250,15 @@ public class ControlWidgetsTest {
         assertEquals("120", server.pinValue(EMAIL, 1, 0, "v29"));
     }
 
+    /** A tap on the switch's thumb turns it on with one write of the new state, and no write of the old one. */
+    @Test
+    public void tapOnSwitchWritesOnce() throws Exception {
+        drag(last(viewOf(WidgetType.SWITCH), "SwitchWidgetView"), .3f, .5f, .3f, .5f);
+        assertStored(WidgetType.SWITCH, 12, "1");
+        Thread.sleep(300);
+        assertEquals(1, server.received().stream().filter(r -> r.contains("|vw|12|")).count());
+    }
+
     /** A short fling to the right, the thumb still in the left half, turns the switch on at the server too. */
     @Test
     public void flingRightTurnsSwitchOn() throws Exception {

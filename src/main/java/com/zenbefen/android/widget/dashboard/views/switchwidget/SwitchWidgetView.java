@@ -205,6 +205,8 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
                 setChecked(!checked);
                 animateThumb(true);
                 notifyCheckedChange();
+                // The tap has reported its state, so its release neither snaps nor reports again.
+                dragging = false;
                 return true;
             }
         });
@@ -324,8 +326,8 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                // At the end of a gesture that began on the thumb, snap to the nearer side and
-                // report the state.
+                // At the end of a gesture that began on the thumb and was no tap, snap to the nearer
+                // side and report the state.
                 if (dragging) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     updateCheckedFromPosition();
