@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Device;
@@ -264,6 +265,16 @@ public class ControlWidgetsTest {
     public void flingRightTurnsSwitchOn() throws Exception {
         swipe(last(viewOf(WidgetType.SWITCH), "SwitchWidgetView"), .1f, .25f);
         assertStored(WidgetType.SWITCH, 12, "1");
+    }
+
+    /** A short fling to the left, the thumb still in the right half, turns a switch that the device set on off. */
+    @Test
+    public void flingLeftTurnsSwitchOff() throws Exception {
+        View view = last(viewOf(WidgetType.SWITCH), "SwitchWidgetView");
+        server.pushHardware(EMAIL, 1, 0, "v12", "1");
+        waitFor(() -> ((Checkable) view).isChecked());
+        swipe(view, .9f, .76f);
+        assertStored(WidgetType.SWITCH, 12, "0");
     }
 
     /** Picks an item on the wheel of the picker dialog with that tag, and presses its done action. */

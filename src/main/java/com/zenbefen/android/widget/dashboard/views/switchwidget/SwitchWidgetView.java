@@ -167,7 +167,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (velocityX > velocityY) {
+                if (Math.abs(velocityX) > Math.abs(velocityY)) {
                     boolean isRightFling = e2.getX() > e1.getX();
                     setChecked(isRightFling);
                     animateThumb(true);
