@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -33,6 +35,7 @@ import com.zenbefen.android.model.widget.MultiPinWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.ThemableWidget;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.controllers.Switch;
 import com.zenbefen.android.model.widget.interfaces.DeviceSelector;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.widget.dashboard.DashboardGridLayout2;
@@ -275,6 +278,20 @@ public class ControlWidgetsTest {
         waitFor(() -> ((Checkable) view).isChecked());
         swipe(view, .9f, .76f);
         assertStored(WidgetType.SWITCH, 12, "0");
+    }
+
+    /** The device turns the switch off while the thumb still moves after a fling: it is drawn on the off side. */
+    @Test
+    public void switchSetOffDuringFlingIsDrawnOff() throws Exception {
+        View view = last(viewOf(WidgetType.SWITCH), "SwitchWidgetView");
+        swipe(view, .1f, .25f);
+        server.pushHardware(EMAIL, 1, 0, "v12", "0");
+        waitFor(() -> !((Checkable) view).isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        // the thumb at rest on the left covers a tenth of the width; on the right it does not
+        assertEquals(((Switch) widgets.get(WidgetType.SWITCH)).getHandleColor(), bitmap.getPixel(view.getWidth() / 10, view.getHeight() / 2));
     }
 
     /** Picks an item on the wheel of the picker dialog with that tag, and presses its done action. */

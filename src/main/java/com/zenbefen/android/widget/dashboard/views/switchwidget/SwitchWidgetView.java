@@ -344,6 +344,12 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        // A running thumb animation is dropped, as in animateThumb, so it cannot carry the thumb
+        // back toward the old state.
+        if (positionAnimator != null) {
+            positionAnimator.removeUpdateListener(getAnimatorUpdateListener());
+            positionAnimator.cancel();
+        }
         // Before measurement the rest positions are not known, so the update is posted. A single
         // runnable is reused.
         if (getMeasuredWidth() > 0) {
