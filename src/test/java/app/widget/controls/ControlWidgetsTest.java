@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -17,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Device;
@@ -32,6 +35,7 @@ import com.zenbefen.android.model.widget.MultiPinWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.ThemableWidget;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.controllers.Switch;
 import com.zenbefen.android.model.widget.interfaces.DeviceSelector;
 import com.zenbefen.android.themes.ThemesManager;
 import com.zenbefen.android.widget.dashboard.DashboardGridLayout2;
@@ -250,6 +254,46 @@ public class ControlWidgetsTest {
         assertEquals("120", server.pinValue(EMAIL, 1, 0, "v29"));
     }
 
+    /** A tap on the switch's thumb turns it on with one write of the new state, and no write of the old one. */
+    @Test
+    public void tapOnSwitchWritesOnce() throws Exception {
+        drag(last(viewOf(WidgetType.SWITCH), "SwitchWidgetView"), .3f, .5f, .3f, .5f);
+        assertStored(WidgetType.SWITCH, 12, "1");
+        Thread.sleep(300);
+        assertEquals(1, server.received().stream().filter(r -> r.contains("|vw|12|")).count());
+    }
+
+    /** A short fling to the right, the thumb still in the left half, turns the switch on at the server too. */
+    @Test
+    public void flingRightTurnsSwitchOn() throws Exception {
+        swipe(last(viewOf(WidgetType.SWITCH), "SwitchWidgetView"), .1f, .25f);
+        assertStored(WidgetType.SWITCH, 12, "1");
+    }
+
+    /** A short fling to the left, the thumb still in the right half, turns a switch that the device set on off. */
+    @Test
+    public void flingLeftTurnsSwitchOff() throws Exception {
+        View view = last(viewOf(WidgetType.SWITCH), "SwitchWidgetView");
+        server.pushHardware(EMAIL, 1, 0, "v12", "1");
+        waitFor(() -> ((Checkable) view).isChecked());
+        swipe(view, .9f, .76f);
+        assertStored(WidgetType.SWITCH, 12, "0");
+    }
+
+    /** The device turns the switch off while the thumb still moves after a fling: it is drawn on the off side. */
+    @Test
+    public void switchSetOffDuringFlingIsDrawnOff() throws Exception {
+        View view = last(viewOf(WidgetType.SWITCH), "SwitchWidgetView");
+        swipe(view, .1f, .25f);
+        server.pushHardware(EMAIL, 1, 0, "v12", "0");
+        waitFor(() -> !((Checkable) view).isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        // the thumb at rest on the left covers a tenth of the width; on the right it does not
+        assertEquals(((Switch) widgets.get(WidgetType.SWITCH)).getHandleColor(), bitmap.getPixel(view.getWidth() / 10, view.getHeight() / 2));
+    }
+
     /** Picks an item on the wheel of the picker dialog with that tag, and presses its done action. */
     private void pickOnWheel(String tag, int position) {
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -303,6 +347,26 @@ public class ControlWidgetsTest {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /**
+     * A finger put down at fromX of the view (a fraction of its width, at half its height), moved
+     * quickly to toX in three steps 10 ms apart and lifted there: a fling. The looper is not run on
+     * after the lift.
+     */
+    private void swipe(View view, float fromX, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = activity.getWindow().getDecorView();
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * fromX, y, 0));
+        for (int step = 1; step <= 3; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    at[0] + view.getWidth() * (fromX + (toX - fromX) * step / 3), y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + view.getWidth() * toX, y, 0));
     }
 
     /** The last view of that simple class name inside v. */

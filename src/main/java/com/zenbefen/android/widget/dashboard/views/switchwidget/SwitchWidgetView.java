@@ -167,7 +167,7 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (velocityX > velocityY) {
+                if (Math.abs(velocityX) > Math.abs(velocityY)) {
                     boolean isRightFling = e2.getX() > e1.getX();
                     setChecked(isRightFling);
                     animateThumb(true);
@@ -205,6 +205,8 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
                 setChecked(!checked);
                 animateThumb(true);
                 notifyCheckedChange();
+                // The tap has reported its state, so its release neither snaps nor reports again.
+                dragging = false;
                 return true;
             }
         });
@@ -310,6 +312,10 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
             return false;
         }
 
+        // The detector sees every event before the handling below, so a fling has set its state
+        // by the time the release snaps to it and reports it.
+        boolean handled = gestureDetector.onTouchEvent(event);
+
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // Stop scrolling parents from taking over a drag that starts on the thumb.
@@ -320,8 +326,8 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                // At the end of a gesture that began on the thumb, snap to the nearer side and
-                // report the state.
+                // At the end of a gesture that began on the thumb and was no tap, snap to the nearer
+                // side and report the state.
                 if (dragging) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     updateCheckedFromPosition();
@@ -332,14 +338,18 @@ public final class SwitchWidgetView extends View implements Checkable, ThemeList
             }
         }
 
-        // The detector sees every event after the handling above, including ones that were just
-        // used for snapping.
-        return gestureDetector.onTouchEvent(event);
+        return handled;
     }
 
     @Override
     public void setChecked(boolean checked) {
         this.checked = checked;
+        // A running thumb animation is dropped, as in animateThumb, so it cannot carry the thumb
+        // back toward the old state.
+        if (positionAnimator != null) {
+            positionAnimator.removeUpdateListener(getAnimatorUpdateListener());
+            positionAnimator.cancel();
+        }
         // Before measurement the rest positions are not known, so the update is posted. A single
         // runnable is reused.
         if (getMeasuredWidth() > 0) {
