@@ -176,11 +176,11 @@ public class ValuesLayout extends GraphLegendsLayout {
 
     @Override
     public void setTheme(AppTheme appTheme) {
-        // Base restyling runs before valueTextStyle is replaced below.
-        super.setTheme(appTheme);
-
         SuperGraphStyle graphStyle = appTheme.widget.superGraph;
         valueTextStyle = new TextStyle(appTheme.getTextStyle(graphStyle.getValueTextStyle()));
+        // Base restyling runs after valueTextStyle is replaced, so existing values get the new style.
+        super.setTheme(appTheme);
+
         // The background uses the value bar colour with its own alpha.
         int barBackgroundColor = appTheme.parseColor(graphStyle.getValueBarBackgroundColor(),
                 graphStyle.getValueBarBackgroundAlpha());
