@@ -130,12 +130,12 @@ class IndexedRectDrawable extends Drawable {
                 refreshPath();
             }
 
-            // One paint serves both modes, so its style and colour are switched only when the mode
-            // changes.
+            // One paint serves both modes, so its style is switched only when the mode changes;
+            // its colour is set on every draw.
             if (paint.getStyle() == Paint.Style.FILL) {
-                paint.setColor(strokeColor);
                 paint.setStyle(Paint.Style.STROKE);
             }
+            paint.setColor(strokeColor);
             canvas.drawPath(path, paint);
         } else {
             if (paint.getStyle() == Paint.Style.STROKE) {
