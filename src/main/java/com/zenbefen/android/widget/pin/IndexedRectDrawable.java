@@ -139,9 +139,9 @@ class IndexedRectDrawable extends Drawable {
             canvas.drawPath(path, paint);
         } else {
             if (paint.getStyle() == Paint.Style.STROKE) {
-                paint.setColor(backgroundColor);
                 paint.setStyle(Paint.Style.FILL);
             }
+            paint.setColor(backgroundColor);
             canvas.drawRoundRect(backgroundRect, cornersRadius, cornersRadius, paint);
         }
 
