@@ -257,14 +257,16 @@ public class AppTheme {
         }
 
         if (found) {
+            // -1 as the primary index means the header background colour serves as primary.
+            int primaryIndex = primaryColor == -1 ? header.getBackgroundColor() : primaryColor;
             int[] newPalette = Arrays.copyOf(palette, palette.length);
-            newPalette[index] = primaryColor;
+            newPalette[index] = primaryIndex;
 
             Body body = new Body(this.widgetSettings.body, newPalette);
             this.widgetSettings.body = body;
 
-            checkAndChangeGradientColor(body.getWarmGradient(), changeColorValue, primaryColor);
-            checkAndChangeGradientColor(body.getColdGradient(), changeColorValue, primaryColor);
+            checkAndChangeGradientColor(body.getWarmGradient(), changeColorValue, primaryIndex);
+            checkAndChangeGradientColor(body.getColdGradient(), changeColorValue, primaryIndex);
 
             this.changedColorTag = changedColorTag;
             // The old palette entry equals changeColorValue, so this records the resolved ARGB of
@@ -282,6 +284,11 @@ public class AppTheme {
     void changePrimaryColor(int primaryColor) {
         int length = this.colors.length;
 
+        // -1 as the primary index means the header background colour serves as primary, so the
+        // header's slot is the one that takes the new colour.
+        if (this.primaryColor == -1) {
+            this.primaryColor = this.header.getBackgroundColor();
+        }
         String primaryColorId = this.colors[this.primaryColor];
 
         // The array is copied before writing, so a colors array shared with a source theme is not
