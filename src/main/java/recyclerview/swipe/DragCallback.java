@@ -73,17 +73,17 @@ public abstract class DragCallback extends ItemTouchHelper.Callback
         }
 
         // The listener is told only when the item ended somewhere other than where it started. The
-        // positions are cleared after that report.
+        // positions are cleared after every drag, so the next drag starts afresh.
         if(fromPosition != -1 && toPosition != -1 && fromPosition != toPosition)
         {
             if(listener != null)
             {
                 listener.onItemMoved(fromPosition, toPosition);
             }
-
-            fromPosition = -1;
-            toPosition = -1;
         }
+
+        fromPosition = -1;
+        toPosition = -1;
     }
 
     @Override

@@ -205,4 +205,41 @@ public class DisplayWidgetsTest {
         System.out.println("TEXTS " + Screens.texts(dashboard));
         screenshotOfTheEnd("other_widgets");
     }
+
+    /**
+     * A table that allows reordering: row B dragged down and back moves nothing, and row C dragged
+     * below D next reaches the server as a move from C's own place, 2 to 3.
+     */
+    @Test
+    public void aTableRowDraggedAfterOneDraggedBackIsMovedFromItsOwnPlace() throws Exception {
+        server.addWidget(EMAIL, 1, "{\"type\":\"TABLE\",\"id\":24,\"x\":0,\"y\":9,\"width\":8,\"height\":6,"
+                + "\"deviceId\":0,\"pin\":24,\"pinType\":\"VIRTUAL\",\"isReoderingAllowed\":true}");
+        openTheDashboard();
+        for (String row : new String[] {"1\0A", "2\0B", "3\0C", "4\0D"}) {
+            server.pushHardware(EMAIL, 1, 0, "v24", "add\0" + row + "\0" + "0");
+        }
+        android.view.ViewGroup table = dashboard.findViewById(app.ids.ResourceIdsPrimary.tableList);
+        waitFor(() -> table.getChildCount() == 4);
+        int row = table.getChildAt(1).getTop() - table.getChildAt(0).getTop();
+        int b = table.getChildAt(1).getTop() + table.getChildAt(1).getHeight() / 2;
+        dragRow(table, b, b + row * 6 / 5, b - row / 5);
+        dragRow(table, b + row, b + row * 11 / 5);
+        waitFor(() -> server.received().stream().anyMatch(r -> r.matches("20:1(-0)?\\|vw\\|24\\|order\\|2\\|3")));
+    }
+
+    /** A long press on the list at y, a move through each of the ys, and a release. */
+    private static void dragRow(android.view.View list, int y, int... ys) {
+        float x = list.getWidth() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the first move only takes the gesture from the row to the list's drag
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int to : ys) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
 }
